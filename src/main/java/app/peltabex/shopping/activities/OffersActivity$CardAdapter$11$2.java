@@ -1,0 +1,23 @@
+package app.peltabex.shopping.activities;
+
+import app.peltabex.shopping.utils.GateWay;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Error path for the quantity check. The add request is never sent and the button keeps its text.
+ */
+public class OffersActivity$CardAdapter$11$2 implements Response.ErrorListener {
+    public final OffersActivity$CardAdapter$11 parent;
+
+    public OffersActivity$CardAdapter$11$2(OffersActivity$CardAdapter$11 this$1) {
+        this.parent = this$1;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        error.printStackTrace();
+        new GateWay(this.parent.cardAdapter.offersActivity).ErrorHandlingMethod(error);
+    }
+}

@@ -1,0 +1,28 @@
+package app.peltabex.shopping.activities;
+
+import android.view.View;
+
+/**
+ * Type option 3 stores its label as the adapter-wide type and shows it before the name and size.
+ * For example, "Medium" with "Apple" and "1 kg" gives "Medium Apple 1 kg".
+ */
+public class OffersActivity$CardAdapter$7$4 implements View.OnClickListener {
+    public final OffersActivity$CardAdapter$7 parent;
+    public final int position;
+
+    public OffersActivity$CardAdapter$7$4(OffersActivity$CardAdapter$7 this$1, int i) {
+        this.parent = this$1;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Shared across cards. The add request later reads the option text, not this field.
+        this.parent.cardAdapter.selectedType = this.parent.holder.typeOption3.getText().toString();
+        OffersActivity.productCodeWithProductList pcwpl =
+                this.parent.cardAdapter.productCodeLists
+                        .get(this.parent.holder.getAdapterPosition());
+        OffersActivity.ProductCodeWiseProduct products = pcwpl.products.get(this.position);
+        this.parent.holder.selectedOptionText.setText(this.parent.cardAdapter.selectedType + " " + products.getProduct_name() + " " + products.getProduct_size());
+    }
+}

@@ -1,0 +1,24 @@
+package app.peltabex.shopping.activities;
+
+import android.view.View;
+
+/**
+ * Stores the medium button's label as the selected value and prefixes it to the card's name and
+ * size text.
+ */
+public class ProductListActity$CardAdapter$7$5 implements View.OnClickListener {
+    public final ProductListActity$CardAdapter$7 owner;
+    public final int position;
+
+    public ProductListActity$CardAdapter$7$5(ProductListActity$CardAdapter$7 owner, int i) {
+        this.owner = owner;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.adapter.selectedValue = owner.holder.mediumSize.getText().toString();
+        ProductListActity.ProductCodeWiseProduct product = owner.adapter.productList.get(owner.holder.getAdapterPosition()).products.get(position);
+        owner.holder.productName.setText(owner.adapter.selectedValue + " " + product.getProduct_name() + " " + product.getProduct_size());
+    }
+}

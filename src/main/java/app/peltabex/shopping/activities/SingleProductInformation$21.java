@@ -1,0 +1,25 @@
+package app.peltabex.shopping.activities;
+
+import common.util.text.builder.AppHelper;
+
+public class SingleProductInformation$21 implements Runnable {
+    public final SingleProductInformation this$0;
+    public final int val$count;
+
+    public SingleProductInformation$21(SingleProductInformation _this, int i) {
+        this.this$0 = _this;
+        this.val$count = i;
+    }
+
+    @Override
+    public void run() {
+        // A count of zero hides the wish list badge with INVISIBLE (4), which keeps its layout
+        // space. Any other count shows it with VISIBLE (0).
+        if (this.val$count == 0) {
+            SingleProductInformation.getTvWishList(this.this$0).setVisibility(4);
+            return;
+        }
+        SingleProductInformation.getTvWishList(this.this$0).setVisibility(0);
+        SingleProductInformation.getTvWishList(this.this$0).setText(AppHelper.builderOf("").append(this.val$count).toString());
+    }
+}

@@ -1,0 +1,51 @@
+package app.peltabex.shopping.activities;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import app.peltabex.shopping.R;
+
+import com.android.volley.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SingleProductInformation$SimilarProductCardAdapter$3$5 implements Response.Listener<JSONObject> {
+    public final SingleProductInformation$SimilarProductCardAdapter$3 this$2;
+
+    public SingleProductInformation$SimilarProductCardAdapter$3$5(SingleProductInformation$SimilarProductCardAdapter$3 _this) {
+        this.this$2 = _this;
+    }
+
+    /**
+     * Handles the add-to-cart reply. posts, promotional and promo_message must all be present. If
+     * one is missing, a JSONException is thrown and only logged.
+     */
+    @Override
+    public void onResponse(JSONObject response) {
+        try {
+            String posts = response.getString("posts");
+            String promotional = response.getString("promotional");
+            String promo_message = response.getString("promo_message");
+            // The promo dialog can show alongside either outcome below.
+            if (promotional.equalsIgnoreCase("promotional")) {
+                SingleProductInformation.showSessionDialog(this.this$2.this$1.this$0, promo_message, "promo");
+            }
+            // Only the exact text "true" counts as added. Any other posts text is shown as a
+            // session message.
+            if (posts.equals("true")) {
+                this.this$2.val$holder.addToCartButton.setText(this.this$2.this$1.this$0.getResources().getString(R.string.go_to_cart));
+                SingleProductInformation.getBtnAddToCart(this.this$2.this$1.this$0).setBackground(this.this$2.this$1.this$0.getResources().getDrawable(R.drawable.button_green));
+                Log.d("addCartItemsToServer1", "" + posts);
+                // Duration 1 is Toast.LENGTH_LONG, and gravity 1 centres the toast horizontally.
+                Toast toast = Toast.makeText(this.this$2.this$1.this$0, "Adding product to cart.", 1);
+                toast.setGravity(1, 0, 0);
+                toast.show();
+                return;
+            }
+            SingleProductInformation.showSessionDialog(this.this$2.this$1.this$0, posts, "session");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}
