@@ -1,6 +1,6 @@
 package app.peltabex.shopping.activities;
 
-import common.app.util.helpers.AppHelper;
+import support.common.view.util.AppHelper;
 
 import android.content.Intent;
 import android.os.Bundle;

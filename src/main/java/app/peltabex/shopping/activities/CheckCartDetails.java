@@ -1,6 +1,6 @@
 package app.peltabex.shopping.activities;
 
-import shared.common.util.helper.AppHelper;
+import support.common.view.util.AppHelper;
 
 import android.app.Dialog;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package app.peltabex.shopping.activities;
 
-import common.helper.view.layout.AppHelper;
+import support.common.view.util.AppHelper;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package app.peltabex.shopping.activities;
 
-import shared.util.outline.helper.AppHelper;
+import support.common.view.util.AppHelper;
 
 import android.app.TimePickerDialog;
 import android.os.Bundle;
@@ -86,7 +86,7 @@ public class GetAuto extends AppCompatActivity {
 
                 // Every button press builds a fresh dialog and rebinds the shared fields to its
                 // views, so insertAtServer always reads the most recently opened dialog.
-                dialogPlus = new DialogPlusBuilder(GetAuto.this)
+                dialogPlus = DialogPlus.newDialog(GetAuto.this)
                         .setContentHolder(new ViewHolder(R.layout.dialog_layout_for_auto))
                         .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                         .setGravity(Gravity.CENTER)

@@ -1,6 +1,6 @@
 package app.peltabex.shopping.activities;
 
-import common.support.helper.outline.AppHelper;
+import support.common.view.util.AppHelper;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -136,7 +136,7 @@ public class GetCoupons extends AppCompatActivity {
                 // A new sheet is built on every click. The services callback writes into
                 // tvServicesMessage and service_recycler_view, so it fills whichever sheet was
                 // opened last.
-                dialog = new DialogPlusBuilder(GetCoupons.this)
+                dialog = DialogPlus.newDialog(GetCoupons.this)
                         .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(R.layout.dialog_redeem_serices))
                         .setContentHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                         .setGravity(Gravity.BOTTOM)

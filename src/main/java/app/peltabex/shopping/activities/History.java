@@ -1,6 +1,6 @@
 package app.peltabex.shopping.activities;
 
-import shared.support.outline.helpers.AppHelper;
+import support.common.view.util.AppHelper;
 
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -150,8 +150,8 @@ public class History extends AppCompatActivity {
             try {
                 Date date_temp = formatter.parse(date);
                 String[] dateAndMonth = date_temp.toString().split("\\s");
-                String day = dateAndMonth[1];
-                String month = dateAndMonth[0];
+                String day = dateAndMonth[2];
+                String month = dateAndMonth[1];
                 String year = dateAndMonth[5];
                 holder.dateView.setText(day);
                 holder.monthView.setText(month);

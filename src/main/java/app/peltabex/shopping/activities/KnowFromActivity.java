@@ -1,6 +1,6 @@
 package app.peltabex.shopping.activities;
 
-import shared.support.outline.helpers.AppHelper;
+import support.common.view.util.AppHelper;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;

@@ -1,6 +1,6 @@
 package app.peltabex.shopping.activities;
 
-import common.util.AppHelper;
+import support.common.view.util.AppHelper;
 
 import android.app.Activity;
 import android.app.Dialog;

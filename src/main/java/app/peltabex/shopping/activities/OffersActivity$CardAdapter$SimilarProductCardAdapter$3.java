@@ -1,6 +1,6 @@
 package app.peltabex.shopping.activities;
 
-import common.text.builder.util.AppHelper;
+import support.common.view.util.AppHelper;
 
 import android.view.LayoutInflater;
 import android.view.View;

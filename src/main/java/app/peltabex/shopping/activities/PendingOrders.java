@@ -1,6 +1,6 @@
 package app.peltabex.shopping.activities;
 
-import outlined.shared.helper.common.AppHelper;
+import support.common.view.util.AppHelper;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;

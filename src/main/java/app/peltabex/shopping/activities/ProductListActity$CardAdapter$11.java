@@ -1,6 +1,6 @@
 package app.peltabex.shopping.activities;
 
-import support.util.text.helper.AppHelper;
+import support.common.view.util.AppHelper;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;

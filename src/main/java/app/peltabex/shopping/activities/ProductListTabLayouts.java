@@ -1,6 +1,6 @@
 package app.peltabex.shopping.activities;
 
-import common.support.util.helper.AppHelper;
+import support.common.view.util.AppHelper;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

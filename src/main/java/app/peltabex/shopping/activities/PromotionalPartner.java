@@ -1,6 +1,6 @@
 package app.peltabex.shopping.activities;
 
-import app.shared.outline.helper.AppHelper;
+import support.common.view.util.AppHelper;
 
 import android.content.Context;
 import android.content.DialogInterface;

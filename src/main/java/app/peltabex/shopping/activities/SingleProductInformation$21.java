@@ -1,6 +1,6 @@
 package app.peltabex.shopping.activities;
 
-import common.util.text.builder.AppHelper;
+import support.common.view.util.AppHelper;
 
 public class SingleProductInformation$21 implements Runnable {
     public final SingleProductInformation this$0;

@@ -1,6 +1,6 @@
 package app.peltabex.shopping.fragments;
 
-import common.helper.view.layout.AppHelper;
+import support.common.view.util.AppHelper;
 import android.content.Intent;
 import android.util.Log;
 import android.view.Gravity;

@@ -1,6 +1,6 @@
 package app.peltabex.shopping.fragments;
 
-import support.util.text.format.AppHelper;
+import support.common.view.util.AppHelper;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;

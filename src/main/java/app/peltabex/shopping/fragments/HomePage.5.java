@@ -1,6 +1,6 @@
 package app.peltabex.shopping.fragments;
 
-import helper.network.request.queue.AppHelper;
+import support.common.view.util.AppHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;

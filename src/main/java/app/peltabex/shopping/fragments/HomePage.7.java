@@ -1,6 +1,6 @@
 package app.peltabex.shopping.fragments;
 
-import common.view.layout.helper.AppHelper;
+import support.common.view.util.AppHelper;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package app.peltabex.shopping.fragments;
 
-import common.ui.view.util.AppHelper;
+import support.common.view.util.AppHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

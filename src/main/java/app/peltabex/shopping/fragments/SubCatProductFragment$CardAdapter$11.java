@@ -1,6 +1,6 @@
 package app.peltabex.shopping.fragments;
 
-import common.text.builder.helper.AppHelper;
+import support.common.view.util.AppHelper;
 
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -14,8 +14,8 @@ public class InfiniteViewPager extends ViewPager {
     @Override
     public int getCurrentItem() {
         if (getAdapter().getCount() == 0)
-            return mCurItem;
-        int realCurrent = mCurItem;
+            return super.getCurrentItem();
+        int realCurrent = super.getCurrentItem();
         if (getAdapter() instanceof InfinitePagerAdapter) {
             InfinitePagerAdapter infiniteAdapter = (InfinitePagerAdapter) getAdapter();
             // Maps the internal position back to a real page, e.g. 502 % 5 = 2.
@@ -28,8 +28,7 @@ public class InfiniteViewPager extends ViewPager {
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
         if (getAdapter().getCount() == 0) {
-            mPopulatePending = false;
-            setCurrentItemInternal(item, smoothScroll, false);
+            super.setCurrentItem(item, smoothScroll);
             return;
         }
         // With getRealCount 5 the offset is 500, so setCurrentItem(2) moves to internal position

@@ -1,6 +1,6 @@
 package app.peltabex.shopping.services;
 
-import app.shared.util.helpers.AppHelper;
+import support.common.view.util.AppHelper;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package app.peltabex.shopping.fragments.filter_fragments;
 
-import common.util.text.strings.AppHelper;
+import support.common.view.util.AppHelper;
 
 import android.app.Activity;
 import android.content.Context;

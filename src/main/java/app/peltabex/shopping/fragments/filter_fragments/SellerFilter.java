@@ -1,6 +1,6 @@
 package app.peltabex.shopping.fragments.filter_fragments;
 
-import lib.common.util.text.AppHelper;
+import support.common.view.util.AppHelper;
 
 import android.content.Context;
 import android.os.Bundle;
