@@ -154,7 +154,7 @@ public class PromotionalPartner extends AppCompatActivity {
                         .setGravity(Gravity.CENTER)
                         .create();
 
-                categoriesList = filterDialogPlus.findViewById(R.id.categoriesList);
+                categoriesList = (ListView)filterDialogPlus.findViewById(R.id.categoriesList);
 
                 categoriesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -177,9 +177,9 @@ public class PromotionalPartner extends AppCompatActivity {
                     }
                 });
 
-                categoryMessage = filterDialogPlus.findViewById(R.id.txtCategoryMessage);
+                categoryMessage = (TextView)filterDialogPlus.findViewById(R.id.txtCategoryMessage);
 
-                categorySubmitButton = filterDialogPlus.findViewById(R.id.btnSubmit);
+                categorySubmitButton = (Button)filterDialogPlus.findViewById(R.id.btnSubmit);
 
                 categorySubmitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -470,9 +470,9 @@ public class PromotionalPartner extends AppCompatActivity {
                                     .create();
                             membershipDialog.show();
 
-                            termsWebView = membershipDialog.findViewById(R.id.webview);
-                            messageText = membershipDialog.findViewById(R.id.txtMessage);
-                            acceptTermsText = membershipDialog.findViewById(R.id.txtAcceptTerms);
+                            termsWebView = (WebView)membershipDialog.findViewById(R.id.webview);
+                            messageText = (TextView)membershipDialog.findViewById(R.id.txtMessage);
+                            acceptTermsText = (TextView)membershipDialog.findViewById(R.id.txtAcceptTerms);
 
                             String regex = "^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$";
                             Pattern pattern = Pattern.compile(regex);
@@ -535,9 +535,9 @@ public class PromotionalPartner extends AppCompatActivity {
                                 .create();
                         termsDialog.show();
 
-                        WebView webView = termsDialog.findViewById(R.id.webview);
+                        WebView webView = (WebView)termsDialog.findViewById(R.id.webview);
                         webView.setVisibility(View.VISIBLE);
-                        TextView okTermsText = termsDialog.findViewById(R.id.txtAcceptTerms);
+                        TextView okTermsText = (TextView)termsDialog.findViewById(R.id.txtAcceptTerms);
 
                         // The terms value is loaded as a URL as is, without the link check used in
                         // the card click handler.
@@ -746,13 +746,13 @@ public class PromotionalPartner extends AppCompatActivity {
                                 cashBackDialog.show();
 
                                 /*LinearLayout*/
-                                defaultLayout = cashBackDialog.findViewById(R.id.defaultLayout);
-                                fromShopOrAutoLayout = cashBackDialog.findViewById(R.id.fromShopOrAuto);
-                                transferCashBackLayout = cashBackDialog.findViewById(R.id.transferCashBackPoints);
+                                defaultLayout = (LinearLayout)cashBackDialog.findViewById(R.id.defaultLayout);
+                                fromShopOrAutoLayout = (LinearLayout)cashBackDialog.findViewById(R.id.fromShopOrAuto);
+                                transferCashBackLayout = (LinearLayout)cashBackDialog.findViewById(R.id.transferCashBackPoints);
 
-                                shoppingLayout = cashBackDialog.findViewById(R.id.shoppingLayout);
-                                shoppingMessage = cashBackDialog.findViewById(R.id.txtShoppingMessage);
-                                okButton = cashBackDialog.findViewById(R.id.btnOk);
+                                shoppingLayout = (LinearLayout)cashBackDialog.findViewById(R.id.shoppingLayout);
+                                shoppingMessage = (TextView)cashBackDialog.findViewById(R.id.txtShoppingMessage);
+                                okButton = (Button)cashBackDialog.findViewById(R.id.btnOk);
 
                                 // OK closes the dialog and then leaves the screen through
                                 // onBackPressed.
@@ -765,9 +765,9 @@ public class PromotionalPartner extends AppCompatActivity {
                                     }
                                 });
 
-                                shoppingTransferLayout = cashBackDialog.findViewById(R.id.shoppingTransferLayout);
-                                transferShoppingMessage = cashBackDialog.findViewById(R.id.txtTransferShoppingMessage);
-                                shareButton = cashBackDialog.findViewById(R.id.btnShare);
+                                shoppingTransferLayout = (LinearLayout)cashBackDialog.findViewById(R.id.shoppingTransferLayout);
+                                transferShoppingMessage = (TextView)cashBackDialog.findViewById(R.id.txtTransferShoppingMessage);
+                                shareButton = (Button)cashBackDialog.findViewById(R.id.btnShare);
 
                                 // Share closes the dialog before starting the send chooser, so it
                                 // is not shown when the user returns.
@@ -785,7 +785,7 @@ public class PromotionalPartner extends AppCompatActivity {
                                 });
 
                                 /*RecyclerView*/
-                                cashBackRecycler = cashBackDialog.findViewById(R.id.recycler_view_cash_back);
+                                cashBackRecycler = (RecyclerView)cashBackDialog.findViewById(R.id.recycler_view_cash_back);
                                 cashBackRecycler.setHasFixedSize(true);
 
                                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(PromotionalPartner.this,
@@ -808,12 +808,12 @@ public class PromotionalPartner extends AppCompatActivity {
 
                                 cashBackRecycler.setAdapter(cashBackAdapter);
 
-                                shopContact = cashBackDialog.findViewById(R.id.editShopOrAutoContact);
-                                purchaseAmount = cashBackDialog.findViewById(R.id.editShopOrAutoPurchaseAmt);
-                                transferUserName = cashBackDialog.findViewById(R.id.editTransferUserName);
-                                transferMobileNo = cashBackDialog.findViewById(R.id.editTransferMobileNo);
-                                transferCashBack = cashBackDialog.findViewById(R.id.editTransferCashBack);
-                                fromShopSubmitButton = cashBackDialog.findViewById(R.id.btnFromShopOrAutoSubmit);
+                                shopContact = (EditText)cashBackDialog.findViewById(R.id.editShopOrAutoContact);
+                                purchaseAmount = (EditText)cashBackDialog.findViewById(R.id.editShopOrAutoPurchaseAmt);
+                                transferUserName = (EditText)cashBackDialog.findViewById(R.id.editTransferUserName);
+                                transferMobileNo = (EditText)cashBackDialog.findViewById(R.id.editTransferMobileNo);
+                                transferCashBack = (EditText)cashBackDialog.findViewById(R.id.editTransferCashBack);
+                                fromShopSubmitButton = (Button)cashBackDialog.findViewById(R.id.btnFromShopOrAutoSubmit);
 
                                 fromShopSubmitButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -831,7 +831,7 @@ public class PromotionalPartner extends AppCompatActivity {
                                     }
                                 });
 
-                                transferSubmitButton = cashBackDialog.findViewById(R.id.btnTransferSubmit);
+                                transferSubmitButton = (Button)cashBackDialog.findViewById(R.id.btnTransferSubmit);
 
                                 transferSubmitButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -851,7 +851,7 @@ public class PromotionalPartner extends AppCompatActivity {
                                     }
                                 });
 
-                                backButton = cashBackDialog.findViewById(R.id.btnBack);
+                                backButton = (Button)cashBackDialog.findViewById(R.id.btnBack);
 
                                 backButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -860,7 +860,7 @@ public class PromotionalPartner extends AppCompatActivity {
                                     }
                                 });
 
-                                fromBackButton = cashBackDialog.findViewById(R.id.btnFromBack);
+                                fromBackButton = (Button)cashBackDialog.findViewById(R.id.btnFromBack);
 
                                 fromBackButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -875,7 +875,7 @@ public class PromotionalPartner extends AppCompatActivity {
                                     }
                                 });
 
-                                transferBackButton = cashBackDialog.findViewById(R.id.btnTransferBack);
+                                transferBackButton = (Button)cashBackDialog.findViewById(R.id.btnTransferBack);
 
                                 transferBackButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
