@@ -15,6 +15,9 @@ final class Scripts {
 
     static void register(Backend backend) {
         LocationScripts.register(backend);
+        ContentScripts.register(backend);
+        RewardScripts.register(backend);
+        OrderScripts.register(backend);
     }
 
     /** The rows of a table whose field equals the value (all rows when the value is null). */

@@ -1,0 +1,206 @@
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/** Part of the backend stand-in (see Backend): content screens, cart and wish-list counts and sync, tracking. */
+final class ContentScripts {
+
+    private ContentScripts() {
+    }
+
+    static void register(Backend b) {
+        // DyanamicActivity: the page of the option sent, as one HTML document in "result"; an unknown
+        // option gets no "result" (the screen then stays blank).
+        b.script("dyanamic_activity.php", call -> {
+            JSONObject page = Scripts.first(b.table("pages"), "option", call.get("option"));
+            if (call.get("option").isEmpty() || page == null) {
+                return new JSONObject();
+            }
+            String html = "<html><body><h3>" + page.getString("title") + "</h3><p>" + page.getString("text")
+                    + "</p></body></html>";
+            return new JSONObject().put("result", html);
+        });
+
+        // OfferScreenActivity: the offers for the user's city (an offer whose products a shop of that
+        // city sells), each {title, description, imageurl}; null for an unknown user or no offer.
+        b.script("offerscreenapi.php", call -> {
+            JSONArray rows = new JSONArray();
+            JSONObject user = call.get("contact").isEmpty() ? null
+                    : Scripts.first(b.table("users"), "contact", call.get("contact"));
+            JSONArray offers = b.table("offers");
+            for (int i = 0; user != null && i < offers.length(); i++) {
+                JSONObject offer = offers.getJSONObject(i);
+                if (soldInCity(b, offer.getJSONArray("product_ids"), user.optString("city"))) {
+                    rows.put(new JSONObject().put("title", offer.getString("title"))
+                            .put("description", offer.getString("description"))
+                            .put("imageurl", offer.getString("image")));
+                }
+            }
+            return Scripts.posts(rows);
+        });
+
+        // EventActivity: the questions of the first event of the user's city still running today, with
+        // its banner and description; null when there is none.
+        b.script("event_activity.php", call -> {
+            JSONObject event = runningEvent(b, call.get("city"));
+            if (event == null) {
+                return Scripts.posts(new JSONArray());
+            }
+            JSONArray rows = new JSONArray();
+            JSONArray questions = event.getJSONArray("questions");
+            for (int i = 0; i < questions.length(); i++) {
+                JSONObject q = questions.getJSONObject(i);
+                JSONArray options = q.getJSONArray("options");
+                JSONObject row = new JSONObject().put("question", q.getString("question"));
+                for (int o = 0; o < 4; o++) {
+                    row.put("option" + (o + 1), options.optString(o, ""));
+                }
+                rows.put(row.put("stage", q.getString("stage")).put("status", "active"));
+            }
+            return Scripts.posts(rows).put("banner_image", event.getString("banner"))
+                    .put("Event_Description", event.getString("description"));
+        });
+
+        // EventActivity.submit_answer: stores (or replaces) the user's answer to a question of a running
+        // event, marked correct against the event's own answer; null for no user or an unknown question.
+        b.script("event_answer.php", call -> {
+            JSONObject question = null;
+            JSONArray events = b.table("events");
+            String today = LocalDate.now().toString();
+            for (int i = 0; question == null && i < events.length(); i++) {
+                JSONObject event = events.getJSONObject(i);
+                if (event.getString("ends").compareTo(today) >= 0) {
+                    question = Scripts.first(event.getJSONArray("questions"), "id", call.get("q_id"));
+                }
+            }
+            if (question == null || call.get("contact").isEmpty()) {
+                return Scripts.posts(new JSONArray());
+            }
+            JSONArray answers = b.table("event_answers");
+            for (int i = answers.length() - 1; i >= 0; i--) {
+                JSONObject a = answers.getJSONObject(i);
+                if (a.getString("contact").equals(call.get("contact")) && a.getString("question_id").equals(call.get("q_id"))) {
+                    answers.remove(i);
+                }
+            }
+            JSONObject answer = new JSONObject().put("contact", call.get("contact"))
+                    .put("question_id", call.get("q_id")).put("answer", call.get("user_answer"))
+                    .put("stage", call.get("flag_stage"))
+                    .put("correct", question.getString("answer").equalsIgnoreCase(call.get("user_answer")));
+            answers.put(answer);
+            return Scripts.posts(new JSONArray().put(answer));
+        });
+
+        // ShopListActivity: the shops of the main category sent whose delivery radius reaches the
+        // point sent, nearest first; status false when there is none.
+        b.script("nearbyShopList.php", call -> {
+            double lat = Double.parseDouble(call.get("latitude"));
+            double lng = Double.parseDouble(call.get("longitude"));
+            JSONArray shops = Scripts.where(b.table("shops"), "category", call.get("sessionMainCat"));
+            List<JSONObject> near = new ArrayList<>();
+            for (int i = 0; i < shops.length(); i++) {
+                JSONObject shop = shops.getJSONObject(i);
+                if (km(lat, lng, shop) <= shop.getDouble("delivery_km")) {
+                    near.add(shop);
+                }
+            }
+            near.sort(Comparator.comparingDouble(shop -> km(lat, lng, shop)));
+            JSONArray data = new JSONArray();
+            for (JSONObject shop : near) {
+                data.put(new JSONObject().put("shop_id", shop.getString("id")).put("contact", shop.getString("contact"))
+                        .put("email", shop.getString("email")).put("admin_type", shop.getString("admin_type"))
+                        .put("area", shop.getString("area")).put("recharge_amount", shop.getString("recharge_amount"))
+                        .put("recharge_points", shop.getString("recharge_points"))
+                        .put("sellername", shop.getString("owner")).put("shop_category", shop.getString("category"))
+                        .put("shop_name", shop.getString("name"))
+                        .put("preferred_delivery_area_km", shop.getString("delivery_km")));
+            }
+            boolean knownCategory = Scripts.first(b.table("main_categories"), "name", call.get("sessionMainCat")) != null;
+            return new JSONObject().put("status", data.length() > 0).put("s_status", knownCategory).put("data", data);
+        });
+
+        // Every screen with a cart badge: the number of rows in the user's cart and wish list.
+        b.script("GetCartCount.php", call -> new JSONObject()
+                .put("normal_cart_count", userRows(b, "cart", call.get("contact")).length())
+                .put("wishlist_count", userRows(b, "wish_list", call.get("contact")).length()));
+
+        // SyncNormalCartItems / SyncWishListItems: the product ids in the user's cart / wish list.
+        b.script("fetchCartID.php", call -> Scripts.posts(productIds(userRows(b, "cart", call.get("contactNo")))));
+        b.script("fetchWishlistID.php", call -> Scripts.posts(productIds(userRows(b, "wish_list", call.get("contactNo")))));
+
+        // UserTracking: stores which page the user opened, with the time; the reply is not read.
+        b.script("user_tracking.php", call -> {
+            JSONObject row = new JSONObject().put("contact", call.get("contact")).put("email", call.get("email"))
+                    .put("page", call.get("page_name"))
+                    .put("time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            b.table("user_tracking").put(row);
+            return new JSONObject().put("posts", row);
+        });
+    }
+
+    /** The rows of a per-user table (cart, wish_list) for this contact; none for no contact. */
+    private static JSONArray userRows(Backend b, String table, String contact) throws Exception {
+        return contact.isEmpty() ? new JSONArray() : Scripts.where(b.table(table), "contact", contact);
+    }
+
+    /** {"product_id": id} for each row. */
+    private static JSONArray productIds(JSONArray rows) throws Exception {
+        JSONArray ids = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            ids.put(new JSONObject().put("product_id", rows.getJSONObject(i).getString("product_id")));
+        }
+        return ids;
+    }
+
+    /** Whether a shop of the city sells one of these product (variant) ids. */
+    private static boolean soldInCity(Backend b, JSONArray productIds, String city) throws Exception {
+        JSONArray products = b.table("products");
+        for (int i = 0; i < products.length(); i++) {
+            JSONObject product = products.getJSONObject(i);
+            JSONObject shop = Scripts.first(b.table("shops"), "id", product.getString("shop_id"));
+            if (shop == null || !shop.getString("city").equalsIgnoreCase(city)) {
+                continue;
+            }
+            JSONArray variants = product.getJSONArray("variants");
+            for (int v = 0; v < variants.length(); v++) {
+                for (int p = 0; p < productIds.length(); p++) {
+                    if (variants.getJSONObject(v).getString("id").equals(productIds.getString(p))) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The first event of the city whose end date is today or later, or null. */
+    private static JSONObject runningEvent(Backend b, String city) throws Exception {
+        String today = LocalDate.now().toString();
+        JSONArray events = Scripts.where(b.table("events"), "city", city);
+        for (int i = 0; !city.isEmpty() && i < events.length(); i++) {
+            if (events.getJSONObject(i).getString("ends").compareTo(today) >= 0) {
+                return events.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Great-circle distance in km from the point to the shop. */
+    private static double km(double lat1, double lng1, JSONObject shop) {
+        double lat2 = shop.optDouble("latitude");
+        double lng2 = shop.optDouble("longitude");
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
+    }
+}
