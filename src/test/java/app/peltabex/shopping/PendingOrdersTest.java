@@ -3,8 +3,10 @@ package app.peltabex.shopping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,13 +39,24 @@ public class PendingOrdersTest {
     @Test
     public void showsTheUndeliveredOrders() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PendingOrders.class);
-        PendingOrders activity = Robolectric.buildActivity(PendingOrders.class, intent).setup().get();
+        // On a device the toolbar menu, whose search item the reply handler hides or shows, is built in
+        // the first frame, long before a reply comes; here the stand-in can answer first, so the screen
+        // is shown and its first frames run before it resumes and sends its request.
+        ActivityController<PendingOrders> controller = Robolectric.buildActivity(PendingOrders.class, intent)
+                .create().start().postCreate(null).visible();
+        PendingOrders activity = controller.get();
+        for (int i = 0; i < 100 && activity.search == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue("the menu was never built", activity.search != null);
+        controller.resume();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         StandIn.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, activity.findViewById(R.id.txtMessage).getVisibility());
 
         // Seed: ORD1001 is delivered, ORD1002 (Asha, 1 × 540 + 2 × 48, to her Baner address) is pending.
         List<String> ids = new ArrayList<>();
+        @SuppressWarnings("unchecked")
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
         View card = null;
         for (int i = 0; i < adapter.getItemCount(); i++) {
