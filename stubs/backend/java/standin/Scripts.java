@@ -18,6 +18,9 @@ final class Scripts {
         ContentScripts.register(backend);
         RewardScripts.register(backend);
         OrderScripts.register(backend);
+        AccountScripts.register(backend);
+        CartScripts.register(backend);
+        HomeScripts.register(backend);
     }
 
     /** The rows of a table whose field equals the value (all rows when the value is null). */
