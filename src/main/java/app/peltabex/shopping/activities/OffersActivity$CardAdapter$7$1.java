@@ -10,6 +10,7 @@ import app.peltabex.shopping.R;
 import app.peltabex.shopping.utils.Connectivity;
 import app.peltabex.shopping.utils.GateWay;
 
+import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.DialogPlusBuilder;
 import com.orhanobut.dialogplus.ViewHolder;
 import com.squareup.picasso.Picasso;
@@ -32,7 +33,7 @@ public class OffersActivity$CardAdapter$7$1 implements View.OnClickListener {
         if (Connectivity.isConnected(this.parent.cardAdapter.offersActivity)) {
             OffersActivity offersActivity = this.parent.cardAdapter.offersActivity;
             // A new dialog replaces the activity's previous one on each click.
-            OffersActivity.setImageDialog(offersActivity, new DialogPlusBuilder(offersActivity).setContentHolder(new ViewHolder(R.layout.image_pop_up)).setContentHeight(-2).setGravity(17).create());
+            OffersActivity.setImageDialog(offersActivity, DialogPlus.newDialog(offersActivity).setContentHolder(new ViewHolder(R.layout.image_pop_up)).setContentHeight(-2).setGravity(17).create());
             OffersActivity.productCodeWithProductList pcwpl =
                     this.parent.cardAdapter.productCodeLists
                             .get(this.parent.holder.getAdapterPosition());

@@ -1135,7 +1135,7 @@ public class ProductListActity extends AppCompatActivity {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                    TextView selectedName = view.findViewById(R.id.tvSpinner);
+                    TextView selectedName = view.findViewById(R.id.txtSize);
                     selectedValue = selectedName.getText().toString();
                     ProductCodeWiseProduct product = productList.get(holder.getAdapterPosition()).products.get(position);
                     holder.productName.setText(selectedValue +" "+product.getProduct_name() +" "+product.getSelect_type()+" "+ product.getSelect_type());
@@ -1172,7 +1172,7 @@ public class ProductListActity extends AppCompatActivity {
                 public void onClick(View v) {
 
                     // A fresh popup each tap, showing the first variant's image.
-                    dialogPlus = new DialogPlusBuilder(ProductListActity.this.context)
+                    dialogPlus = DialogPlus.newDialog(ProductListActity.this.context)
                             .setContentHolder(new ViewHolder(R.layout.image_pop_up))
                             .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                             .setGravity(Gravity.CENTER)

@@ -10,7 +10,7 @@ import app.peltabex.shopping.local_storage.DBHelper;
 import app.peltabex.shopping.utils.Connectivity;
 import app.peltabex.shopping.utils.GateWay;
 
-import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
 import com.squareup.picasso.Picasso;
 
@@ -76,7 +76,7 @@ public class SearchProducts$CardAdapter$7 implements AdapterView.OnItemSelectedL
                     public void onClick(View v) {
                         if (Connectivity.isConnected(SearchProducts$CardAdapter$7.this.this$1.searchProducts)) {
                             // -2 is ViewGroup.LayoutParams.WRAP_CONTENT and 17 is Gravity.CENTER.
-                            SearchProducts.setImageDialog(SearchProducts$CardAdapter$7.this.this$1.searchProducts, new DialogPlusBuilder(SearchProducts$CardAdapter$7.this.this$1.searchProducts).setContentHolder(new ViewHolder(R.layout.image_pop_up)).setContentHeight(-2).setGravity(17).create());
+                            SearchProducts.setImageDialog(SearchProducts$CardAdapter$7.this.this$1.searchProducts, DialogPlus.newDialog(SearchProducts$CardAdapter$7.this.this$1.searchProducts).setContentHolder(new ViewHolder(R.layout.image_pop_up)).setContentHeight(-2).setGravity(17).create());
                             SearchProducts.ProductCodeWiseProduct product = SearchProducts$CardAdapter$7.this.this$1.productLists.get(SearchProducts$CardAdapter$7.this.val$holder.getAdapterPosition()).products.get(position);
                             ImageView popUpImage = (ImageView) SearchProducts.getImageDialog(SearchProducts$CardAdapter$7.this.this$1.searchProducts).findViewById(R.id.productImage1);
                             // The image path from the server is appended to the image host

@@ -780,8 +780,8 @@ public class SubProductListActivity extends AppCompatActivity {
             holder.sizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                    // view is the selected spinner row and must contain textViewSize.
-                    TextView productSize = view.findViewById(R.id.textViewSize);
+                    // view is the selected spinner row and must contain txtSize.
+                    TextView productSize = view.findViewById(R.id.txtSize);
                     selectedText = productSize.getText().toString();
                     int intPosition = holder.getAdapterPosition();
                     productCodeWithProductList productCodeWithProductList = productCodeList.get(intPosition);
@@ -867,7 +867,7 @@ public class SubProductListActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // A new popup is built on each tap and kept in the activity field, so only the
                     // latest one is reachable through dialogPlus.
-                    dialogPlus = new DialogPlusBuilder(context)
+                    dialogPlus = DialogPlus.newDialog(context)
                             .setContentHolder(new ViewHolder(R.layout.image_pop_up))
                             .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                             .setGravity(Gravity.CENTER)

@@ -514,7 +514,7 @@ public class WishList extends AppCompatActivity {
                 public void onClick(View v) {
                     if (Connectivity.isConnected(WishList.this)) {
 
-                        dialogPlus = new DialogPlusBuilder(WishList.this)
+                        dialogPlus = DialogPlus.newDialog(WishList.this)
                                 .setContentHolder(new ViewHolder(R.layout.image_pop_up))
                                 .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                                 .setGravity(Gravity.CENTER)

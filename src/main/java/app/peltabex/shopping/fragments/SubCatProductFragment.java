@@ -1109,7 +1109,7 @@ public class SubCatProductFragment extends Fragment {
                 holder.productImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialogPlus = new DialogPlusBuilder(getActivity())
+                        dialogPlus = DialogPlus.newDialog(getActivity())
                                 .setContentHolder(new ViewHolder(R.layout.image_pop_up))
                                 .setContentHeight(LinearLayout.LayoutParams.WRAP_CONTENT)
                                 .setGravity(Gravity.CENTER)

@@ -7,6 +7,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -206,6 +207,40 @@ public class DBHelper extends SQLiteOpenHelper {
         cursor.close();
         db.close();
         return details;
+    }
+
+    /**
+     * The cart rows stored with their product details by addCartList (rows stored by insertCount
+     * hold only an id and are left out), in the order they were added, each as column name to
+     * value.
+     */
+    public ArrayList<HashMap<String, String>> getCartList() {
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.query(TABLE_CART, null, CART_PRODUCT_NAME + " IS NOT NULL", null,
+                null, null, "rowid");
+        while (cursor.moveToNext()) {
+            HashMap<String, String> row = new HashMap<>();
+            for (int i = 0; i < cursor.getColumnCount(); i++) {
+                row.put(cursor.getColumnName(i), cursor.getString(i));
+            }
+            rows.add(row);
+        }
+        cursor.close();
+        db.close();
+        return rows;
+    }
+
+    /**
+     * Sets the quantity of a product in the cart and its total price.
+     */
+    public void updateCartQuantity(String productId, String productQty, String totalPrice) {
+        ContentValues values = new ContentValues();
+        values.put(CART_PRODUCT_QTY, productQty);
+        values.put(CART_TOTAL_PRICE, totalPrice);
+        SQLiteDatabase db = getWritableDatabase();
+        db.update(TABLE_CART, values, CART_PRODUCT_ID + " = ?", new String[]{productId});
+        db.close();
     }
 
     /**

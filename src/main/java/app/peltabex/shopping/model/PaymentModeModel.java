@@ -7,6 +7,11 @@ public class PaymentModeModel {
     private String paymentType;
     private String payment_details;
 
+    public PaymentModeModel(String paymentType, String payment_details) {
+        this.paymentType = paymentType;
+        this.payment_details = payment_details;
+    }
+
     public String getPaymentType() {
         return paymentType;
     }
