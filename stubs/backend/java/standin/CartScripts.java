@@ -5,10 +5,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
- * Adding to, changing and emptying the cart, the stock check before an add, and the wish list.
+ * Listing, adding to, changing and emptying the cart, the stock check before an add, and the wish list.
  * Cart and wish-list rows are {contact, product_id, shop_id, qty}, product_id being a variant id
  * (the shape GetCartCount.php and fetchCartID.php read). A cart holds the products of one main
  * category at a time, unless the app's session is "Both".
@@ -33,7 +35,8 @@ final class CartScripts {
 
         // Product screens, the cart's "+"/"-": sets the user's quantity of the variant (a
         // quantity of 0 removes it). "true", or the reason why not: stock, another main category
-        // in the cart. Also the cart's totals after the change.
+        // in the cart. Also the cart's totals after the change, over the lines that can be ordered
+        // (as the cart lists them).
         Backend.Script addOrUpdate = call -> addOrUpdate(b, call);
         b.script("newAddUpdateCartDetailsLive2.php", addOrUpdate);
         b.script("newAddUpdateCartDetails.php", addOrUpdate);
@@ -59,6 +62,108 @@ final class CartScripts {
 
         // Removes one variant or everything from the user's wish list, as deleteCartItemsLive.
         b.script("deleteWishListItems.php", call -> delete(b, "wish_list", call));
+
+        // AddToCart: the user's cart lines that can be ordered (quantity within stock), with the
+        // cart's totals over those lines; GetMyCartOutOfStockItems: the other lines.
+        b.script("androidcartProductsLive2.php", call -> {
+            JSONArray rows = new JSONArray();
+            for (JSONObject[] line : lines(b, "cart", call.get("contactNo"))) {
+                if (orderable(line)) {
+                    JSONObject row = cartLine(b, line).put("product_mrp", line[1].getString("mrp"))
+                            .put("product_total", money(price(line[1], "price") * quantity(line[2].getString("qty"))))
+                            .put("allowed_qty", line[1].optString("allowed_qty", "0"))
+                            .put("type", "normal").put("super_saver", "No");
+                    rows.put(row);
+                }
+            }
+            double[] totals = totals(b, call.get("contactNo"));
+            return Scripts.posts(rows).put("Total_Price", money(totals[0])).put("productSavingOnMrp", money(totals[1]));
+        });
+        b.script("GetMyCartOutOfStockItems.php", call -> {
+            JSONArray rows = new JSONArray();
+            for (JSONObject[] line : lines(b, "cart", call.get("contactNo"))) {
+                if (!orderable(line)) {
+                    rows.put(cartLine(b, line));
+                }
+            }
+            return Scripts.posts(rows);
+        });
+
+        // WishList: the user's wish-listed variants, each with its stock and whether it is in the
+        // user's cart ("1") or not ("0").
+        b.script("wishListProducts.php", call -> {
+            String contact = call.get("contactNo");
+            JSONArray rows = new JSONArray();
+            for (JSONObject[] line : lines(b, "wish_list", contact)) {
+                JSONObject shop = Scripts.first(b.table("shops"), "id", line[0].getString("shop_id"));
+                rows.put(new JSONObject().put("shop_id", line[0].getString("shop_id"))
+                        .put("shop_name", shop == null ? "" : shop.getString("name"))
+                        .put("product_id", line[1].getString("id"))
+                        .put("product_name", line[0].getString("name") + " " + line[1].getString("size"))
+                        .put("product_price", line[1].getString("price"))
+                        .put("product_image", image(line[1]))
+                        .put("product_qty", line[2].getString("qty"))
+                        .put("available_product_quantity", String.valueOf(stock(line[1])))
+                        .put("product_size", line[1].getString("size"))
+                        .put("p_name", line[0].getString("name"))
+                        .put("product_brand", line[0].optString("brand"))
+                        .put("product_maincat", line[0].getString("main_category"))
+                        .put("cart_pstatus", row(b.table("cart"), contact, line[1].getString("id")) == null ? "0" : "1"));
+            }
+            return Scripts.posts(rows);
+        });
+    }
+
+    /** The user's rows of a per-user table whose variant is known, each as {product, variant, row}. */
+    private static List<JSONObject[]> lines(Backend b, String tableName, String contact) throws JSONException {
+        List<JSONObject[]> lines = new ArrayList<>();
+        JSONArray rows = contact.isEmpty() ? new JSONArray() : Scripts.where(b.table(tableName), "contact", contact);
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject[] found = variant(b, rows.getJSONObject(i).getString("product_id"));
+            if (found != null) {
+                lines.add(new JSONObject[] {found[0], found[1], rows.getJSONObject(i)});
+            }
+        }
+        return lines;
+    }
+
+    /** A cart line can be ordered when its variant has the quantity in stock. */
+    private static boolean orderable(JSONObject[] line) throws JSONException {
+        int qty = quantity(line[2].getString("qty"));
+        return qty > 0 && qty <= stock(line[1]);
+    }
+
+    /** The cart's total and saving on MRP over the user's lines that can be ordered. */
+    private static double[] totals(Backend b, String contact) throws JSONException {
+        double[] totals = new double[2];
+        for (JSONObject[] line : lines(b, "cart", contact)) {
+            if (orderable(line)) {
+                int qty = quantity(line[2].getString("qty"));
+                totals[0] += price(line[1], "price") * qty;
+                totals[1] += (price(line[1], "mrp") - price(line[1], "price")) * qty;
+            }
+        }
+        return totals;
+    }
+
+    /** The keys both cart lists have. */
+    private static JSONObject cartLine(Backend b, JSONObject[] line) throws JSONException {
+        JSONObject shop = Scripts.first(b.table("shops"), "id", line[0].getString("shop_id"));
+        return new JSONObject().put("product_id", line[1].getString("id"))
+                .put("shop_id", line[0].getString("shop_id"))
+                .put("shop_name", shop == null ? "" : shop.getString("name"))
+                .put("product_name", line[0].getString("name"))
+                .put("product_image", image(line[1]))
+                .put("product_size", line[1].getString("size"))
+                .put("product_price", line[1].getString("price"))
+                .put("product_qty", line[2].getString("qty"))
+                .put("available_qty", String.valueOf(stock(line[1])));
+    }
+
+    /** The variant's first picture, a full URL, or "". */
+    private static String image(JSONObject variant) {
+        JSONArray images = variant.optJSONArray("images");
+        return images == null || images.length() == 0 ? "" : images.optString(0);
     }
 
     private static JSONObject addOrUpdate(Backend b, Backend.Call call) throws JSONException {
@@ -100,20 +205,10 @@ final class CartScripts {
                 answer = "true";
             }
         }
-        double total = 0;
-        double saving = 0;
-        JSONArray lines = contact.isEmpty() ? new JSONArray() : Scripts.where(cart, "contact", contact);
-        for (int i = 0; i < lines.length(); i++) {
-            JSONObject[] item = variant(b, lines.getJSONObject(i).getString("product_id"));
-            if (item != null) {
-                int qty = quantity(lines.getJSONObject(i).getString("qty"));
-                total += price(item[1], "price") * qty;
-                saving += (price(item[1], "mrp") - price(item[1], "price")) * qty;
-            }
-        }
+        double[] totals = totals(b, contact);
         double lineTotal = line == null ? 0 : price(found[1], "price") * quantity(line.getString("qty"));
         return new JSONObject().put("posts", answer).put("promotional", "").put("promo_message", "")
-                .put("Total_Price", money(total)).put("productSavingOnMrp", money(saving))
+                .put("Total_Price", money(totals[0])).put("productSavingOnMrp", money(totals[1]))
                 .put("product_total", money(lineTotal));
     }
 

@@ -29,8 +29,8 @@ final class HomeScripts {
     }
 
     static void register(Backend b) {
-        // BaseActivity: the drawer's extra options; those meant for every city or for the city
-        // sent are "active", the others "inactive".
+        // BaseActivity: the drawer's extra options; those meant for every city or for the user's
+        // city (BrowseScripts.city) are "active", the others "inactive".
         b.script("getdraweroption", call -> {
             JSONArray rows = new JSONArray();
             JSONArray options = b.table("drawer_options");
@@ -39,7 +39,7 @@ final class HomeScripts {
                 String city = option.optString("city");
                 rows.put(new JSONObject().put("option_key", option.getString("option"))
                         .put("option_value", option.getString("title"))
-                        .put("status", city.isEmpty() || city.equalsIgnoreCase(call.get("city")) ? "active" : "inactive")
+                        .put("status", city.isEmpty() || city.equalsIgnoreCase(BrowseScripts.city(b, call)) ? "active" : "inactive")
                         .put("page_url", option.getString("url")));
             }
             return Scripts.posts(rows);
@@ -65,10 +65,10 @@ final class HomeScripts {
             return new JSONObject().put("posts", device);
         });
 
-        // BaseActivity: the main categories sold in the city (with their categories as the
-        // description), the referral text, and the home message of the city while it runs.
+        // BaseActivity: the main categories sold in the user's city (BrowseScripts.city; with their
+        // categories as the description), the referral text, and the home message of the city while it runs.
         b.script("browseByMainCat_PopUp.php", call -> {
-            String city = call.get("city");
+            String city = BrowseScripts.city(b, call);
             JSONArray rows = new JSONArray();
             for (JSONObject main : mainCategoriesIn(b, city)) {
                 List<String> names = new ArrayList<>();
@@ -112,10 +112,10 @@ final class HomeScripts {
         });
 
         // BrowseByMainCategory (and HomePage's unused variant): one tile per category sold in the
-        // city sent, under its main category.
+        // city sent (BrowseScripts.city), under its main category.
         b.script("browseByMainCategory.php", call -> {
             JSONArray rows = new JSONArray();
-            List<JSONObject> products = productsIn(b, call.get("city"));
+            List<JSONObject> products = productsIn(b, BrowseScripts.city(b, call));
             JSONArray categories = b.table("categories");
             for (int i = 0; i < categories.length(); i++) {
                 JSONObject category = categories.getJSONObject(i);
@@ -218,20 +218,16 @@ final class HomeScripts {
 
         // The home banners of categories sold in the city, each opening a search for its category.
         JSONArray banners = new JSONArray();
-        JSONArray rows = Scripts.where(b.table("banners"), "activity", "home");
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject banner = rows.getJSONObject(i);
-            if (sells(products, banner.optString("category"))) {
-                banners.put(new JSONObject().put("front_search_banner", banner.getString("image"))
-                        .put("front_search_category", banner.optString("category")));
-            }
+        for (JSONObject banner : frontBanners(b, city)) {
+            banners.put(new JSONObject().put("front_search_banner", banner.getString("image"))
+                    .put("front_search_category", banner.optString("category")));
         }
         reply.put("front_banner", banners.length() == 0 ? JSONObject.NULL : banners);
 
         // The second slider's banners (activity "home_slider2"; none are seeded: the fragment
         // never gives that pager an adapter, and its entries only restart the first slider).
         JSONArray slides = new JSONArray();
-        rows = Scripts.where(b.table("banners"), "activity", "home_slider2");
+        JSONArray rows = Scripts.where(b.table("banners"), "activity", "home_slider2");
         for (int i = 0; i < rows.length(); i++) {
             slides.put(new JSONObject().put("slider_image", rows.getJSONObject(i).getString("image"))
                     .put("description", rows.getJSONObject(i).optString("category")));
@@ -409,6 +405,22 @@ final class HomeScripts {
             reply.put("brand", JSONObject.NULL);
         }
         return reply;
+    }
+
+    /**
+     * The home page's front banners for the city: those of a category sold there, in table order
+     * (userMyLastOrder.php gives their links in the same order).
+     */
+    static List<JSONObject> frontBanners(Backend b, String city) throws JSONException {
+        List<JSONObject> products = productsIn(b, city);
+        List<JSONObject> banners = new ArrayList<>();
+        JSONArray rows = Scripts.where(b.table("banners"), "activity", "home");
+        for (int i = 0; i < rows.length(); i++) {
+            if (sells(products, rows.getJSONObject(i).optString("category"))) {
+                banners.add(rows.getJSONObject(i));
+            }
+        }
+        return banners;
     }
 
     /** The keys that every product row of the home page has, for one size of a product. */

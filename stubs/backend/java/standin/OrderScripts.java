@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see Backend): the scripts of the order status, order details, feedback and scratch-card screens.
+// Part of the backend stand-in (see Backend): the scripts of the order list, order status, order details, feedback and scratch-card screens.
 package standin;
 
 import org.json.JSONArray;
@@ -8,9 +8,10 @@ import org.json.JSONObject;
 import java.time.LocalDate;
 
 /**
- * The scripts of PendingOrders, CheckCartDetails, MyRecentOrderActivity, FeedbackActivity,
- * KnowFromActivity and the scratch-card screens. A user's id is their contact number; an order's
- * status goes Pending → (accepted by its shop) → Out for Delivery → Delivered.
+ * The scripts of MyOrder, MyOrderDetails, PendingOrders, CheckCartDetails, MyRecentOrderActivity,
+ * FeedbackActivity, KnowFromActivity and the scratch-card screens. A user's id is their contact
+ * number; an order's status goes Pending → (accepted by its shop) → Out for Delivery → Delivered,
+ * or to "Cancelled by User" when the user cancels it first.
  */
 final class OrderScripts {
 
@@ -18,14 +19,15 @@ final class OrderScripts {
     }
 
     static void register(Backend b) {
+        registerMyOrders(b);
+
         // PendingOrders (admin): every order not yet delivered (nor cancelled), one card each.
         b.script("listOfOnlineOrder.php", call -> {
             JSONArray rows = new JSONArray();
             JSONArray orders = b.table("orders");
             for (int i = 0; i < orders.length(); i++) {
                 JSONObject order = orders.getJSONObject(i);
-                String status = order.optString("status");
-                if (status.equalsIgnoreCase("Delivered") || status.equalsIgnoreCase("Cancelled")) {
+                if (order.optString("status").equalsIgnoreCase("Delivered") || cancelled(order)) {
                     continue;
                 }
                 JSONObject user = Scripts.first(b.table("users"), "contact", order.optString("contact"));
@@ -42,11 +44,12 @@ final class OrderScripts {
             return Scripts.posts(rows);
         });
 
-        // CheckCartDetails (admin): the lines of the order sent (it must be that user's order).
+        // CheckCartDetails (admin, user_id) and MyOrderDetails (contact_no): the lines of the order
+        // sent (it must be that user's order).
         b.script("userMyOrderDetails.php", call -> {
             JSONObject order = Scripts.first(b.table("orders"), "order_id", call.get("order_id"));
-            if (order == null || (!call.get("user_id").isEmpty()
-                    && !call.get("user_id").equals(order.optString("contact")))) {
+            String user = call.get("user_id").isEmpty() ? call.get("contact_no") : call.get("user_id");
+            if (order == null || (!user.isEmpty() && !user.equals(order.optString("contact")))) {
                 return Scripts.posts(new JSONArray());
             }
             JSONObject shop = Scripts.first(b.table("shops"), "id", order.optString("shop_id"));
@@ -135,13 +138,23 @@ final class OrderScripts {
             return new JSONObject().put("status", modes.length() > 0).put("data", modes);
         });
 
-        // FeedbackActivity (and HomePage's feedback card): the user's latest order.
+        // FeedbackActivity (and HomePage's feedback, refer and one-rupee cards): the user's latest
+        // order; for HomePage also the link of each of its front banners (those of the user's
+        // city, in the same order; "" opens the banner's category).
         b.script("userMyLastOrder.php", call -> {
             JSONObject order = lastOrder(b, call.get("contact_no"));
+            JSONObject user = AccountScripts.user(b, call.get("contact_no"));
+            JSONArray links = new JSONArray();
+            for (JSONObject banner : HomeScripts.frontBanners(b, user == null ? "" : user.optString("city"))) {
+                links.put(new JSONObject().put("event_link", banner.optString("link")));
+            }
             JSONArray rows = new JSONArray();
             if (order != null) {
                 JSONObject boy = deliveryBoy(b, order);
                 boolean delivered = order.optString("status").equalsIgnoreCase("Delivered");
+                String validTill = settings(b).optString("offer_valid_till");
+                boolean offer = !validTill.isEmpty() && !LocalDate.now().isAfter(LocalDate.parse(validTill));
+                JSONArray app = b.table("app_settings");
                 rows.put(new JSONObject()
                         .put("order_id", order.getString("order_id"))
                         .put("assign_shop_id", order.optString("shop_id", "0"))
@@ -154,9 +167,15 @@ final class OrderScripts {
                         .put("fb_note", settings(b).optString("feedback_note_url"))
                         .put("fb_status", Scripts.first(b.table("reviews"), "order_id", order.getString("order_id")) == null
                                 ? "New Feedback" : "Feedback Given")
-                        .put("o_status", order.optString("status")));
+                        .put("o_status", order.optString("status"))
+                        .put("refer_status", user != null && !user.optString("referral_code").isEmpty() ? "1" : "0")
+                        .put("refer_color", settings(b).optString("refer_color"))
+                        .put("share_containt", app.length() == 0 ? "" : app.getJSONObject(0).optString("share_text"))
+                        .put("offer_order_id", order.getString("order_id"))
+                        .put("offer_status", offer ? "active" : "inactive")
+                        .put("offer_url", settings(b).optString("offer_url")));
             }
-            return Scripts.posts(rows);
+            return Scripts.posts(rows).put("event_array", links);
         });
 
         // FeedbackActivity: the ratings and reviews of the order (one feedback per order), and
@@ -238,6 +257,98 @@ final class OrderScripts {
         });
     }
 
+    /** MyOrder's NormalOrders: the user's orders, the cancel reasons, cancelling and remarks. */
+    private static void registerMyOrders(Backend b) {
+        // The reasons one can cancel an order for, after the prompt the dialog opens on (GET).
+        b.script("cancelOrderSpinner.php", call -> {
+            JSONArray rows = new JSONArray().put(new JSONObject().put("cancel", CANCEL_PROMPT));
+            JSONArray reasons = b.table("cancel_reasons");
+            for (int i = 0; i < reasons.length(); i++) {
+                rows.put(new JSONObject().put("cancel", reasons.getJSONObject(i).getString("reason")));
+            }
+            return new JSONObject().put("posts", rows);
+        });
+
+        // The user's orders, the latest first; null when there are none.
+        b.script("userMyOrdersHome.php", call -> {
+            JSONArray orders = Scripts.where(b.table("orders"), "contact", call.get("contact_no"));
+            JSONObject user = Scripts.first(b.table("users"), "contact", call.get("contact_no"));
+            JSONArray rows = new JSONArray();
+            for (int i = orders.length() - 1; i >= 0; i--) {
+                JSONObject order = orders.getJSONObject(i);
+                JSONArray items = order.optJSONArray("items");
+                double charges = number(order.optString("delivery_charges"));
+                rows.put(new JSONObject()
+                        .put("order_id", order.getString("order_id"))
+                        .put("payment_method", order.optString("payment_mode"))
+                        .put("status", order.optString("status"))
+                        .put("total_amount", amount(total(b, order) + charges))
+                        .put("discount", amount(savings(b, order)))
+                        .put("delivery_charges", amount(charges))
+                        .put("total_items", String.valueOf(items == null ? 0 : items.length()))
+                        .put("order_date", order.optString("placed_on", order.optString("date")))
+                        .put("email", user == null ? "" : user.optString("email"))
+                        .put("contactNo", order.optString("contact"))
+                        .put("delivery_date", order.optString("date"))
+                        .put("delivery_time", order.optString("time_slot"))
+                        .put("remark", order.optString("remark"))
+                        .put("rating", order.optString("rating")));
+            }
+            return Scripts.posts(rows);
+        });
+
+        // Cancels the order for the reason picked: "true"; "false" for an unknown order, no reason,
+        // a status other than the one the user saw, or an order delivered or cancelled already.
+        b.script("userCancelOrder.php", call -> {
+            JSONObject order = Scripts.first(b.table("orders"), "order_id", call.get("order_id"));
+            String reason = call.get("order_cancel_reason").trim();
+            String status = order == null ? "" : order.optString("status");
+            if (order == null || reason.isEmpty() || reason.equals(CANCEL_PROMPT)
+                    || !status.equals(call.get("order_status")) || status.equalsIgnoreCase("Delivered") || cancelled(order)) {
+                return new JSONObject().put("posts", "false");
+            }
+            order.put("status", CANCELLED).put("cancel_reason", reason).put("cancelled_on", LocalDate.now().toString());
+            return new JSONObject().put("posts", "true");
+        });
+
+        // The user's rating and remark of the order, once: "true"; "false" for an unknown order,
+        // an empty remark, or an order remarked on already.
+        b.script("userOrderRemark.php", call -> {
+            JSONObject order = Scripts.first(b.table("orders"), "order_id", call.get("order_id"));
+            if (order == null || call.get("strRemark").isEmpty() || !order.optString("remark").isEmpty()
+                    || !order.optString("rating").isEmpty()) {
+                return new JSONObject().put("posts", "false");
+            }
+            order.put("rating", call.get("strRating")).put("remark", call.get("strRemark"));
+            return new JSONObject().put("posts", "true");
+        });
+    }
+
+    /** The first entry of the cancel reasons, which the dialog shows until a reason is picked. */
+    private static final String CANCEL_PROMPT = "Reason for cancellation?";
+
+    /** The status of an order the user cancelled. */
+    private static final String CANCELLED = "Cancelled by User";
+
+    /** Whether the order was cancelled (by the user, or otherwise). */
+    private static boolean cancelled(JSONObject order) {
+        return order.optString("status").toLowerCase(java.util.Locale.ROOT).startsWith("cancelled");
+    }
+
+    /** What the order saves on the products' MRPs. */
+    private static double savings(Backend b, JSONObject order) throws JSONException {
+        double sum = 0;
+        JSONArray items = order.optJSONArray("items");
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject[] found = variant(b, items.getJSONObject(i).optString("product_id"));
+            if (found != null) {
+                double mrp = number(found[1].optString("mrp"));
+                sum += Math.max(0, mrp - price(items.getJSONObject(i), found[1])) * qty(items.getJSONObject(i));
+            }
+        }
+        return sum;
+    }
+
     /** app_review11 / picodel_review11: stores the order's feedback, once per order. */
     private static JSONObject review(Backend b, Backend.Call call) throws JSONException {
         JSONObject order = Scripts.first(b.table("orders"), "order_id", call.get("order_id"));
@@ -293,7 +404,7 @@ final class OrderScripts {
     private static String shopName(Backend b, JSONObject order) throws JSONException {
         String status = order.optString("status");
         JSONObject shop = Scripts.first(b.table("shops"), "id", order.optString("shop_id"));
-        return shop == null || status.equalsIgnoreCase("Pending") || status.equalsIgnoreCase("Cancelled")
+        return shop == null || status.equalsIgnoreCase("Pending") || cancelled(order)
                 ? "" : shop.optString("name");
     }
 

@@ -89,6 +89,25 @@ final class RewardScripts {
             return new JSONObject().put("result", "true").put("text", coupon.getString("code"));
         });
 
+        // CashBackOffer: the cash-back categories that have coupons valid today, with their number;
+        // "redeemCategory": null when there are none.
+        b.script("getRedeemCategory.php", call -> {
+            JSONArray categories = new JSONArray();
+            JSONArray rows = b.table("cashback_categories");
+            for (int i = 0; i < rows.length(); i++) {
+                String name = rows.getJSONObject(i).getString("name");
+                JSONArray coupons = Scripts.where(b.table("coupons"), "category", name);
+                int valid = 0;
+                for (int j = 0; j < coupons.length(); j++) {
+                    valid += validToday(coupons.getJSONObject(j)) ? 1 : 0;
+                }
+                if (valid > 0) {
+                    categories.put(new JSONObject().put("category", name).put("cnt", String.valueOf(valid)));
+                }
+            }
+            return new JSONObject().put("redeemCategory", categories.length() == 0 ? JSONObject.NULL : categories);
+        });
+
         // PromotionalPartner: the cash-back options of the dialog.
         b.script("cashback_type.php", call -> {
             JSONArray types = new JSONArray();
@@ -99,18 +118,18 @@ final class RewardScripts {
             return Scripts.posts(types);
         });
 
-        // PromotionalPartner: the partner shops of the city and area sent, or of the categories sent
-        // (all partners for an empty choice).
+        // PromotionalPartner: the partner shops of the user's city (sent as GateWay's "city" and
+        // "area", see BrowseScripts.city), or of the categories sent (all partners for an empty choice).
         b.script("getPromotionalUserData.php", call -> {
             JSONArray chosen = call.body.optJSONArray("category");
+            String city = BrowseScripts.city(b, call);
             JSONArray shops = new JSONArray();
             JSONArray rows = b.table("promotional_partners");
             for (int i = 0; i < rows.length(); i++) {
                 JSONObject partner = rows.getJSONObject(i);
                 boolean wanted = chosen != null
                         ? chosen.length() == 0 || contains(chosen, partner.getString("category"))
-                        : partner.getString("city").equalsIgnoreCase(call.get("city"))
-                                && partner.getString("area").equalsIgnoreCase(call.get("area"));
+                        : partner.getString("city").equalsIgnoreCase(city);
                 if (wanted) {
                     shops.put(new JSONObject()
                             .put("contact_no", partner.getString("contact"))
@@ -207,11 +226,10 @@ final class RewardScripts {
             return Scripts.posts(rows);
         });
 
-        // GetAuto: the auto requests made from the city and area sent.
+        // GetAuto: the auto requests made from the user's city (sent as GateWay's "city" and "area").
         b.script("getAutoOrdersUserWise.php", call -> {
             JSONArray rows = new JSONArray();
-            JSONArray requests = Scripts.where(b.table("auto_requests"), "city", call.get("city"));
-            requests = Scripts.where(requests, "area", call.get("area"));
+            JSONArray requests = Scripts.where(b.table("auto_requests"), "city", BrowseScripts.city(b, call));
             for (int i = 0; i < requests.length(); i++) {
                 JSONObject request = requests.getJSONObject(i);
                 JSONObject poster = Scripts.first(b.table("users"), "contact", request.getString("contact"));

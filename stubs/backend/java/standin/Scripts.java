@@ -21,6 +21,11 @@ final class Scripts {
         AccountScripts.register(backend);
         CartScripts.register(backend);
         HomeScripts.register(backend);
+        ProductScripts.register(backend);
+        OfferScripts.register(backend);
+        BrowseScripts.register(backend);
+        ProductListScripts.register(backend);
+        CheckoutScripts.register(backend);
     }
 
     /** The rows of a table whose field equals the value (all rows when the value is null). */

@@ -3,7 +3,6 @@ package app.peltabex.shopping;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,13 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -25,7 +21,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.peltabex.shopping.activities.Splash;
-import app.peltabex.shopping.local_storage.DBHelper;
 import standin.Backend;
 
 /**
@@ -44,7 +39,7 @@ public class AppStart {
         Backend backend = StandIn.backend();
         String contact = System.getProperty("start.user", "");
         if (!contact.isEmpty()) {
-            storeUser(backend, contact);
+            StandIn.storeUser(backend, contact);
         }
         Activity screen = Robolectric.buildActivity(Splash.class).setup().get();
         for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
@@ -63,25 +58,6 @@ public class AppStart {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
-    }
-
-    /** Leaves the device as login and the location screen leave it for this user of the data file. */
-    private static void storeUser(Backend backend, String contact) throws Exception {
-        JSONArray users = backend.table("users");
-        for (int i = 0; i < users.length(); i++) {
-            JSONObject user = users.getJSONObject(i);
-            if (user.getString("contact").equals(contact)) {
-                Context context = RuntimeEnvironment.getApplication();
-                DBHelper db = new DBHelper(context);
-                db.updateUserInfoAgain(user.getString("email"), user.getString("name"), "", contact);
-                db.insertLocalityInfo(user.getString("state"), user.getString("city"));
-                context.getSharedPreferences("PICoDEL", Context.MODE_PRIVATE).edit()
-                        .putString("user_id", contact).putString("v_state", user.getString("state"))
-                        .putString("v_city", user.getString("city")).commit();
-                return;
-            }
-        }
-        throw new IllegalArgumentException("no user " + contact + " in stubs/backend/data.json");
     }
 
     /** Lets the replies of the screen's requests arrive (two seconds on the main looper). */

@@ -3,9 +3,19 @@ package app.peltabex.shopping;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
+
+import app.peltabex.shopping.local_storage.DBHelper;
 
 import standin.Backend;
 
@@ -20,6 +30,25 @@ final class StandIn {
         return Backend.start();
     }
 
+    /** Leaves the device as login and the location screen leave it for this user of the data file. */
+    static void storeUser(Backend backend, String contact) throws Exception {
+        JSONArray users = backend.table("users");
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject user = users.getJSONObject(i);
+            if (user.getString("contact").equals(contact)) {
+                Context context = RuntimeEnvironment.getApplication();
+                DBHelper db = new DBHelper(context);
+                db.updateUserInfoAgain(user.getString("email"), user.getString("name"), "", contact);
+                db.insertLocalityInfo(user.getString("state"), user.getString("city"));
+                context.getSharedPreferences("PICoDEL", Context.MODE_PRIVATE).edit()
+                        .putString("user_id", contact).putString("v_state", user.getString("state"))
+                        .putString("v_city", user.getString("city")).commit();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no user " + contact + " in stubs/backend/data.json");
+    }
+
     /** Runs the main looper until the condition holds (at most ten seconds). */
     static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
@@ -32,5 +61,19 @@ final class StandIn {
             }
         }
         assertTrue("timed out waiting for the screen", condition.getAsBoolean());
+    }
+
+    /** The first view under this one (itself included) that is a TextView showing exactly this text, or null. */
+    static View findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -200,7 +200,7 @@ public class DataSegregationFourTabLayout extends AppCompatActivity {
                             // Volley delivers this on the main thread after onCreate has returned,
                             // so the selection listener is already attached. Selecting this tab
                             // therefore reloads the lower row for that sub category.
-                            tabLayout_shopsubcat.getTabAt(2).select();
+                            tabLayout_shopsubcat.getTabAt(scrollPosition).select();
                             // scrollPosition comes from the "position" extra and defaults to 0
                             // when the extra is absent.
                             tabLayout_shopsubcat.setScrollPosition(scrollPosition, 0f, true);

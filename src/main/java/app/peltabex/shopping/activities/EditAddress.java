@@ -168,6 +168,29 @@ public class EditAddress extends AppCompatActivity {
         final GateWay gateWay = new GateWay(this);
         gateWay.hide();
         gateWay.progressDialogStart();
+        // The pin code must be one the shops deliver to before the address is sent.
+        JSONObject pinCode = new JSONObject();
+        try {
+            pinCode.put("pin_code", etAddress5.getText().toString().trim());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        AppController.getInstance().addToRequestQueue(new JsonObjectRequest(Request.Method.POST,
+                "https://www.shop.example/And/shopping/AppAPI/checkPinCodeIsValid.php", pinCode,
+                response -> {
+                    if (response.optString("status").equals("success")) {
+                        sendAddress(gateWay);
+                    } else {
+                        gateWay.progressDialogStop();
+                        etAddress5.setError(response.optString("message"));
+                    }
+                }, error -> {
+                    gateWay.progressDialogStop();
+                    new GateWay(EditAddress.this).ErrorHandlingMethod(error);
+                }));
+    }
+
+    private void sendAddress(final GateWay gateWay) {
         String address1 = etAddress1.getText().toString().trim();
         String address2 = etAddress2.getText().toString().trim();
         String address3 = etAddress3.getText().toString().trim();
@@ -247,6 +270,7 @@ public class EditAddress extends AppCompatActivity {
         } else if ("easy_order_address".equals(tag)) {
             intent = new Intent(this, EasyOrderDetails.class);
             intent.putExtra("address_id", savedId);
+            intent.putExtra("strProductList", getIntent().getStringExtra("strProductList"));
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else {
             finish();

@@ -70,6 +70,13 @@ public class KnowFromActivity extends AppCompatActivity {
         referPoints = new ArrayList<>();
         adapter = new KnownFromAdaptor(referPoints, KnowFromActivity.this);
         recyclerView.setAdapter(adapter);
+        // A tap on an option (the adapter then notifies) sends it.
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                if (adapter.lastSelectionPosition >= 0) KnownInsert();
+            }
+        });
         getReferralPoints();
     }
 
@@ -88,7 +95,7 @@ public class KnowFromActivity extends AppCompatActivity {
             try {
                 jsonObject.put("contact", gateWay.getContact());
                 jsonObject.put("user_id", user_id);
-                jsonObject.put("message", "");
+                jsonObject.put("message", referPoints.get(adapter.lastSelectionPosition).getAmount());
                 Log.e("user_ref_Param:", jsonObject + "");
 
             } catch (JSONException j) {

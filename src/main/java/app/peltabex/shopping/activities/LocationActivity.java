@@ -749,6 +749,7 @@ public class LocationActivity extends AppCompatActivity {
     public void getAreaList2(String city) {
 
         areaList.clear();
+        sp_Area_spinner.setAdapter(null);
 
         // the city name goes into the query string, so it is percent-encoded
         String targetUrlgetArea = "https://www.shop.example/And/shopping/AppAPI/ActiveAreaConfiguration.php?city=" + Uri.encode(city);

@@ -102,6 +102,7 @@ public class LoginActivity extends AppCompatActivity {
                     showVerifyCodePopup();
                 } else {
                     Intent intent = new Intent(LoginActivity.this, LocationActivity.class);
+                    intent.putExtra("tag", "registration");
                     startActivity(intent);
                     finish();
                 }

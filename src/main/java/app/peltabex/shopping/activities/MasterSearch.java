@@ -329,6 +329,8 @@ public class MasterSearch extends AppCompatActivity
                             {
                                 progressViewLinearLayout.setVisibility(View.GONE);
                             final CustomAdapter adapter = new CustomAdapter(MasterSearch.this, list);
+                            searchResultListView.setAdapter(adapter);
+                            searchResultListView.setVisibility(View.VISIBLE);
                             Helper.getListViewSize(searchResultListView);
                             adapter.getFilter().filter(item_name);
                             searchResultListView.setTextFilterEnabled(true);

@@ -192,7 +192,7 @@ public class MobileVerification extends AppCompatActivity implements TextWatcher
             @Override
             public void onClick(View v) {
 
-                if (!mobNumber.isEmpty()) {
+                if (!TextUtils.isEmpty(mobNumber)) {
                     forgetPassword(mobNumber);
                 } else {
                     Toast.makeText(MobileVerification.this, "Please enter mobile number", Toast.LENGTH_LONG).show();

@@ -278,7 +278,9 @@ public class ProductListTabLayouts extends AppCompatActivity implements TabLayou
                                 // loop.
                                 Log.d("subCat_Name_size", "" + subCat_Name);
                             }
-                            subCat_Name = subCat_NameList;
+                            // The pages (SubCatProductFragment) read the names from
+                            // DataSegregationFourTabLayout.subCat_Name.
+                            subCat_Name = DataSegregationFourTabLayout.subCat_Name = subCat_NameList;
                             setViewPager(subCat_NameList);
                         }
                     } catch (JSONException e) {
@@ -324,9 +326,9 @@ public class ProductListTabLayouts extends AppCompatActivity implements TabLayou
     private void setViewPager(ArrayList<String> subCatTitle) {
 
         try {
-            // The count is whatever tabLayout holds now; setupWithViewPager then rebuilds
-            // tabLayout's tabs from this adapter.
-            Pager adapter = new Pager(getSupportFragmentManager(), tabLayout.getTabCount(), shop_id);
+            // One page per name; setupWithViewPager then rebuilds tabLayout's tabs from this
+            // adapter.
+            Pager adapter = new Pager(getSupportFragmentManager(), subCatTitle.size(), shop_id);
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);
             // Keeps one page on each side of the current page alive.

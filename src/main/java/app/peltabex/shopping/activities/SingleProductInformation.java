@@ -533,8 +533,8 @@ public class SingleProductInformation extends AppCompatActivity implements View.
                             productCodeWithProductList singleAllProductItemsListItem=allProductItemsList.get(i);
                             ProductCodeWiseProduct singleProductCodeWiseProductsItem= singleAllProductItemsListItem.productCodeWiseProducts.get(position);
                             // Stores the choice in the group. Cart, buy-now, review,
-                            // similar-product and wish-list code read this per-group position. The
-                            // quantity dialog reads selectedPosition instead.
+                            // similar-product, wish-list and quantity code read this per-group
+                            // position.
                             singleAllProductItemsListItem.setPosition(position);
                             String productMainCategory=singleAllProductItemsListItem.productCodeWiseProducts.get(position).getProduct_maincat();
 
@@ -960,9 +960,7 @@ public class SingleProductInformation extends AppCompatActivity implements View.
                     if(singleAllProductItemsListItem.productCodeWiseProducts.size()==1){
                         singleProductCodeWiseProductsItem= singleAllProductItemsListItem.productCodeWiseProducts.get(0);
                     }else{
-                        // selectedPosition is only set by the wish-list methods, so until one of
-                        // them runs, the first variant's price is used here.
-                        final int anInt = selectedPosition;
+                        final int anInt = singleAllProductItemsListItem.getPosition();
                         singleProductCodeWiseProductsItem= singleAllProductItemsListItem.productCodeWiseProducts.get(anInt);
                     }
 
@@ -1257,7 +1255,7 @@ public class SingleProductInformation extends AppCompatActivity implements View.
                                 msg.show();
                             }else {
                                 openSessionDialog(strGetDataResponse,"session");
-                                btnAddToCart.setText("Add To Cart");
+                                btnAddToCart.setText("Add to Cart");
                                 btnAddToCart.setBackground(getResources().getDrawable(R.drawable.button_border));
                             }
                         }
@@ -2958,15 +2956,15 @@ public class SingleProductInformation extends AppCompatActivity implements View.
     }
 
     /**
-     * Checks the picked quantity against the available stock of each group's variant at
-     * selectedPosition. Example: with stock "4", tapping 6 alerts "You cannot add more than 4
+     * Checks the picked quantity against the available stock of each group's chosen variant.
+     * Example: with stock "4", tapping 6 alerts "You cannot add more than 4
      * quantities"; tapping 3 sets the field to 3 and the total to price × 3. The shared dialog is
      * dismissed at the end whatever was picked.
      */
     private void setQuantityMethod(String strQuantity) {
         for (int i = 0; i < allProductItemsList.size(); i++) {
             productCodeWithProductList singleAllProductItemsListItem = allProductItemsList.get(i);
-            final int anInt = selectedPosition;
+            final int anInt = singleAllProductItemsListItem.getPosition();
             ProductCodeWiseProduct singleProductCodeWiseProductsItem = singleAllProductItemsListItem.productCodeWiseProducts.get(anInt);
             int intQty=Integer.parseInt(singleProductCodeWiseProductsItem.getStrAvailable_Qty());
 
@@ -3173,8 +3171,7 @@ public class SingleProductInformation extends AppCompatActivity implements View.
         }
     }
     /**
-     * Always sends quantity 1. Reassigns selectedPosition, which the quantity dialog reads
-     * afterwards.
+     * Always sends quantity 1. Reassigns selectedPosition.
      */
     private void addWishListItemsToServer() {
         final GateWay gateWay=new GateWay(SingleProductInformation.this);

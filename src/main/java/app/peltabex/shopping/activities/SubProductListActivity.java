@@ -355,9 +355,10 @@ public class SubProductListActivity extends AppCompatActivity {
 
     /**
      * One variant row from the server. Rows with the same code belong to one card. Only
-     * cart_pstatus, product_discount and status can change after construction.
+     * cart_pstatus, product_discount, status and the local-cart fields can change after
+     * construction.
      */
-    public class ProductCodeWiseProduct {
+    public static class ProductCodeWiseProduct {
         private final String product_description;
         private final String shop_id;
         private final String shop_name;
@@ -371,7 +372,7 @@ public class SubProductListActivity extends AppCompatActivity {
         private final String product_price;
         private String product_discount;
         private final String similar_product_status;
-        private final String select_type;
+        final String select_type;
         private String cart_pstatus;
         private final String shop_category;
         private final String product_additional_image;
@@ -501,19 +502,118 @@ public class SubProductListActivity extends AppCompatActivity {
             this.status = status;
             return status;
         }
+
+        /**
+         * What ProductSpinnerListener keeps on a variant for the local cart: the quantity chosen on
+         * the card, a status and the options stored with it.
+         */
+        private String product_Qty = "1", product_status = "", firstSpinner = "", secondSpinner = "";
+
+        /**
+         * A blank variant holding only what ProductSpinnerListener sets on it.
+         */
+        public ProductCodeWiseProduct() {
+            this("", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "");
+        }
+
+        public boolean getStatus() {
+            return status;
+        }
+
+        public String getProduct_Qty() {
+            return product_Qty;
+        }
+
+        public void setProduct_Qty(String product_Qty) {
+            this.product_Qty = product_Qty;
+        }
+
+        public String getProduct_status() {
+            return product_status;
+        }
+
+        public void setProduct_status(String product_status) {
+            this.product_status = product_status;
+        }
+
+        public String getFirstSpinner() {
+            return firstSpinner;
+        }
+
+        public String getSecondSpinner() {
+            return secondSpinner;
+        }
+
+        // The local cart row's store and product fields, from this variant's own data.
+        public String getProduct_store_id() {
+            return shop_id;
+        }
+
+        public String getStore_name() {
+            return shop_name;
+        }
+
+        public String getProduct_code() {
+            return code;
+        }
+
+        public String getSize_type() {
+            return select_type;
+        }
+
+        // The category ids and the store's city, address and location are not in this screen's
+        // data, so the cart row keeps them empty.
+        public String getProduct_category_id() {
+            return "";
+        }
+
+        public String getProduct_sub_category_id() {
+            return "";
+        }
+
+        public String getAdminSubCategoryId() {
+            return "";
+        }
+
+        public String getStore_city() {
+            return "";
+        }
+
+        public String getStrStoreAddress() {
+            return "";
+        }
+
+        public String getStore_location() {
+            return "";
+        }
     }
 
     /**
      * Binds one card per product code. Each item's productList holds that code's variants. The
      * card first shows variant 0, and the spinner switches the shown variant.
      */
-    private class CardAdapter extends RecyclerView.Adapter<CardAdapter.MainViewHolder> {
-        private ArrayList<productCodeWithProductList> productCodeList;
+    class CardAdapter extends RecyclerView.Adapter<CardAdapter.MainViewHolder> {
+        ArrayList<productCodeWithProductList> productCodeList;
         /**
          * Shared by every row and listener. It is overwritten on each bind and click, so it holds
          * the last value read, not a per-row value.
          */
         int selectedPosition;
+        /**
+         * What ProductSpinnerListener reads of this adapter: the screen (also the cart badge), the
+         * quantity text last tapped and the cart count it last broadcast.
+         */
+        final SubProductListActivity activity = SubProductListActivity.this, cartCount = activity;
+        String selectedQuantity;
+        int cItem;
+
+        int getcItem() {
+            return cItem;
+        }
+
+        void setcItem(int cItem) {
+            this.cItem = cItem;
+        }
 
         private CardAdapter(ArrayList<productCodeWithProductList> productCodeList) {
             this.productCodeList = productCodeList;
@@ -537,8 +637,7 @@ public class SubProductListActivity extends AppCompatActivity {
                             // then throws, and the catch below drops the click.
                             int intPosition = recyclerView.getChildAdapterPosition(v);
                             productCodeWithProductList productCodeWithProductList = productCodeList.get(intPosition);
-                            // getPosition() is 0 unless setPosition was called, so the tap opens
-                            // the variant at that index rather than the one chosen in the spinner.
+                            // getPosition() is the variant last chosen in the spinner, 0 before.
                             selectedPosition = productCodeWithProductList.getPosition();
                             ProductCodeWiseProduct product = productCodeWithProductList.productList.get(selectedPosition);
                             String pName = product.getProduct_name();
@@ -854,6 +953,9 @@ public class SubProductListActivity extends AppCompatActivity {
                     }
                     holder.total.setText("₹ " + mrpPrice + "/-");
                     holder.price.setText("₹ " + price + "/-");
+                    // The chosen variant's position, options, image pop-up, quantity row and cart
+                    // button are bound by ProductSpinnerListener.
+                    new ProductSpinnerListener(CardAdapter.this, holder, dbHelper).onItemSelected(adapterView, view, position, id);
                 }
 
                 @Override
@@ -873,8 +975,8 @@ public class SubProductListActivity extends AppCompatActivity {
                             .setGravity(Gravity.CENTER)
 
                             .create();
-                    // The popup always shows the first variant's image, not the one chosen in the
-                    // spinner.
+                    // The popup shows the first variant's image; on a card with a spinner,
+                    // ProductSpinnerListener replaces this listener with its own.
                     ProductCodeWiseProduct product = productCodeList.get(holder.getAdapterPosition()).productList.get(0);
 
                     ImageView productImage1 = (ImageView) dialogPlus.findViewById(R.id.productImage1);
@@ -1045,7 +1147,8 @@ public class SubProductListActivity extends AppCompatActivity {
                     strCheckQty = productTemp.getStrAvailable_Qty();
                     // Acts only when the button shows the go-to-cart label. The check compares
                     // displayed text, so changing that string resource or the label set in bind
-                    // changes this behaviour. In the add-to-cart state a tap does nothing here.
+                    // changes this behaviour. In the add-to-cart state a tap does nothing here; on
+                    // a card with a spinner, ProductSpinnerListener's add replaces this listener.
                     if (holder.addToCart.getText().toString().equalsIgnoreCase(SubProductListActivity.this.context.getResources().getString(R.string.go_to_cart))) {
                         final Intent cartIntent = new Intent(SubProductListActivity.this.context, AddToCart.class);
                         startActivity(cartIntent);
@@ -1070,7 +1173,7 @@ public class SubProductListActivity extends AppCompatActivity {
         }
 
         class MainViewHolder extends RecyclerView.ViewHolder {
-            private final ImageView productImage;
+            final ImageView productImage;
             private final TextView productName;
             private final TextView hindiName;
             private final TextView sellerName, total, price;
@@ -1084,7 +1187,12 @@ public class SubProductListActivity extends AppCompatActivity {
             private final LinearLayout selectSizeLayout;
             private final LinearLayout selectTypeLayout;
             private final LinearLayout selectConditionLayout;
-            private final ImageView outOfStockImage;
+            final ImageView outOfStockImage;
+            // The same views under the names ProductSpinnerListener binds, and the quantity row.
+            final View firstSpinner, secondSpinner, quantityLayout, mrpStrike;
+            final TextView hindiNameText, productNameText, discountText, priceText, mrpText, cartButton,
+                    addButton, quantityText, minusButton, plusButton, removeButton;
+            final ImageView wishlistAddButton, wishlistRemoveButton;
             private final Spinner sizeSpinner;
             private final TextView ripeType;
             private final TextView rawType;
@@ -1120,6 +1228,22 @@ public class SubProductListActivity extends AppCompatActivity {
                 smallSize = view.findViewById(R.id.txtSmallSize);
                 mediumSize = view.findViewById(R.id.txtMediumSize);
                 largeSize = view.findViewById(R.id.txtLargeSize);
+                firstSpinner = selectConditionLayout;
+                secondSpinner = selectTypeLayout;
+                quantityLayout = view.findViewById(R.id.quantityLayout);
+                hindiNameText = hindiName;
+                productNameText = productName;
+                discountText = discount;
+                priceText = price;
+                mrpStrike = frameMsg;
+                mrpText = total;
+                cartButton = addButton = addToCart;
+                quantityText = view.findViewById(R.id.txtQuantity);
+                minusButton = view.findViewById(R.id.btnMinus);
+                plusButton = view.findViewById(R.id.btnPlus);
+                removeButton = view.findViewById(R.id.btnRemove);
+                wishlistAddButton = wishList;
+                wishlistRemoveButton = wishListFilled;
 
 
                 // Each of these views carries its holder as its tag.
@@ -1134,12 +1258,16 @@ public class SubProductListActivity extends AppCompatActivity {
 
     /**
      * One card: the variants sharing a product code. position picks the variant that card clicks
-     * act on; it stays 0 unless setPosition is called.
+     * act on; ProductSpinnerListener sets it to the variant chosen in the spinner.
      */
     public class productCodeWithProductList {
 
         int position;
         private ArrayList<ProductCodeWiseProduct> productList;
+        /**
+         * The same list, under the name ProductSpinnerListener reads.
+         */
+        ArrayList<ProductCodeWiseProduct> products;
 
         public int getPosition() {
             return position;
@@ -1258,7 +1386,7 @@ public class SubProductListActivity extends AppCompatActivity {
                                             // checks.
                                             for (String key : (Set<String>) productListHashMap.keySet()) {
                                                 productCodeWithProductList codeWithProductList = new productCodeWithProductList();
-                                                codeWithProductList.productList = new ArrayList<>();
+                                                codeWithProductList.products = codeWithProductList.productList = new ArrayList<>();
                                                 for (ProductCodeWiseProduct product : ProductWiseList) {
                                                     if (product.getCode().equals(key)) {
                                                         codeWithProductList.productList.add(product);
@@ -1671,6 +1799,13 @@ public class SubProductListActivity extends AppCompatActivity {
             }
         });
         dialog.show();
+    }
+
+    /**
+     * The cart badge's refresh, as ProductSpinnerListener calls it after a quantity change.
+     */
+    void cartCountDisplay() {
+        SyncData();
     }
 
     /**

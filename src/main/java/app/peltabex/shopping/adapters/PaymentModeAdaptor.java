@@ -37,6 +37,7 @@ public class PaymentModeAdaptor extends  RecyclerView.Adapter<PaymentModeAdaptor
     @Override
     public void onBindViewHolder(@NonNull final paymentModeHolder holder, final int position) {
           holder.paymentTypeText.setText(items.get(position).getPaymentType()+" "+items.get(position).getPayment_details());
+          holder.paymentRadioButton.setChecked(position == lastSelectionPosition);
           // The match ignores case, so "cash" or "CASH" also checks the box.
           if (items.get(position).getPaymentType().equalsIgnoreCase("Cash")){
               holder.paymentCheckBox.setChecked(true);

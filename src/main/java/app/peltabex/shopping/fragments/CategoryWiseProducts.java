@@ -138,7 +138,7 @@ public class CategoryWiseProducts extends Fragment {
                 public void onResponse(JSONObject response) {
                     try {
 
-                        String strResponse = "";
+                        String strResponse = response.getString("posts");
                         JSONArray jsonArray = new JSONArray(strResponse);
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
                         JSONObject jsonObject1 = jsonArray.getJSONObject(1);

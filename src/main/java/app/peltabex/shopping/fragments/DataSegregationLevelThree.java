@@ -901,11 +901,9 @@ public class DataSegregationLevelThree extends AppCompatActivity {
                                                     alertError.show();
                                                 } else {
                                                     dbHelper.insertCount(getPId());
-                                                    // The badge count is read back from the local table
+                                                    // The cart count is read back from the local table
                                                     // right after the insert.
                                                     int count = (int) dbHelper.fetchAddToCartCount();
-                                                    BaseActivity baseActivity = (BaseActivity) getActivityContext();
-                                                    baseActivity.updateAddToCartCount(count);
                                                     if (count >= 0) {
                                                         movie.setStatus(true);
                                                         if (movie.isStatus(true)) {
@@ -999,15 +997,11 @@ public class DataSegregationLevelThree extends AppCompatActivity {
                             @Override
                             public void onResponse(JSONObject response) {
                                 // The local row is deleted and the label reset only when the
-                                // server returns "posts". The badge is re-read from the local
-                                // database either way.
+                                // server returns "posts".
                                 if (!response.isNull("posts")) {
                                     dbHelper.deleteProductItem(getPId());
                                     MainViewHolder.getButtonAddToCart(holder).setText(getResources().getString(R.string.add_to_cart));
                                 }
-                                int count = (int) dbHelper.fetchAddToCartCount();
-                                BaseActivity baseActivity = (BaseActivity) getActivityContext();
-                                baseActivity.updateAddToCartCount(count);
                                 getSimpleProgressBar().setVisibility(View.INVISIBLE);
                             }
                         }, new Response.ErrorListener() {

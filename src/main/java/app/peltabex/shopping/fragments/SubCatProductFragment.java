@@ -92,7 +92,7 @@ public class SubCatProductFragment extends Fragment {
     public String strCity, strArea, shopId, pId, pName, strId, strContact, strEmail, strName, strCheckQty, product_size, productSuperCat;
     public String Zone_Area = "", v_city = "", v_state = "", sessionMainCat = "";
     public Context context;
-    public DataSegregationFourTabLayout homePageActivity;
+    public androidx.fragment.app.FragmentActivity homePageActivity;
     public JSONArray priceArray, discountArray, SortArray;
     public ListView priceListView, discountListView, sortListView;
     public AlertDialog alertDialog;
@@ -691,11 +691,10 @@ public class SubCatProductFragment extends Fragment {
     }
 
     /**
-     * The cast is unconditional, so a host that is not DataSegregationFourTabLayout throws
-     * ClassCastException here. onAttach, by contrast, checks the type first.
+     * The host: DataSegregationFourTabLayout or ProductListTabLayouts.
      */
     private void initializeViews() {
-        homePageActivity = (DataSegregationFourTabLayout) getActivity();
+        homePageActivity = getActivity();
     }
 
     /**

@@ -181,6 +181,7 @@ public class EasyOrderDetails extends AppCompatActivity implements View.OnClickL
                                     bundle = new Bundle ( );
                                     bundle.putString ("tag", "easy_order_address");
                                     bundle.putString ("type","add");
+                                    bundle.putString ("strProductList", strProductList);
                                     intent.putExtras (bundle);
                                     // The redirect clears the back stack so the user cannot return
                                     // to this screen without an address.

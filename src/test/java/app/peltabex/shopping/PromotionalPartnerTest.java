@@ -1,0 +1,258 @@
+package app.peltabex.shopping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+import app.peltabex.shopping.activities.PromotionalPartner;
+import app.peltabex.shopping.activities.RedeemPoints;
+import standin.Backend;
+
+/**
+ * PromotionalPartner as the home page's cash-back dialog opens it (extra "cash_back_points"): the
+ * cash-back dialog's three options with their forms, the partner shops of Asha's city and their
+ * category filter, the membership card's terms, and a shop opening RedeemPoints (not at "0" points).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionalPartnerTest {
+
+    private static final String ASHA = "9876543210";
+    private static final String DISCOUNT = "Use Cashback to get Discount\n(Applicable only on 1st time Shopping).";
+    private static final String[] TABLES = {"users", "cashback_transactions", "membership_requests"};
+
+    private Backend backend;
+    private final String[] saved = new String[TABLES.length];
+    private PromotionalPartner activity;
+
+    @Before
+    public void signIn() throws Exception {
+        backend = StandIn.backend();
+        for (int i = 0; i < TABLES.length; i++) {
+            saved[i] = backend.table(TABLES[i]).toString();
+        }
+        StandIn.storeUser(backend, ASHA);
+    }
+
+    @After
+    public void restore() throws Exception {
+        for (int i = 0; i < TABLES.length; i++) {
+            backend.data.put(TABLES[i], new JSONArray(saved[i]));
+        }
+    }
+
+    @Test
+    public void getsCashBackFromAShop() throws Exception {
+        open("120");
+        option("Get Cashback from Shop / Auto.");
+        assertEquals(View.VISIBLE, activity.fromShopOrAutoLayout.getVisibility());
+        assertEquals(View.GONE, activity.defaultLayout.getVisibility());
+
+        activity.shopContact.setText("9000000031");
+        activity.purchaseAmount.setText("730");
+        activity.fromShopSubmitButton.performClick();
+        StandIn.waitUntil(() -> activity.shoppingLayout.getVisibility() == View.VISIBLE);
+
+        assertEquals("You got 36 Cash Back Points from Sai Kirana Stores on a purchase of INR 730.",
+                activity.shoppingMessage.getText().toString());
+        assertEquals("156", cashBack(ASHA));
+    }
+
+    @Test
+    public void theShopOrAutoFormChecksItsFields() throws Exception {
+        open("120");
+        option("Get Cashback from Shop / Auto.");
+        activity.fromShopSubmitButton.performClick();
+        assertEquals("Please enter contact no", ShadowToast.getTextOfLatestToast());
+
+        activity.shopContact.setText("9000000099");
+        activity.fromShopSubmitButton.performClick();
+        assertEquals("Please enter amount of purchase / fare", ShadowToast.getTextOfLatestToast());
+
+        activity.purchaseAmount.setText("200");
+        activity.fromShopSubmitButton.performClick();
+        StandIn.waitUntil(() -> activity.shoppingLayout.getVisibility() == View.VISIBLE);
+        assertEquals("9000000099 is not a registered shop or auto.", activity.shoppingMessage.getText().toString());
+        assertEquals("120", cashBack(ASHA));
+    }
+
+    @Test
+    public void transfersCashBackToSomeone() throws Exception {
+        open("120");
+        option("Transfer Cashback to Someone.");
+        assertEquals(View.VISIBLE, activity.transferCashBackLayout.getVisibility());
+
+        activity.transferUserName.setText("Ravi");
+        activity.transferMobileNo.setText("9123456780");
+        activity.transferCashBack.setText("20");
+        activity.transferSubmitButton.performClick();
+        StandIn.waitUntil(() -> activity.shoppingTransferLayout.getVisibility() == View.VISIBLE);
+
+        assertEquals("20 Cash Back Points transferred to Ravi Kumar.", activity.transferShoppingMessage.getText().toString());
+        assertEquals("100", cashBack(ASHA));
+        assertEquals("20", cashBack("9123456780"));
+    }
+
+    @Test
+    public void theTransferFormChecksItsFieldsAndTheBalance() throws Exception {
+        open("120");
+        option("Transfer Cashback to Someone.");
+        activity.transferSubmitButton.performClick();
+        assertEquals("Please enter name", ShadowToast.getTextOfLatestToast());
+        activity.transferUserName.setText("Ravi");
+        activity.transferSubmitButton.performClick();
+        assertEquals("Please enter mobile no", ShadowToast.getTextOfLatestToast());
+        activity.transferMobileNo.setText("9123456780");
+        activity.transferSubmitButton.performClick();
+        assertEquals("Please enter cashback points to be transfer", ShadowToast.getTextOfLatestToast());
+
+        activity.transferCashBack.setText("500");
+        activity.transferSubmitButton.performClick();
+        StandIn.waitUntil(() -> activity.shoppingTransferLayout.getVisibility() == View.VISIBLE);
+        assertEquals("You have only 120 Cash Back Points.", activity.transferShoppingMessage.getText().toString());
+        assertEquals("0", cashBack("9123456780"));
+    }
+
+    @Test
+    public void aDiscountIsUsedAtAPartnerShop() {
+        open("120");
+        option(DISCOUNT);
+        assertFalse(activity.cashBackDialog.isShowing());
+
+        shopCard("Sai Kirana Stores").performClick();
+        Intent redeem = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RedeemPoints.class.getName(), redeem.getComponent().getClassName());
+        assertEquals("9000000031", redeem.getStringExtra("contact_no"));
+        assertEquals("120", redeem.getStringExtra("cash_back_points"));
+        assertEquals("5", redeem.getStringExtra("adjustment_in_percentage"));
+    }
+
+    @Test
+    public void withZeroPointsAShopOnlySaysSo() {
+        open("0");
+        option(DISCOUNT);
+        shopCard("Sai Kirana Stores").performClick();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("You have ( 0 ) Cash Back Points", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("You do not have Cash Back points, please Order and collect Cash Back Points.",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void showsThePartnersOfTheCityAndFiltersThemByCategory() {
+        open("120");
+        option(DISCOUNT);
+        assertEquals(4, activity.shopRecycler.getAdapter().getItemCount());
+        View salon = shopCard("Style Point Salon");
+        assertEquals("Neha Joshi", ((TextView) salon.findViewById(R.id.txtContactPerson)).getText().toString());
+        assertEquals(View.GONE, salon.findViewById(R.id.txtProducts).getVisibility());
+        assertEquals(View.VISIBLE, salon.findViewById(R.id.info).getVisibility());
+
+        activity.filterText.performClick();
+        StandIn.waitUntil(() -> activity.categoriesList.getAdapter() != null);
+        StandIn.waitUntil(() -> activity.categoriesList.getChildCount() == 4);
+        assertEquals("( 1 )", ((TextView) activity.categoriesList.getChildAt(1).findViewById(R.id.txtCategoryCnt)).getText().toString());
+        pick("Salons");
+        pick("Pharmacies");
+        activity.categorySubmitButton.performClick();
+        StandIn.waitUntil(() -> activity.shopRecycler.getAdapter().getItemCount() == 2);
+
+        assertTrue(shopCard("Style Point Salon") != null && shopCard("Aundh Medicals") != null);
+    }
+
+    @Test
+    public void theMembershipCardSendsTheUsersDetailsOnce() {
+        open("120");
+        option(DISCOUNT);
+        shopCard("Vighnaharta Gold Membership Card").performClick();
+        assertEquals(View.VISIBLE, activity.termsWebView.getVisibility());
+        assertEquals("https://www.store.example/terms/vgold.html", shadowOf(activity.termsWebView).getLastLoadedUrl());
+        activity.acceptTermsText.performClick();
+        StandIn.waitUntil(() -> !activity.membershipDialog.isShowing());
+        assertEquals("Your details are sent. You will get a call on 9876543210.", ShadowToast.getTextOfLatestToast());
+
+        // The cash-back dialog comes back; its discount option leads to the shops again.
+        StandIn.waitUntil(() -> activity.cashBackDialog.isShowing() && activity.cashBackRecycler.getChildCount() == 3);
+        option(DISCOUNT);
+        shopCard("Vighnaharta Gold Membership Card").performClick();
+        activity.acceptTermsText.performClick();
+        StandIn.waitUntil(() -> activity.messageText.getVisibility() == View.VISIBLE);
+        assertEquals("Your details were already sent on " + LocalDate.now() + ".", activity.messageText.getText().toString());
+        assertEquals("Ok, got it", activity.acceptTermsText.getText().toString());
+        activity.acceptTermsText.performClick();
+        assertFalse(activity.membershipDialog.isShowing());
+    }
+
+    /** Opens the screen as the home page's cash-back dialog does, and waits for its dialog and shops. */
+    private void open(String points) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PromotionalPartner.class)
+                .putExtra("cash_back_points", points);
+        activity = Robolectric.buildActivity(PromotionalPartner.class, intent).setup().get();
+        StandIn.waitUntil(() -> activity.cashBackRecycler != null && activity.cashBackRecycler.getChildCount() == 3
+                && activity.shopRecycler.getAdapter() != null);
+    }
+
+    /** Taps the cash-back option with this text. */
+    private void option(String text) {
+        StandIn.findText(activity.cashBackRecycler, text).performClick();
+    }
+
+    /** Taps the category row with this name in the filter dialog. */
+    private void pick(String name) {
+        for (int i = 0; i < activity.categoriesList.getChildCount(); i++) {
+            View row = activity.categoriesList.getChildAt(i);
+            if (StandIn.findText(row, name) != null) {
+                activity.categoriesList.performItemClick(row, i, i);
+            }
+        }
+    }
+
+    /** The shop card with this name, laid out wide enough to show every card. */
+    private View shopCard(String name) {
+        RecyclerView shops = activity.shopRecycler;
+        shops.measure(View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        shops.layout(0, 0, 5000, 1000);
+        for (int i = 0; i < shops.getChildCount(); i++) {
+            if (StandIn.findText(shops.getChildAt(i), name) != null) {
+                return shops.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private String cashBack(String contact) throws Exception {
+        JSONArray users = backend.table("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (users.getJSONObject(i).getString("contact").equals(contact)) {
+                return users.getJSONObject(i).getString("cashback");
+            }
+        }
+        return null;
+    }
+}
