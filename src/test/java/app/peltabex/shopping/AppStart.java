@@ -3,6 +3,11 @@ package app.peltabex.shopping;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -41,6 +47,7 @@ public class AppStart {
         if (!contact.isEmpty()) {
             StandIn.storeUser(backend, contact);
         }
+        startProviders();
         Activity screen = Robolectric.buildActivity(Splash.class).setup().get();
         for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
             @SuppressWarnings("unchecked")
@@ -58,6 +65,16 @@ public class AppStart {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+
+    /** Android creates the manifest's content providers when the process starts; Robolectric leaves it to the host. */
+    @SuppressWarnings("unchecked")
+    private static void startProviders() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name), provider.authority);
+        }
     }
 
     /** Lets the replies of the screen's requests arrive (two seconds on the main looper). */

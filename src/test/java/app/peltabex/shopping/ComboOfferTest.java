@@ -2,7 +2,6 @@ package app.peltabex.shopping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -103,7 +102,6 @@ public class ComboOfferTest {
     @Test
     public void aComboEndingTomorrowCountsDown() throws Exception {
         LocalDate tomorrow = LocalDate.now().plusDays(1);
-        assumeTrue("the page counts down only within a month", tomorrow.getMonthValue() == LocalDate.now().getMonthValue());
         backend.table("combo_offers").put(new JSONObject().put("code", "C9").put("name", "Soap Saver")
                 .put("product_ids", new JSONArray().put("4001")).put("mrp", "60").put("price", "50")
                 .put("ends", tomorrow + " 23:59:59").put("image", "https://simg.shop.example/images/combo9.png"));

@@ -468,8 +468,9 @@ public class ComboOffer extends Fragment {
                             // elapsed months and days.
                             int month = strDate.getMonth() - current_date.getMonth();
                             int day = strDate.getDate() - current_date.getDate();
-                            // The countdown is only shown on the day before the offer ends
-                            if (month == 0 && day == 1) {
+                            // The countdown is only shown on the day before the offer ends (also
+                            // across a month's end, where the month and day differences above don't tell it)
+                            if (formatter.format(new Date(strDate.getTime() - 86400000L)).equals(formatter.format(current_date))) {
                                 // The difference in milliseconds is broken into clock parts. For
                                 // example, a diff of 3,723,000 ms gives 3723 s, 62 min and 1 h,
                                 // which display as "01", "02" and "03".
