@@ -10,23 +10,31 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/** Part of the backend stand-in (see Backend): content screens, cart and wish-list counts and sync, tracking. */
+/**
+ * Part of the backend stand-in (see Backend): content screens (pages, offers, events, notifications, services),
+ * cart and wish-list counts and sync, tracking.
+ */
 final class ContentScripts {
 
     private ContentScripts() {
     }
 
     static void register(Backend b) {
-        // DyanamicActivity: the page of the option sent, as one HTML document in "result"; an unknown
-        // option gets no "result" (the screen then stays blank).
+        // DyanamicActivity: the page of the option sent, as one HTML document in "result"; with no
+        // option (the app's own starts send none) every page, one after the other; an unknown option
+        // gets no "result" (the screen then stays blank).
         b.script("dyanamic_activity.php", call -> {
-            JSONObject page = Scripts.first(b.table("pages"), "option", call.get("option"));
-            if (call.get("option").isEmpty() || page == null) {
+            JSONArray pages = call.get("option").isEmpty() ? b.table("pages")
+                    : Scripts.where(b.table("pages"), "option", call.get("option"));
+            if (pages.length() == 0) {
                 return new JSONObject();
             }
-            String html = "<html><body><h3>" + page.getString("title") + "</h3><p>" + page.getString("text")
-                    + "</p></body></html>";
-            return new JSONObject().put("result", html);
+            StringBuilder html = new StringBuilder("<html><body>");
+            for (int i = 0; i < pages.length(); i++) {
+                JSONObject page = pages.getJSONObject(i);
+                html.append("<h3>").append(page.getString("title")).append("</h3><p>").append(page.getString("text")).append("</p>");
+            }
+            return new JSONObject().put("result", html.append("</body></html>").toString());
         });
 
         // OfferScreenActivity: the offers for the user's city (an offer whose products a shop of that
@@ -47,10 +55,11 @@ final class ContentScripts {
             return Scripts.posts(rows);
         });
 
-        // EventActivity: the questions of the first event of the user's city still running today, with
-        // its banner and description; null when there is none.
+        // EventActivity: the questions of the first event of the user's city (GateWay's "city" and
+        // "area", see BrowseScripts.city) still running today, with its banner and description; null
+        // when there is none.
         b.script("event_activity.php", call -> {
-            JSONObject event = runningEvent(b, call.get("city"));
+            JSONObject event = runningEvent(b, BrowseScripts.city(b, call));
             if (event == null) {
                 return Scripts.posts(new JSONArray());
             }
@@ -99,6 +108,74 @@ final class ContentScripts {
             return Scripts.posts(new JSONArray().put(answer));
         });
 
+        // NotificationsHome: the notifications sent so far to everyone or to this user, newest first,
+        // less those the user removed; null for no user or none. "user_id" is the user's contact.
+        b.script("getNotifications.php", call -> {
+            String contact = call.get("user_contact");
+            String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            List<JSONObject> shown = new ArrayList<>();
+            JSONArray notifications = b.table("notifications");
+            for (int i = 0; !contact.isEmpty() && i < notifications.length(); i++) {
+                JSONObject n = notifications.getJSONObject(i);
+                if (forUser(n, contact) && sent(n).compareTo(now) <= 0 && dismissal(b, contact, n.getString("id")) == null) {
+                    shown.add(n);
+                }
+            }
+            shown.sort(Comparator.comparing(ContentScripts::sent).reversed());
+            JSONArray rows = new JSONArray();
+            for (JSONObject n : shown) {
+                String time = n.optString("time", "00:00:00");
+                rows.put(new JSONObject().put("user_id", contact).put("notification_id", n.getString("id"))
+                        .put("notification_tag", n.getString("tag")).put("title", n.getString("title"))
+                        .put("message", n.getString("message")).put("image", n.optString("image"))
+                        .put("redirect_link", n.optString("link"))
+                        .put("created_date", n.getString("date") + " " + time + (time.compareTo("12") < 0 ? " AM" : " PM"))
+                        .put("del_boy_imageurl", n.optString("del_boy_image")));
+            }
+            return Scripts.posts(rows);
+        });
+
+        // NotificationsHome: the user removes one of their notifications (id and tag must match);
+        // null for no user or a notification that is not theirs.
+        b.script("deactiveNotification.php", call -> {
+            String contact = call.get("user_id");
+            JSONObject n = Scripts.first(b.table("notifications"), "id", call.get("notification_id"));
+            if (contact.isEmpty() || n == null || !forUser(n, contact) || !n.getString("tag").equals(call.get("notification_tag"))) {
+                return Scripts.posts(new JSONArray());
+            }
+            JSONObject row = dismissal(b, contact, n.getString("id"));
+            if (row == null) {
+                row = new JSONObject().put("contact", contact).put("notification_id", n.getString("id"));
+                b.table("notification_dismissals").put(row);
+            }
+            return Scripts.posts(new JSONArray().put(row));
+        });
+
+        // Services: the service cards of the user's city (GateWay's "city" and "area") with the page
+        // text, and the services banners ("images1", null when there is none).
+        b.script("Services.php", call -> {
+            String city = BrowseScripts.city(b, call);
+            JSONObject settings = b.table("app_settings").optJSONObject(0);
+            JSONArray images = new JSONArray();
+            JSONArray services = b.table("services");
+            for (int i = 0; i < services.length(); i++) {
+                JSONObject service = services.getJSONObject(i);
+                if (!city.isEmpty() && Scripts.first(cityRows(service.getJSONArray("cities")), "name", city) != null) {
+                    images.put(new JSONObject()
+                            .put("lotMoreThanShoppingText", settings == null ? "" : settings.optString("services_text"))
+                            .put("services", service.getString("image")).put("service_tag", service.getString("tag"))
+                            .put("service_details", service.getString("details"))
+                            .put("exclusive_image", "").put("exclusive_category", ""));
+                }
+            }
+            JSONArray banners = new JSONArray();
+            JSONArray rows = Scripts.where(b.table("banners"), "activity", "Services");
+            for (int i = 0; i < rows.length(); i++) {
+                banners.put(new JSONObject().put("front_search_banner", rows.getJSONObject(i).getString("image")));
+            }
+            return new JSONObject().put("images", images).put("images1", banners.length() == 0 ? JSONObject.NULL : banners);
+        });
+
         // ShopListActivity: the shops of the main category sent whose delivery radius reaches the
         // point sent, nearest first; status false when there is none.
         b.script("nearbyShopList.php", call -> {
@@ -144,6 +221,31 @@ final class ContentScripts {
             b.table("user_tracking").put(row);
             return new JSONObject().put("posts", row);
         });
+    }
+
+    /** Whether the notification goes to everyone or to this user. */
+    private static boolean forUser(JSONObject notification, String contact) {
+        String to = notification.optString("contact");
+        return to.isEmpty() || to.equals(contact);
+    }
+
+    /** When the notification is (to be) sent, as "yyyy-MM-dd HH:mm:ss". */
+    private static String sent(JSONObject notification) {
+        return notification.optString("date") + " " + notification.optString("time", "00:00:00");
+    }
+
+    /** The user's removal of the notification, or null. */
+    private static JSONObject dismissal(Backend b, String contact, String id) throws Exception {
+        return Scripts.first(Scripts.where(b.table("notification_dismissals"), "contact", contact), "notification_id", id);
+    }
+
+    /** City names as rows {name}, for the lookups. */
+    private static JSONArray cityRows(JSONArray names) throws Exception {
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < names.length(); i++) {
+            rows.put(new JSONObject().put("name", names.getString(i)));
+        }
+        return rows;
     }
 
     /** The rows of a per-user table (cart, wish_list) for this contact; none for no contact. */

@@ -124,7 +124,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         intentNofity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT makes this PendingIntent usable for a single tap only.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0/* Request code */, intentNofity,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -172,7 +172,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             intentNofity=new Intent(this, BaseActivity.class);
         intentNofity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0/* Request code */, intentNofity,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

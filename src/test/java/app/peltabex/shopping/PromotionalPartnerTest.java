@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 import app.peltabex.shopping.activities.PromotionalPartner;
@@ -159,6 +162,7 @@ public class PromotionalPartnerTest {
         assertEquals("You do not have Cash Back points, please Order and collect Cash Back Points.",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         assertTrue(activity.isFinishing());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
@@ -171,11 +175,20 @@ public class PromotionalPartnerTest {
         View salon = shopCard("Style Point Salon");
         assertEquals("Neha Joshi", ((TextView) salon.findViewById(R.id.txtContactPerson)).getText().toString());
         assertEquals(View.GONE, salon.findViewById(R.id.txtProducts).getVisibility());
-        assertEquals(View.VISIBLE, salon.findViewById(R.id.info).getVisibility());
+        salon.findViewById(R.id.info).performClick();
+        WebView terms = activity.getWindow().getDecorView().findViewById(R.id.webview);
+        assertEquals("https://www.store.example/terms/stylepoint.html", shadowOf(terms).getLastLoadedUrl());
+        activity.getWindow().getDecorView().findViewById(R.id.txtAcceptTerms).performClick();
+        settle();
+        assertFalse(terms.isAttachedToWindow());
+        assertEquals(View.GONE, shopCard("Sai Kirana Stores").findViewById(R.id.info).getVisibility());
 
         activity.filterText.performClick();
         StandIn.waitUntil(() -> activity.categoriesList.getAdapter() != null);
-        StandIn.waitUntil(() -> activity.categoriesList.getChildCount() == 4);
+        activity.categoriesList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        activity.categoriesList.layout(0, 0, 1000, 2000);
+        assertEquals(4, activity.categoriesList.getChildCount());
         assertEquals("( 1 )", ((TextView) activity.categoriesList.getChildAt(1).findViewById(R.id.txtCategoryCnt)).getText().toString());
         pick("Salons");
         pick("Pharmacies");
@@ -190,22 +203,28 @@ public class PromotionalPartnerTest {
         open("120");
         option(DISCOUNT);
         shopCard("Vighnaharta Gold Membership Card").performClick();
+        assertTrue(activity.termsWebView.isAttachedToWindow());
         assertEquals(View.VISIBLE, activity.termsWebView.getVisibility());
         assertEquals("https://www.store.example/terms/vgold.html", shadowOf(activity.termsWebView).getLastLoadedUrl());
+        RecyclerView options = activity.cashBackRecycler;
         activity.acceptTermsText.performClick();
-        StandIn.waitUntil(() -> !activity.membershipDialog.isShowing());
-        assertEquals("Your details are sent. You will get a call on 9876543210.", ShadowToast.getTextOfLatestToast());
+        StandIn.waitUntil(() -> "Your details are sent. You will get a call on 9876543210.".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertFalse(activity.acceptTermsText.isAttachedToWindow());
 
         // The cash-back dialog comes back; its discount option leads to the shops again.
-        StandIn.waitUntil(() -> activity.cashBackDialog.isShowing() && activity.cashBackRecycler.getChildCount() == 3);
+        StandIn.waitUntil(() -> activity.cashBackRecycler != options && activity.cashBackRecycler.getAdapter().getItemCount() == 3);
         option(DISCOUNT);
         shopCard("Vighnaharta Gold Membership Card").performClick();
+        assertTrue(activity.acceptTermsText.isAttachedToWindow());
         activity.acceptTermsText.performClick();
         StandIn.waitUntil(() -> activity.messageText.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.termsWebView.getVisibility());
         assertEquals("Your details were already sent on " + LocalDate.now() + ".", activity.messageText.getText().toString());
         assertEquals("Ok, got it", activity.acceptTermsText.getText().toString());
         activity.acceptTermsText.performClick();
-        assertFalse(activity.membershipDialog.isShowing());
+        settle();
+        assertFalse(activity.acceptTermsText.isAttachedToWindow());
     }
 
     /** Opens the screen as the home page's cash-back dialog does, and waits for its dialog and shops. */
@@ -213,13 +232,19 @@ public class PromotionalPartnerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PromotionalPartner.class)
                 .putExtra("cash_back_points", points);
         activity = Robolectric.buildActivity(PromotionalPartner.class, intent).setup().get();
-        StandIn.waitUntil(() -> activity.cashBackRecycler != null && activity.cashBackRecycler.getChildCount() == 3
+        StandIn.waitUntil(() -> activity.cashBackRecycler != null && activity.cashBackRecycler.getAdapter().getItemCount() == 3
                 && activity.shopRecycler.getAdapter() != null);
     }
 
-    /** Taps the cash-back option with this text. */
+    /** Lets dialogs finish closing (their animations and posted clicks). */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Taps the cash-back option with this text (and lets a closing dialog finish closing). */
     private void option(String text) {
-        StandIn.findText(activity.cashBackRecycler, text).performClick();
+        StandIn.findText(wide(activity.cashBackRecycler), text).performClick();
+        settle();
     }
 
     /** Taps the category row with this name in the filter dialog. */
@@ -232,18 +257,23 @@ public class PromotionalPartnerTest {
         }
     }
 
-    /** The shop card with this name, laid out wide enough to show every card. */
+    /** The shop card with this name. */
     private View shopCard(String name) {
-        RecyclerView shops = activity.shopRecycler;
-        shops.measure(View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        shops.layout(0, 0, 5000, 1000);
+        RecyclerView shops = wide(activity.shopRecycler);
         for (int i = 0; i < shops.getChildCount(); i++) {
             if (StandIn.findText(shops.getChildAt(i), name) != null) {
                 return shops.getChildAt(i);
             }
         }
         return null;
+    }
+
+    /** The horizontal list laid out wide enough to show every card, as a user scrolling it sees them. */
+    private static RecyclerView wide(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 5000, 1000);
+        return list;
     }
 
     private String cashBack(String contact) throws Exception {

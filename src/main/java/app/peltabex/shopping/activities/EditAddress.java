@@ -77,8 +77,8 @@ public class EditAddress extends AppCompatActivity {
             GateWay gateWay = new GateWay(this);
             etName.setText(gateWay.getUserName());
             etContact.setText(gateWay.getContact());
-            etArea.setText(gateWay.getArea());
-            etAddress4.setText(gateWay.getCity());
+            // The location screen stores the chosen city as the "area" (and the state as the "city").
+            etAddress4.setText(gateWay.getArea());
         }
     }
 
