@@ -228,9 +228,9 @@ final class AccountScripts {
         });
     }
 
-    /** The user with this contact number, or null (also for an empty number). */
+    /** The user with this contact number (trimmed), or null (also for an empty number). */
     static JSONObject user(Backend b, String contact) throws JSONException {
-        return contact == null || contact.trim().isEmpty() ? null : Scripts.first(b.table("users"), "contact", contact.trim());
+        return contact == null || contact.trim().isEmpty() ? null : Scripts.user(b, contact.trim());
     }
 
     /** Makes an OTP for the number, keeps it as the number's only code, and returns {posts: [{vCode}]}. */

@@ -60,16 +60,11 @@ final class BrowseScripts {
                 }
                 JSONObject variant = inStock(product);
                 JSONObject shop = Scripts.first(b.table("shops"), "id", product.getString("shop_id"));
-                JSONObject row = new JSONObject().put("shop_id", product.getString("shop_id"))
+                JSONObject row = Scripts.productRow(product, variant)
                         .put("shop_name", shop == null ? "" : shop.getString("name"))
-                        .put("product_id", variant.getString("id"))
-                        .put("product_name", product.getString("name"))
                         .put("p_name", product.getString("name"))
                         .put("product_brand", product.optString("brand"))
                         .put("hindi_name", product.optString("hindi_name"))
-                        .put("product_mrp", variant.getString("mrp"))
-                        .put("product_price", variant.getString("price"))
-                        .put("product_discount", variant.getString("discount"))
                         .put("product_size", variant.getString("size"))
                         .put("type", type(product))
                         .put("available_product_quantity", String.valueOf(CartScripts.stock(variant)))
@@ -146,12 +141,17 @@ final class BrowseScripts {
         List<JSONObject> sold = new ArrayList<>();
         JSONArray products = b.table("products");
         for (int i = 0; i < products.length(); i++) {
-            JSONObject shop = Scripts.first(b.table("shops"), "id", products.getJSONObject(i).getString("shop_id"));
-            if (shop != null && !city.isEmpty() && shop.getString("city").equalsIgnoreCase(city)) {
+            if (soldIn(b, products.getJSONObject(i), city)) {
                 sold.add(products.getJSONObject(i));
             }
         }
         return sold;
+    }
+
+    /** Whether a shop of the city (none for no city) sells the product. */
+    static boolean soldIn(Backend b, JSONObject product, String city) throws JSONException {
+        JSONObject shop = Scripts.first(b.table("shops"), "id", product.getString("shop_id"));
+        return shop != null && !city.isEmpty() && shop.getString("city").equalsIgnoreCase(city);
     }
 
     /** The products whose field (main_category, category, sub_category) is this name. */
@@ -176,7 +176,8 @@ final class BrowseScripts {
         return variants.getJSONObject(0);
     }
 
-    private static String type(JSONObject product) throws JSONException {
+    /** "Size" when the sizes are Small/Medium/Large, "Condition" when they are Ripe/Raw, else "". */
+    static String type(JSONObject product) throws JSONException {
         JSONArray variants = product.getJSONArray("variants");
         boolean size = variants.length() > 0;
         boolean condition = variants.length() > 0;
@@ -198,7 +199,7 @@ final class BrowseScripts {
     }
 
     /** The variant's n-th picture as a path on the image host, or "". */
-    private static String picture(JSONObject variant, int n) {
+    static String picture(JSONObject variant, int n) {
         JSONArray images = variant.optJSONArray("images");
         String url = images == null ? "" : images.optString(n);
         return url.startsWith(IMAGE_HOST) ? url.substring(IMAGE_HOST.length()) : url;

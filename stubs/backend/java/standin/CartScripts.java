@@ -101,21 +101,21 @@ final class CartScripts {
                         .put("product_id", line[1].getString("id"))
                         .put("product_name", line[0].getString("name") + " " + line[1].getString("size"))
                         .put("product_price", line[1].getString("price"))
-                        .put("product_image", image(line[1]))
+                        .put("product_image", Scripts.image(line[1], 0, true))
                         .put("product_qty", line[2].getString("qty"))
                         .put("available_product_quantity", String.valueOf(stock(line[1])))
                         .put("product_size", line[1].getString("size"))
                         .put("p_name", line[0].getString("name"))
                         .put("product_brand", line[0].optString("brand"))
                         .put("product_maincat", line[0].getString("main_category"))
-                        .put("cart_pstatus", row(b.table("cart"), contact, line[1].getString("id")) == null ? "0" : "1"));
+                        .put("cart_pstatus", Scripts.inCart(b, contact, line[1].getString("id"))));
             }
             return Scripts.posts(rows);
         });
     }
 
     /** The user's rows of a per-user table whose variant is known, each as {product, variant, row}. */
-    private static List<JSONObject[]> lines(Backend b, String tableName, String contact) throws JSONException {
+    static List<JSONObject[]> lines(Backend b, String tableName, String contact) throws JSONException {
         List<JSONObject[]> lines = new ArrayList<>();
         JSONArray rows = contact.isEmpty() ? new JSONArray() : Scripts.where(b.table(tableName), "contact", contact);
         for (int i = 0; i < rows.length(); i++) {
@@ -128,7 +128,7 @@ final class CartScripts {
     }
 
     /** A cart line can be ordered when its variant has the quantity in stock. */
-    private static boolean orderable(JSONObject[] line) throws JSONException {
+    static boolean orderable(JSONObject[] line) throws JSONException {
         int qty = quantity(line[2].getString("qty"));
         return qty > 0 && qty <= stock(line[1]);
     }
@@ -153,17 +153,11 @@ final class CartScripts {
                 .put("shop_id", line[0].getString("shop_id"))
                 .put("shop_name", shop == null ? "" : shop.getString("name"))
                 .put("product_name", line[0].getString("name"))
-                .put("product_image", image(line[1]))
+                .put("product_image", Scripts.image(line[1], 0, true))
                 .put("product_size", line[1].getString("size"))
                 .put("product_price", line[1].getString("price"))
                 .put("product_qty", line[2].getString("qty"))
                 .put("available_qty", String.valueOf(stock(line[1])));
-    }
-
-    /** The variant's first picture, a full URL, or "". */
-    private static String image(JSONObject variant) {
-        JSONArray images = variant.optJSONArray("images");
-        return images == null || images.length() == 0 ? "" : images.optString(0);
     }
 
     private static JSONObject addOrUpdate(Backend b, Backend.Call call) throws JSONException {

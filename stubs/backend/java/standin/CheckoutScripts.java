@@ -317,15 +317,9 @@ final class CheckoutScripts {
     /** The user's cart lines {product, variant, row} whose variant is known; only those within stock if asked. */
     private static List<JSONObject[]> cartLines(Backend b, String contact, boolean orderableOnly) throws JSONException {
         List<JSONObject[]> lines = new ArrayList<>();
-        JSONArray rows = contact.isEmpty() ? new JSONArray() : Scripts.where(b.table("cart"), "contact", contact);
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject[] found = CartScripts.variant(b, rows.getJSONObject(i).optString("product_id"));
-            if (found == null) {
-                continue;
-            }
-            int qty = CartScripts.quantity(rows.getJSONObject(i).optString("qty"));
-            if (!orderableOnly || (qty > 0 && qty <= CartScripts.stock(found[1]))) {
-                lines.add(new JSONObject[] {found[0], found[1], rows.getJSONObject(i)});
+        for (JSONObject[] line : CartScripts.lines(b, "cart", contact)) {
+            if (!orderableOnly || CartScripts.orderable(line)) {
+                lines.add(line);
             }
         }
         return lines;

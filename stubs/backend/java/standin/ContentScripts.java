@@ -42,7 +42,7 @@ final class ContentScripts {
         b.script("offerscreenapi.php", call -> {
             JSONArray rows = new JSONArray();
             JSONObject user = call.get("contact").isEmpty() ? null
-                    : Scripts.first(b.table("users"), "contact", call.get("contact"));
+                    : Scripts.user(b, call.get("contact"));
             JSONArray offers = b.table("offers");
             for (int i = 0; user != null && i < offers.length(); i++) {
                 JSONObject offer = offers.getJSONObject(i);
@@ -59,7 +59,7 @@ final class ContentScripts {
         // "area", see BrowseScripts.city) still running today, with its banner and description; null
         // when there is none.
         b.script("event_activity.php", call -> {
-            JSONObject event = runningEvent(b, BrowseScripts.city(b, call));
+            JSONObject event = Scripts.runningEvent(b, BrowseScripts.city(b, call));
             if (event == null) {
                 return Scripts.posts(new JSONArray());
             }
@@ -264,35 +264,13 @@ final class ContentScripts {
 
     /** Whether a shop of the city sells one of these product (variant) ids. */
     private static boolean soldInCity(Backend b, JSONArray productIds, String city) throws Exception {
-        JSONArray products = b.table("products");
-        for (int i = 0; i < products.length(); i++) {
-            JSONObject product = products.getJSONObject(i);
-            JSONObject shop = Scripts.first(b.table("shops"), "id", product.getString("shop_id"));
-            if (shop == null || !shop.getString("city").equalsIgnoreCase(city)) {
-                continue;
-            }
-            JSONArray variants = product.getJSONArray("variants");
-            for (int v = 0; v < variants.length(); v++) {
-                for (int p = 0; p < productIds.length(); p++) {
-                    if (variants.getJSONObject(v).getString("id").equals(productIds.getString(p))) {
-                        return true;
-                    }
-                }
+        for (int p = 0; p < productIds.length(); p++) {
+            JSONObject[] found = CartScripts.variant(b, productIds.getString(p));
+            if (found != null && BrowseScripts.soldIn(b, found[0], city)) {
+                return true;
             }
         }
         return false;
-    }
-
-    /** The first event of the city whose end date is today or later, or null. */
-    private static JSONObject runningEvent(Backend b, String city) throws Exception {
-        String today = LocalDate.now().toString();
-        JSONArray events = Scripts.where(b.table("events"), "city", city);
-        for (int i = 0; !city.isEmpty() && i < events.length(); i++) {
-            if (events.getJSONObject(i).getString("ends").compareTo(today) >= 0) {
-                return events.getJSONObject(i);
-            }
-        }
-        return null;
     }
 
     /** Great-circle distance in km from the point to the shop. */

@@ -115,7 +115,7 @@ final class HomeScripts {
         // city sent (BrowseScripts.city), under its main category.
         b.script("browseByMainCategory.php", call -> {
             JSONArray rows = new JSONArray();
-            List<JSONObject> products = productsIn(b, BrowseScripts.city(b, call));
+            List<JSONObject> products = BrowseScripts.productsIn(b, BrowseScripts.city(b, call));
             JSONArray categories = b.table("categories");
             for (int i = 0; i < categories.length(); i++) {
                 JSONObject category = categories.getJSONObject(i);
@@ -144,7 +144,7 @@ final class HomeScripts {
                 }
                 JSONObject[] found = CartScripts.variant(b, line.getString("product_id"));
                 int qty = found == null ? 0 : Math.min(CartScripts.quantity(line.getString("qty")), CartScripts.stock(found[1]));
-                if (found == null || qty < 1 || !soldIn(b, found[0], call.get("city"))) {
+                if (found == null || qty < 1 || !BrowseScripts.soldIn(b, found[0], call.get("city"))) {
                     cart.remove(i);
                     continue;
                 }
@@ -201,7 +201,7 @@ final class HomeScripts {
         String city = call.get("vcity").isEmpty() ? call.get("city") : call.get("vcity");
         String contact = call.get("contact");
         JSONObject user = AccountScripts.user(b, contact);
-        List<JSONObject> products = productsIn(b, city);
+        List<JSONObject> products = BrowseScripts.productsIn(b, city);
         Map<String, Integer> sold = orderedQuantities(b, null);
         JSONObject reply = new JSONObject()
                 .put("cash_back_points", user == null ? "0" : user.optString("cashback", "0"))
@@ -210,7 +210,7 @@ final class HomeScripts {
                 .put("product_city", city);
 
         // The running event of the city; the fragment needs one entry even when there is none.
-        JSONObject event = runningEvent(b, city);
+        JSONObject event = Scripts.runningEvent(b, city);
         reply.put("event", new JSONArray().put(event == null
                 ? new JSONObject().put("event_image", "").put("event_link", "").put("event_status", "deactive")
                 : new JSONObject().put("event_image", event.getString("banner")).put("event_link", event.optString("link"))
@@ -339,7 +339,7 @@ final class HomeScripts {
                 JSONObject variant = bestVariant(product);
                 offers.put(new JSONObject().put("selectedName1", main)
                         .put("product_name1", product.getString("name") + " " + variant.getString("size"))
-                        .put("product_image1", image(variant))
+                        .put("product_image1", Scripts.image(variant, 0, true))
                         .put("product_mrp1", variant.getString("mrp"))
                         .put("product_price1", variant.getString("price"))
                         .put("product_discount1", variant.getString("discount"))
@@ -364,7 +364,7 @@ final class HomeScripts {
             boolean available = first != null && combo.getString("ends").compareTo(now) > 0;
             for (int p = 0; available && p < ids.length(); p++) {
                 JSONObject[] found = CartScripts.variant(b, ids.getString(p));
-                available = found != null && soldIn(b, found[0], city);
+                available = found != null && BrowseScripts.soldIn(b, found[0], city);
             }
             if (!available) {
                 continue;
@@ -381,7 +381,7 @@ final class HomeScripts {
                     .put("shop_id", first[0].getString("shop_id"))
                     .put("product_maincat", first[0].getString("main_category"))
                     .put("offer_end_date", end)
-                    .put("cart_pstatus", inCart(b, contact, combo.getString("code"))));
+                    .put("cart_pstatus", Scripts.inCart(b, contact, combo.getString("code"))));
         }
         if (combos.length() > 0) {
             reply.put("combo_offer", combos).put("comboOfferHeader", "Combo offers")
@@ -393,7 +393,7 @@ final class HomeScripts {
         // The brands sold in the city, each shown with its first product's picture.
         Map<String, String> brands = new LinkedHashMap<>();
         for (JSONObject product : products) {
-            brands.putIfAbsent(product.getString("brand"), image(product.getJSONArray("variants").getJSONObject(0)));
+            brands.putIfAbsent(product.getString("brand"), Scripts.image(product.getJSONArray("variants").getJSONObject(0), 0, true));
         }
         JSONArray brandRows = new JSONArray();
         for (Map.Entry<String, String> brand : brands.entrySet()) {
@@ -412,7 +412,7 @@ final class HomeScripts {
      * (userMyLastOrder.php gives their links in the same order).
      */
     static List<JSONObject> frontBanners(Backend b, String city) throws JSONException {
-        List<JSONObject> products = productsIn(b, city);
+        List<JSONObject> products = BrowseScripts.productsIn(b, city);
         List<JSONObject> banners = new ArrayList<>();
         JSONArray rows = Scripts.where(b.table("banners"), "activity", "home");
         for (int i = 0; i < rows.length(); i++) {
@@ -425,45 +425,18 @@ final class HomeScripts {
 
     /** The keys that every product row of the home page has, for one size of a product. */
     private static JSONObject item(Backend b, JSONObject product, JSONObject variant, String contact) throws JSONException {
-        return new JSONObject().put("code", product.getString("code"))
-                .put("product_id", variant.getString("id"))
-                .put("shop_id", product.getString("shop_id"))
-                .put("product_name", product.getString("name"))
+        return Scripts.productRow(product, variant)
+                .put("code", product.getString("code"))
                 .put("product_hindi_name", product.optString("hindi_name"))
-                .put("product_image", image(variant))
-                .put("product_mrp", variant.getString("mrp"))
-                .put("product_price", variant.getString("price"))
-                .put("product_discount", variant.getString("discount"))
+                .put("product_image", Scripts.image(variant, 0, true))
                 .put("pName", product.getString("name"))
                 .put("product_maincat", product.getString("main_category"))
-                .put("cart_pstatus", inCart(b, contact, variant.getString("id")));
-    }
-
-    /** "1" when the user's cart holds this product (or combo) id, else "0". */
-    private static String inCart(Backend b, String contact, String id) throws JSONException {
-        return !contact.isEmpty() && CartScripts.row(b.table("cart"), contact, id) != null ? "1" : "0";
-    }
-
-    /** The products that a shop of the city sells, in the order of the products table. */
-    private static List<JSONObject> productsIn(Backend b, String city) throws JSONException {
-        List<JSONObject> sold = new ArrayList<>();
-        JSONArray products = b.table("products");
-        for (int i = 0; i < products.length(); i++) {
-            if (soldIn(b, products.getJSONObject(i), city)) {
-                sold.add(products.getJSONObject(i));
-            }
-        }
-        return sold;
-    }
-
-    private static boolean soldIn(Backend b, JSONObject product, String city) throws JSONException {
-        JSONObject shop = Scripts.first(b.table("shops"), "id", product.getString("shop_id"));
-        return shop != null && !city.isEmpty() && shop.getString("city").equalsIgnoreCase(city);
+                .put("cart_pstatus", Scripts.inCart(b, contact, variant.getString("id")));
     }
 
     /** The main categories of which a shop of the city sells products. */
     private static List<JSONObject> mainCategoriesIn(Backend b, String city) throws JSONException {
-        List<JSONObject> products = productsIn(b, city);
+        List<JSONObject> products = BrowseScripts.productsIn(b, city);
         List<JSONObject> mains = new ArrayList<>();
         JSONArray rows = b.table("main_categories");
         for (int i = 0; i < rows.length(); i++) {
@@ -540,11 +513,6 @@ final class HomeScripts {
         return CartScripts.price(variant, "discount");
     }
 
-    private static String image(JSONObject variant) {
-        JSONArray images = variant.optJSONArray("images");
-        return images == null || images.length() == 0 ? "" : images.optString(0);
-    }
-
     /** The notifications sent so far (dated today or earlier). */
     private static int notificationCount(Backend b) throws JSONException {
         int count = 0;
@@ -556,18 +524,6 @@ final class HomeScripts {
             }
         }
         return count;
-    }
-
-    /** The first event of the city that has not ended, or null. */
-    private static JSONObject runningEvent(Backend b, String city) throws JSONException {
-        String today = LocalDate.now().toString();
-        JSONArray events = Scripts.where(b.table("events"), "city", city);
-        for (int i = 0; !city.isEmpty() && i < events.length(); i++) {
-            if (events.getJSONObject(i).getString("ends").compareTo(today) >= 0) {
-                return events.getJSONObject(i);
-            }
-        }
-        return null;
     }
 
     /** The home message of the city shown today, or null. */

@@ -31,8 +31,8 @@ final class OfferScripts {
             String text = call.get("name").trim().toLowerCase();
             String contact = call.get("contactNo");
             List<JSONObject> rows = new ArrayList<>();
-            List<JSONObject> products = productsIn(b, city(call));
-            if (has(call, "sort", "Newest Arrivals")) {
+            List<JSONObject> products = BrowseScripts.productsIn(b, city(call));
+            if (Scripts.has(call, "sort", "Newest Arrivals")) {
                 Collections.reverse(products);
             }
             for (JSONObject product : products) {
@@ -47,9 +47,9 @@ final class OfferScripts {
                     }
                 }
             }
-            if (has(call, "sort", "Price:Low to High")) {
+            if (Scripts.has(call, "sort", "Price:Low to High")) {
                 rows.sort(Comparator.comparingDouble(row -> CartScripts.price(row, "product_price")));
-            } else if (has(call, "sort", "Price:High to Low")) {
+            } else if (Scripts.has(call, "sort", "Price:High to Low")) {
                 rows.sort(Comparator.comparingDouble(row -> -CartScripts.price(row, "product_price")));
             }
             return Scripts.posts(new JSONArray(rows));
@@ -65,7 +65,7 @@ final class OfferScripts {
                 JSONArray ids = offers.getJSONObject(i).getJSONArray("product_ids");
                 for (int p = 0; p < ids.length(); p++) {
                     JSONObject[] found = CartScripts.variant(b, ids.getString(p));
-                    if (found != null && soldIn(b, found[0], city)) {
+                    if (found != null && BrowseScripts.soldIn(b, found[0], city)) {
                         rows.put(row(b, found[0], found[1], call.get("contactno")));
                     }
                 }
@@ -97,7 +97,7 @@ final class OfferScripts {
                     JSONObject shop = Scripts.first(b.table("shops"), "id", item[0].getString("shop_id"));
                     rows.put(new JSONObject().put("offer_code", combo.getString("code"))
                             .put("combo_image", image.substring(image.lastIndexOf('/') + 1))
-                            .put("product_image", path(item[1]))
+                            .put("product_image", Scripts.image(item[1], 0, false))
                             .put("offer_name", combo.getString("name"))
                             .put("offer_end_date", combo.getString("ends").substring(0, 10))
                             .put("total_price", combo.getString("mrp"))
@@ -150,25 +150,19 @@ final class OfferScripts {
     /** One size of a product as the search and offer lists send it (the keys similarProductResult11 sends too). */
     private static JSONObject row(Backend b, JSONObject product, JSONObject variant, String contact) throws JSONException {
         JSONObject shop = Scripts.first(b.table("shops"), "id", product.getString("shop_id"));
-        boolean inCart = !contact.isEmpty() && CartScripts.row(b.table("cart"), contact, variant.getString("id")) != null;
-        return new JSONObject().put("code", product.getString("code"))
-                .put("shop_id", product.getString("shop_id"))
+        return Scripts.productRow(product, variant)
+                .put("code", product.getString("code"))
                 .put("shop_name", shop == null ? "" : shop.getString("name"))
-                .put("product_name", product.getString("name"))
                 .put("hindi_name", product.optString("hindi_name"))
                 .put("product_brand", product.optString("brand"))
                 .put("product_maincat", product.getString("main_category"))
                 .put("product_cat", product.getString("category"))
-                .put("product_id", variant.getString("id"))
-                .put("product_image", path(variant))
+                .put("product_image", Scripts.image(variant, 0, false))
                 .put("product_size", variant.getString("size"))
-                .put("product_mrp", variant.getString("mrp"))
-                .put("product_price", variant.getString("price"))
-                .put("product_discount", variant.getString("discount"))
                 .put("product_qty", String.valueOf(CartScripts.stock(variant)))
                 .put("type", selectType(product))
                 .put("similar_product_status", similar(b, product, shop) ? "Show" : "Hide")
-                .put("cart_pstatus", inCart ? "1" : "0");
+                .put("cart_pstatus", Scripts.inCart(b, contact, variant.getString("id")));
     }
 
     /** "Size" for a product sold as Small/Medium/Large, "Condition" for one sold Ripe/Raw, else "". */
@@ -188,7 +182,7 @@ final class OfferScripts {
 
     /** Whether a shop of the product's city sells another product of its category (similarProductResult11's list). */
     private static boolean similar(Backend b, JSONObject product, JSONObject shop) throws JSONException {
-        for (JSONObject other : productsIn(b, shop == null ? "" : shop.getString("city"))) {
+        for (JSONObject other : BrowseScripts.productsIn(b, shop == null ? "" : shop.getString("city"))) {
             if (!other.getString("code").equals(product.getString("code"))
                     && other.getString("category").equalsIgnoreCase(product.getString("category"))) {
                 return true;
@@ -200,22 +194,6 @@ final class OfferScripts {
     /** The user's city as the product screens send it: "v_city", else "area" (the city column). */
     private static String city(Backend.Call call) {
         return call.get("v_city").isEmpty() ? call.get("area") : call.get("v_city");
-    }
-
-    private static List<JSONObject> productsIn(Backend b, String city) throws JSONException {
-        List<JSONObject> sold = new ArrayList<>();
-        JSONArray products = b.table("products");
-        for (int i = 0; i < products.length(); i++) {
-            if (soldIn(b, products.getJSONObject(i), city)) {
-                sold.add(products.getJSONObject(i));
-            }
-        }
-        return sold;
-    }
-
-    private static boolean soldIn(Backend b, JSONObject product, String city) throws JSONException {
-        JSONObject shop = Scripts.first(b.table("shops"), "id", product.getString("shop_id"));
-        return shop != null && !city.isEmpty() && shop.getString("city").equalsIgnoreCase(city);
     }
 
     /** MasterSearch sends a product name, brand, category, department or store name; the home page a category or brand. */
@@ -236,49 +214,34 @@ final class OfferScripts {
     private static boolean keeps(Backend.Call call, Backend b, JSONObject product) throws JSONException {
         JSONObject shop = Scripts.first(b.table("shops"), "id", product.getString("shop_id"));
         boolean eggless = product.getString("name").contains("Eggless");
-        return (none(call, "category") || has(call, "category", product.getString("category") + "@@@" + product.getString("main_category")))
-                && (none(call, "brand") || has(call, "brand", product.optString("brand")))
-                && (none(call, "seller") || (shop != null && has(call, "seller", shop.getString("name"))))
+        return (none(call, "category") || Scripts.has(call, "category", product.getString("category") + "@@@" + product.getString("main_category")))
+                && (none(call, "brand") || Scripts.has(call, "brand", product.optString("brand")))
+                && (none(call, "seller") || (shop != null && Scripts.has(call, "seller", shop.getString("name"))))
                 && (none(call, "cake_type") || (product.getString("category").equals("Cakes & Pastries")
-                        && has(call, "cake_type", eggless ? "Eggless Cakes" : "Cakes")));
+                        && Scripts.has(call, "cake_type", eggless ? "Eggless Cakes" : "Cakes")));
     }
 
     /** The size-level filters: size, price ranges ("100-500", "20000 and higher"), least discount. */
     private static boolean keeps(Backend.Call call, JSONObject variant) throws JSONException {
         double price = CartScripts.price(variant, "price");
         boolean inRange = none(call, "price");
-        JSONArray ranges = list(call, "price");
+        JSONArray ranges = Scripts.list(call, "price");
         for (int i = 0; i < ranges.length(); i++) {
             String[] ends = ranges.getString(i).replace(" and higher", "-").split("-");
             inRange |= price >= Double.parseDouble(ends[0].trim())
                     && (ends.length < 2 || price <= Double.parseDouble(ends[1].trim()));
         }
         boolean discounted = none(call, "discount");
-        JSONArray discounts = list(call, "discount");
+        JSONArray discounts = Scripts.list(call, "discount");
         for (int i = 0; i < discounts.length(); i++) {
             discounted |= CartScripts.price(variant, "discount") >= Double.parseDouble(discounts.getString(i).split("%")[0]);
         }
-        return inRange && discounted && (none(call, "size") || has(call, "size", variant.getString("size")));
+        return inRange && discounted && (none(call, "size") || Scripts.has(call, "size", variant.getString("size")));
     }
 
-    /** A list sent in the JSON body; empty when absent. */
-    private static JSONArray list(Backend.Call call, String key) {
-        JSONArray list = call.body.optJSONArray(key);
-        return list == null ? new JSONArray() : list;
-    }
-
+    /** Whether no choice was sent for this filter. */
     private static boolean none(Backend.Call call, String key) {
-        return list(call, key).length() == 0;
-    }
-
-    private static boolean has(Backend.Call call, String key, String value) {
-        JSONArray list = list(call, key);
-        for (int i = 0; i < list.length(); i++) {
-            if (list.optString(i).equalsIgnoreCase(value)) {
-                return true;
-            }
-        }
-        return false;
+        return Scripts.list(call, key).length() == 0;
     }
 
     /** The combo's products with their sizes, or null when one of them is unknown. */
@@ -298,11 +261,5 @@ final class OfferScripts {
     private static boolean running(JSONObject combo) throws JSONException {
         String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
         return combo.getString("ends").compareTo(now) > 0;
-    }
-
-    /** The size's first picture as a path on the image host (the app puts its host in front). */
-    private static String path(JSONObject variant) {
-        JSONArray images = variant.optJSONArray("images");
-        return images == null || images.length() == 0 ? "" : images.optString(0).replaceFirst("^[a-z]+://[^/]+/", "");
     }
 }

@@ -30,7 +30,7 @@ final class OrderScripts {
                 if (order.optString("status").equalsIgnoreCase("Delivered") || cancelled(order)) {
                     continue;
                 }
-                JSONObject user = Scripts.first(b.table("users"), "contact", order.optString("contact"));
+                JSONObject user = Scripts.user(b, order.optString("contact"));
                 rows.put(new JSONObject()
                         .put("order_id", order.getString("order_id"))
                         .put("user_id", order.optString("contact"))
@@ -57,18 +57,16 @@ final class OrderScripts {
             JSONArray items = order.optJSONArray("items") == null ? new JSONArray() : order.getJSONArray("items");
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i);
-                JSONObject[] found = variant(b, item.optString("product_id"));
+                JSONObject[] found = CartScripts.variant(b, item.optString("product_id"));
                 if (found == null) {
                     continue;
                 }
-                JSONArray images = found[1].optJSONArray("images");
                 rows.put(new JSONObject()
                         .put("shop_id", order.optString("shop_id"))
                         .put("shop_name", shop == null ? "" : shop.optString("name"))
                         .put("product_id", item.optString("product_id"))
                         .put("product_name", found[0].optString("name"))
-                        .put("product_image", images == null || images.length() == 0 ? ""
-                                : images.getString(0).replaceFirst("^[a-z]+://[^/]+/", ""))
+                        .put("product_image", Scripts.image(found[1], 0, false))
                         .put("product_price", amount(price(item, found[1])))
                         .put("product_quantity", item.optString("qty"))
                         .put("p_name", found[0].optString("code"))
@@ -210,7 +208,7 @@ final class OrderScripts {
         b.script("get_continueshopping.php", call -> {
             String contact = call.get("user_contact");
             JSONObject settings = settings(b);
-            JSONObject user = Scripts.first(b.table("users"), "contact", contact);
+            JSONObject user = Scripts.user(b, contact);
             JSONArray rewards = b.table("scratch_rewards");
             String orderId = call.get("order_id");
             String scratch = "0";
@@ -272,7 +270,7 @@ final class OrderScripts {
         // The user's orders, the latest first; null when there are none.
         b.script("userMyOrdersHome.php", call -> {
             JSONArray orders = Scripts.where(b.table("orders"), "contact", call.get("contact_no"));
-            JSONObject user = Scripts.first(b.table("users"), "contact", call.get("contact_no"));
+            JSONObject user = Scripts.user(b, call.get("contact_no"));
             JSONArray rows = new JSONArray();
             for (int i = orders.length() - 1; i >= 0; i--) {
                 JSONObject order = orders.getJSONObject(i);
@@ -340,7 +338,7 @@ final class OrderScripts {
         double sum = 0;
         JSONArray items = order.optJSONArray("items");
         for (int i = 0; items != null && i < items.length(); i++) {
-            JSONObject[] found = variant(b, items.getJSONObject(i).optString("product_id"));
+            JSONObject[] found = CartScripts.variant(b, items.getJSONObject(i).optString("product_id"));
             if (found != null) {
                 double mrp = number(found[1].optString("mrp"));
                 sum += Math.max(0, mrp - price(items.getJSONObject(i), found[1])) * qty(items.getJSONObject(i));
@@ -421,7 +419,7 @@ final class OrderScripts {
     private static String mainCategory(Backend b, JSONObject order) throws JSONException {
         JSONArray items = order.optJSONArray("items");
         JSONObject[] found = items == null || items.length() == 0 ? null
-                : variant(b, items.getJSONObject(0).optString("product_id"));
+                : CartScripts.variant(b, items.getJSONObject(0).optString("product_id"));
         return found == null ? "" : found[0].optString("main_category");
     }
 
@@ -430,20 +428,6 @@ final class OrderScripts {
         JSONObject a = Scripts.first(b.table("addresses"), "id", order.optString("address_id"));
         return a == null ? "" : a.optString("address") + ", " + a.optString("area") + ", " + a.optString("city")
                 + " - " + a.optString("pincode");
-    }
-
-    /** The product and the variant with this id, or null. */
-    private static JSONObject[] variant(Backend b, String id) throws JSONException {
-        JSONArray products = b.table("products");
-        for (int i = 0; i < products.length(); i++) {
-            JSONArray variants = products.getJSONObject(i).optJSONArray("variants");
-            for (int j = 0; variants != null && j < variants.length(); j++) {
-                if (variants.getJSONObject(j).optString("id").equals(id)) {
-                    return new JSONObject[] {products.getJSONObject(i), variants.getJSONObject(j)};
-                }
-            }
-        }
-        return null;
     }
 
     /** The price an order line was bought at: its own when it kept one, else the variant's. */
@@ -460,7 +444,7 @@ final class OrderScripts {
         double sum = 0;
         JSONArray items = order.optJSONArray("items");
         for (int i = 0; items != null && i < items.length(); i++) {
-            JSONObject[] found = variant(b, items.getJSONObject(i).optString("product_id"));
+            JSONObject[] found = CartScripts.variant(b, items.getJSONObject(i).optString("product_id"));
             if (found != null) {
                 sum += price(items.getJSONObject(i), found[1]) * qty(items.getJSONObject(i));
             }

@@ -16,8 +16,6 @@ import java.util.List;
  */
 final class ProductListScripts {
 
-    private static final String IMAGE_HOST = "https://simg.shop.example/";
-
     private ProductListScripts() {
     }
 
@@ -71,7 +69,7 @@ final class ProductListScripts {
         b.script("getDependentBrandData.php", call -> {
             JSONArray rows = new JSONArray();
             for (JSONObject product : products(b, call)) {
-                if (has(call, "name", department(product))) {
+                if (Scripts.has(call, "name", department(product))) {
                     for (String size : sizes(product)) {
                         rows.put(new JSONObject().put("product_brand", product.optString("brand"))
                                 .put("size", size).put("sizeIn", ""));
@@ -86,8 +84,8 @@ final class ProductListScripts {
         b.script("getDependentSizeData.php", call -> {
             JSONArray rows = new JSONArray();
             for (JSONObject product : products(b, call)) {
-                if (has(call, "brand", product.optString("brand"))
-                        && (list(call, "category").length() == 0 || has(call, "category", department(product)))) {
+                if (Scripts.has(call, "brand", product.optString("brand"))
+                        && (Scripts.list(call, "category").length() == 0 || Scripts.has(call, "category", department(product)))) {
                     for (String size : sizes(product)) {
                         rows.put(new JSONObject().put("size", size).put("sizeIn", ""));
                     }
@@ -143,28 +141,21 @@ final class ProductListScripts {
     /** One size of a product as the sub-category lists read it. */
     private static JSONObject row(Backend b, Backend.Call call, JSONObject product, JSONObject shop, JSONObject variant,
                                   boolean similar) throws JSONException {
-        String contact = call.get("contactno");
-        boolean inCart = !contact.isEmpty() && CartScripts.row(b.table("cart"), contact, variant.getString("id")) != null;
-        JSONObject row = new JSONObject().put("product_id", variant.getString("id"))
+        JSONObject row = Scripts.productRow(product, variant)
                 .put("code", product.getString("code"))
-                .put("shop_id", product.getString("shop_id"))
                 .put("shop_name", shop == null ? "" : shop.getString("name"))
                 .put("shop_category", shop == null ? "" : shop.getString("category"))
-                .put("product_name", product.getString("name"))
                 .put("product_brand", product.optString("brand"))
-                .put("product_image", picture(variant, 0))
+                .put("product_image", BrowseScripts.picture(variant, 0))
                 .put("product_size", variant.getString("size"))
-                .put("product_mrp", variant.getString("mrp"))
-                .put("product_price", variant.getString("price"))
-                .put("product_discount", variant.getString("discount"))
                 .put("product_description", product.optString("description"))
                 .put("similar_product_status", similar ? "Show" : "Hide")
-                .put("type", type(product))
+                .put("type", BrowseScripts.type(product))
                 .put("available_product_quantity", String.valueOf(CartScripts.stock(variant)))
                 .put("hindi_name", product.optString("hindi_name"))
-                .put("cart_pstatus", inCart ? "1" : "0");
+                .put("cart_pstatus", Scripts.inCart(b, call.get("contactno"), variant.getString("id")));
         for (int n = 1; n <= 4; n++) {
-            row.put("product_image" + n, picture(variant, n));
+            row.put("product_image" + n, BrowseScripts.picture(variant, n));
         }
         return row;
     }
@@ -179,18 +170,6 @@ final class ProductListScripts {
         return false;
     }
 
-    /** "Size" when the sizes are Small/Medium/Large, "Condition" when they are Ripe/Raw, else "". */
-    private static String type(JSONObject product) throws JSONException {
-        List<String> sizes = sizes(product);
-        boolean size = !sizes.isEmpty();
-        boolean condition = !sizes.isEmpty();
-        for (String name : sizes) {
-            size &= name.matches("Small|Medium|Large");
-            condition &= name.matches("Ripe|Raw");
-        }
-        return size ? "Size" : condition ? "Condition" : "";
-    }
-
     private static List<String> sizes(JSONObject product) throws JSONException {
         List<String> sizes = new ArrayList<>();
         JSONArray variants = product.getJSONArray("variants");
@@ -203,27 +182,5 @@ final class ProductListScripts {
     /** A department as the filter screen names it: "category@@@main category". */
     private static String department(JSONObject product) throws JSONException {
         return product.getString("category") + "@@@" + product.getString("main_category");
-    }
-
-    /** The variant's n-th picture as a path on the image host, or "". */
-    private static String picture(JSONObject variant, int n) {
-        JSONArray images = variant.optJSONArray("images");
-        String url = images == null ? "" : images.optString(n);
-        return url.startsWith(IMAGE_HOST) ? url.substring(IMAGE_HOST.length()) : url;
-    }
-
-    private static JSONArray list(Backend.Call call, String key) {
-        JSONArray list = call.body.optJSONArray(key);
-        return list == null ? new JSONArray() : list;
-    }
-
-    private static boolean has(Backend.Call call, String key, String value) {
-        JSONArray list = list(call, key);
-        for (int i = 0; i < list.length(); i++) {
-            if (list.optString(i).equalsIgnoreCase(value)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -34,7 +34,7 @@ final class ProductScripts {
                 JSONObject product = products.getJSONObject(i);
                 if ((product.getString("name").equalsIgnoreCase(name) || product.getString("code").equals(name))
                         && (call.get("shop_id").isEmpty() || product.getString("shop_id").equals(call.get("shop_id")))) {
-                    String status = similar(b, product, city(b, call)).isEmpty() ? "Hide" : "Show";
+                    String status = similar(b, product, BrowseScripts.city(b, call)).isEmpty() ? "Hide" : "Show";
                     addAll(rows, rows(b, product, call.get("contactno"), status));
                 }
             }
@@ -46,7 +46,7 @@ final class ProductScripts {
         b.script("similarProductResult11.php", call -> {
             JSONObject[] found = CartScripts.variant(b, call.get("product_id"));
             JSONArray rows = new JSONArray();
-            String city = city(b, call);
+            String city = BrowseScripts.city(b, call);
             if (found != null) {
                 for (JSONObject product : similar(b, found[0], city)) {
                     String status = similar(b, product, city).isEmpty() ? "Hide" : "Show";
@@ -95,7 +95,7 @@ final class ProductScripts {
         // as a header row followed by its matching names. A key is null when it has nothing.
         b.script("masterSearchLive2.php", call -> {
             String text = call.get("name").trim().toLowerCase(Locale.ROOT);
-            String city = city(b, call);
+            String city = BrowseScripts.city(b, call);
             JSONArray products = new JSONArray();
             Set<String> brands = new LinkedHashSet<>();
             Set<String> categories = new LinkedHashSet<>();
@@ -122,21 +122,16 @@ final class ProductScripts {
                 JSONArray variants = product.getJSONArray("variants");
                 for (int v = 0; v < variants.length(); v++) {
                     JSONObject variant = variants.getJSONObject(v);
-                    products.put(new JSONObject().put("code", product.getString("code"))
-                            .put("product_id", variant.getString("id"))
-                            .put("shop_id", product.getString("shop_id"))
+                    products.put(Scripts.productRow(product, variant)
+                            .put("code", product.getString("code"))
                             .put("deliveryavailable", "1")
-                            .put("product_name", product.getString("name"))
-                            .put("product_image", image(variant, 0, true))
-                            .put("product_mrp", variant.getString("mrp"))
-                            .put("product_price", variant.getString("price"))
-                            .put("product_discount", variant.getString("discount"))
+                            .put("product_image", Scripts.image(variant, 0, true))
                             .put("product_size", variant.getString("size"))
                             .put("pName", product.getString("name"))
                             .put("product_hindi_name", product.optString("hindi_name"))
                             .put("shop_name", shop.getString("name"))
                             .put("product_brand", product.getString("brand"))
-                            .put("cart_pstatus", inCart(b, call.get("contactNo"), variant.getString("id")))
+                            .put("cart_pstatus", Scripts.inCart(b, call.get("contactNo"), variant.getString("id")))
                             .put("main_category", product.getString("main_category")));
                 }
             }
@@ -154,14 +149,6 @@ final class ProductScripts {
         });
     }
 
-    /**
-     * The user's city: the app sends GateWay's "city" and "area", which hold the state and the city as
-     * LocationActivity stores them; a caller that sends a city and one of its areas is read as such.
-     */
-    private static String city(Backend b, Backend.Call call) throws JSONException {
-        return Scripts.first(b.table("cities"), "name", call.get("area")) != null ? call.get("area") : call.get("city");
-    }
-
     /** One row per size of the product, with the keys that the product screens read. */
     private static JSONArray rows(Backend b, JSONObject product, String contact, String similarStatus) throws JSONException {
         JSONObject shop = Scripts.first(b.table("shops"), "id", product.getString("shop_id"));
@@ -169,22 +156,17 @@ final class ProductScripts {
         JSONArray variants = product.getJSONArray("variants");
         for (int v = 0; v < variants.length(); v++) {
             JSONObject variant = variants.getJSONObject(v);
-            rows.put(new JSONObject().put("code", product.getString("code"))
-                    .put("product_id", variant.getString("id"))
-                    .put("shop_id", product.getString("shop_id"))
+            rows.put(Scripts.productRow(product, variant)
+                    .put("code", product.getString("code"))
                     .put("shop_name", shop == null ? "" : shop.getString("name"))
                     .put("shop_category", shop == null ? "" : shop.getString("category"))
-                    .put("product_name", product.getString("name"))
                     .put("product_brand", product.getString("brand"))
-                    .put("product_image", image(variant, 0, false))
-                    .put("product_image1", image(variant, 1, false))
-                    .put("product_image2", image(variant, 2, false))
-                    .put("product_image3", image(variant, 3, false))
-                    .put("product_image4", image(variant, 4, false))
+                    .put("product_image", Scripts.image(variant, 0, false))
+                    .put("product_image1", Scripts.image(variant, 1, false))
+                    .put("product_image2", Scripts.image(variant, 2, false))
+                    .put("product_image3", Scripts.image(variant, 3, false))
+                    .put("product_image4", Scripts.image(variant, 4, false))
                     .put("product_size", variant.getString("size"))
-                    .put("product_mrp", variant.getString("mrp"))
-                    .put("product_price", variant.getString("price"))
-                    .put("product_discount", variant.getString("discount"))
                     .put("product_description", product.optString("description"))
                     .put("similar_product_status", similarStatus)
                     // The choice the page offers beside the size ("Size": small/medium/large, "Condition":
@@ -193,7 +175,7 @@ final class ProductScripts {
                     .put("product_qty", String.valueOf(CartScripts.stock(variant)))
                     .put("product_maincat", product.getString("main_category"))
                     .put("hindi_name", product.optString("hindi_name"))
-                    .put("cart_pstatus", inCart(b, contact, variant.getString("id"))));
+                    .put("cart_pstatus", Scripts.inCart(b, contact, variant.getString("id"))));
         }
         return rows;
     }
@@ -218,18 +200,6 @@ final class ProductScripts {
             }
         }
         return similar;
-    }
-
-    /** The variant's n-th image: the full URL, or its name under the image host; "" when it has none. */
-    private static String image(JSONObject variant, int n, boolean url) {
-        JSONArray images = variant.optJSONArray("images");
-        String image = images == null ? "" : images.optString(n, "");
-        return url ? image : image.replaceFirst("^[a-z]+://[^/]+/", "");
-    }
-
-    /** "1" when the user's cart holds the variant, else "0". */
-    private static String inCart(Backend b, String contact, String id) throws JSONException {
-        return !contact.isEmpty() && CartScripts.row(b.table("cart"), contact, id) != null ? "1" : "0";
     }
 
     private static boolean holds(String value, String text) {

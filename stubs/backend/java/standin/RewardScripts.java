@@ -21,7 +21,7 @@ final class RewardScripts {
         // RefererPoints: the user's point entries (earned ones green), each valid a year from its date;
         // the note (read from the first entry) gives the balance.
         b.script("getrefer_points.php", call -> {
-            JSONObject user = Scripts.first(b.table("users"), "contact", call.get("contact"));
+            JSONObject user = Scripts.user(b, call.get("contact"));
             JSONArray rows = new JSONArray();
             JSONArray entries = Scripts.where(b.table("point_entries"), "contact", call.get("contact"));
             for (int i = 0; user != null && i < entries.length(); i++) {
@@ -163,7 +163,7 @@ final class RewardScripts {
 
         // PromotionalPartner and RedeemPoints: one script, the action chosen by "tag" or "type".
         b.script("updateShoppingDetails.php", call -> {
-            JSONObject user = Scripts.first(b.table("users"), "contact", call.get("contact"));
+            JSONObject user = Scripts.user(b, call.get("contact"));
             if (user == null) {
                 return reply(FAILED, "Please log in first.");
             }
@@ -215,7 +215,7 @@ final class RewardScripts {
             for (int i = given.length() - 1; i >= 0; i--) {
                 JSONObject cashBack = given.getJSONObject(i);
                 if (!above300 || Double.parseDouble(cashBack.getString("amount")) > 300) {
-                    JSONObject rider = Scripts.first(b.table("users"), "contact", cashBack.getString("contact"));
+                    JSONObject rider = Scripts.user(b, cashBack.getString("contact"));
                     rows.put(new JSONObject()
                             .put("user_name", rider == null ? cashBack.getString("contact") : rider.getString("name"))
                             .put("purchase_or_fare", cashBack.getString("amount"))
@@ -232,7 +232,7 @@ final class RewardScripts {
             JSONArray requests = Scripts.where(b.table("auto_requests"), "city", BrowseScripts.city(b, call));
             for (int i = 0; i < requests.length(); i++) {
                 JSONObject request = requests.getJSONObject(i);
-                JSONObject poster = Scripts.first(b.table("users"), "contact", request.getString("contact"));
+                JSONObject poster = Scripts.user(b, request.getString("contact"));
                 rows.put(new JSONObject()
                         .put("user_id", request.getString("contact"))
                         .put("user_name", poster == null ? "" : poster.getString("name"))
@@ -246,7 +246,7 @@ final class RewardScripts {
 
         // GetAuto: a new auto request, placed in the poster's city and area.
         b.script("insertAutoData.php", call -> {
-            JSONObject poster = Scripts.first(b.table("users"), "contact", call.get("contact"));
+            JSONObject poster = Scripts.user(b, call.get("contact"));
             if (poster == null || call.get("from_point").trim().isEmpty() || call.get("to_point").trim().isEmpty()) {
                 return new JSONObject().put("posts", "false");
             }
@@ -315,7 +315,7 @@ final class RewardScripts {
     /** "transfer": moves cash back to another user, at most what the sender has. */
     private static JSONObject transfer(Backend b, Backend.Call call, JSONObject user) throws JSONException {
         String toContact = call.get("user_contact").trim();
-        JSONObject to = Scripts.first(b.table("users"), "contact", toContact);
+        JSONObject to = Scripts.user(b, toContact);
         long points;
         try {
             points = Long.parseLong(call.get("cb_to_be_transfer").trim());

@@ -1,5 +1,6 @@
 package app.peltabex.shopping;
 
+import static app.peltabex.shopping.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,39 +43,34 @@ public class AccountTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private Backend backend;
-    private String addresses;
+    private Runnable restore;
 
     @Before
     public void storeAsha() throws Exception {
         backend = StandIn.backend();
-        addresses = backend.table("addresses").toString();
+        restore = StandIn.keep(backend, "addresses");
         StandIn.storeUser(backend, "9876543210");
         context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @After
     public void restore() throws Exception {
-        backend.data.put("addresses", new JSONArray(addresses));
+        restore.run();
     }
 
     @Test
     public void theProfileTabShowsHerDetails() {
         MyAccount account = openAccount();
 
-        assertEquals("Asha Patil", text(account, R.id.txtUserName));
-        assertEquals("asha@example.com", text(account, R.id.txtEmail));
-        assertEquals("9876543210", text(account, R.id.txtContact));
-        assertEquals("Pune, Maharashtra", text(account, R.id.txtLocation));
+        assertEquals("Asha Patil", text(account.findViewById(R.id.txtUserName)));
+        assertEquals("asha@example.com", text(account.findViewById(R.id.txtEmail)));
+        assertEquals("9876543210", text(account.findViewById(R.id.txtContact)));
+        assertEquals("Pune, Maharashtra", text(account.findViewById(R.id.txtLocation)));
     }
 
     @Test
     public void myOrdersListsHerOrders() throws Exception {
-        JSONArray hers = new JSONArray();
-        for (int i = 0; i < backend.table("orders").length(); i++) {
-            if (backend.table("orders").getJSONObject(i).getString("contact").equals("9876543210")) {
-                hers.put(backend.table("orders").getJSONObject(i));
-            }
-        }
+        JSONArray hers = StandIn.rows(backend, "orders", "9876543210");
         MyOrder orders = next(openAccount(), R.id.linMyOrders, MyOrder.class);
         RecyclerView list = orders.findViewById(R.id.orders_recycler_view);
         StandIn.waitUntil(() -> list.getAdapter() != null);
@@ -131,9 +127,5 @@ public class AccountTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package app.peltabex.shopping;
 
+import static app.peltabex.shopping.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,15 +50,13 @@ public class AddressTest {
     private static final String USER = "9888100001";
 
     private Backend backend;
-    private String addresses;
-    private String users;
+    private Runnable restore;
     private Context context;
 
     @Before
     public void storeUser() throws Exception {
         backend = StandIn.backend();
-        addresses = backend.table("addresses").toString();
-        users = backend.table("users").toString();
+        restore = StandIn.keep(backend, "addresses", "users");
         context = RuntimeEnvironment.getApplication();
         backend.table("users").put(new JSONObject().put("contact", USER).put("email", "meera@example.com")
                 .put("name", "Meera Rao").put("state", "Maharashtra").put("city", "Pune").put("area", "Kothrud"));
@@ -69,8 +68,7 @@ public class AddressTest {
 
     @After
     public void restore() throws Exception {
-        backend.data.put("addresses", new JSONArray(addresses));
-        backend.data.put("users", new JSONArray(users));
+        restore.run();
     }
 
     @Test
@@ -157,7 +155,7 @@ public class AddressTest {
         form.findViewById(R.id.btnSaveAddress).performClick();
         StandIn.waitUntil(form::isFinishing);
 
-        JSONArray mine = mine();
+        JSONArray mine = StandIn.rows(backend, "addresses", USER);
         assertEquals(2, mine.length());
         JSONObject added = mine.getJSONObject(1);
         assertEquals("Flat 4, Lotus Court", added.getString("address"));
@@ -194,7 +192,7 @@ public class AddressTest {
         assertEquals("Required", form.etAddress1.getError().toString());
         assertEquals("Enter a 10 digit mobile number", form.etContact.getError().toString());
         assertEquals("Enter a 6 digit pin code", form.etAddress5.getError().toString());
-        assertEquals(2, mine().length());
+        assertEquals(2, StandIn.rows(backend, "addresses", USER).length());
         assertTrue(!form.isFinishing());
     }
 
@@ -209,7 +207,7 @@ public class AddressTest {
         StandIn.waitUntil(() -> form.etAddress5.getError() != null);
 
         assertEquals("Sorry, we do not deliver to pin code 411999 yet.", form.etAddress5.getError().toString());
-        assertEquals(2, mine().length());
+        assertEquals(2, StandIn.rows(backend, "addresses", USER).length());
         assertTrue(!form.isFinishing());
     }
 
@@ -256,23 +254,8 @@ public class AddressTest {
                 .put("pincode", pin).put("default", isDefault));
     }
 
-    private JSONArray mine() {
-        try {
-            JSONArray rows = new JSONArray();
-            JSONArray all = backend.table("addresses");
-            for (int i = 0; i < all.length(); i++) {
-                if (all.getJSONObject(i).getString("contact").equals(USER)) {
-                    rows.put(all.getJSONObject(i));
-                }
-            }
-            return rows;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private JSONObject stored(String id) throws Exception {
-        JSONArray rows = mine();
+        JSONArray rows = StandIn.rows(backend, "addresses", USER);
         for (int i = 0; i < rows.length(); i++) {
             if (rows.getJSONObject(i).getString("id").equals(id)) {
                 return rows.getJSONObject(i);
@@ -285,9 +268,5 @@ public class AddressTest {
     private static View card(RecyclerView list, int position) {
         StandIn.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
     }
 }

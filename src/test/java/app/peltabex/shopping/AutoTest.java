@@ -1,5 +1,6 @@
 package app.peltabex.shopping;
 
+import static app.peltabex.shopping.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,11 +13,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +31,6 @@ import java.time.Duration;
 import app.peltabex.shopping.activities.AutoDashboard;
 import app.peltabex.shopping.activities.GetAuto;
 import app.peltabex.shopping.activities.History;
-import app.peltabex.shopping.local_storage.DBHelper;
 import standin.Backend;
 
 /**
@@ -45,17 +43,17 @@ public class AutoTest {
     private static final String DRIVER = "9000000021";
 
     private Backend backend;
-    private String requests;
+    private Runnable restore;
 
     @Before
     public void startBackend() throws Exception {
         backend = StandIn.backend();
-        requests = backend.table("auto_requests").toString();
+        restore = StandIn.keep(backend, "auto_requests");
     }
 
     @After
     public void restore() throws Exception {
-        backend.data.put("auto_requests", new JSONArray(requests));
+        restore.run();
     }
 
     @Test
@@ -202,9 +200,7 @@ public class AutoTest {
 
     /** The driver's phone: his number stored by login, Pune chosen on the location screen. */
     private static void signInDriver() {
-        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
-        db.updateUserInfoAgain("ramesh@example.com", "Ramesh Shinde", "", DRIVER);
-        db.insertLocalityInfo("Maharashtra", "Pune");
+        StandIn.deviceUser("ramesh@example.com", "Ramesh Shinde", "", DRIVER, "Maharashtra", "Pune");
     }
 
     /** Opens the history as the dashboard's history cards do. */
@@ -231,9 +227,5 @@ public class AutoTest {
 
     private static String count(RecyclerView menus, String name) {
         return text(card(menus, name), R.id.txtCount);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

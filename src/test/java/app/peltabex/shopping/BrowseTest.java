@@ -1,5 +1,7 @@
 package app.peltabex.shopping;
 
+import static app.peltabex.shopping.StandIn.row;
+import static app.peltabex.shopping.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,7 +30,6 @@ import app.peltabex.shopping.activities.MasterSearch;
 import app.peltabex.shopping.fragments.BrowseByCategory;
 import app.peltabex.shopping.fragments.BrowseByMainCategory;
 import app.peltabex.shopping.fragments.DataSegregationLevelThree;
-import app.peltabex.shopping.local_storage.DBHelper;
 
 /**
  * Browsing by category from the drawer: the main-category tiles (BrowseByMainCategory), then the
@@ -114,23 +115,9 @@ public class BrowseTest {
 
     /** A user of the city (kept as the location screen keeps it: state, then city), then the screen. */
     private <T extends android.app.Activity> T open(Class<T> type, Intent intent, String city) {
-        DBHelper db = new DBHelper(context);
-        db.updateUserInfoAgain("browse@example.com", "Browse User", "", "9555000001");
-        db.insertLocalityInfo("Maharashtra", city);
+        StandIn.deviceUser("browse@example.com", "Browse User", "", "9555000001", "Maharashtra", city);
         // The system keeps the connectivity broadcast sticky, so the screen's receiver gets it on registering.
         context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         return Robolectric.buildActivity(type, intent.setClass(context, type)).setup().get();
-    }
-
-    /** The row at the position, after laying the list out as the screen would. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1000, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

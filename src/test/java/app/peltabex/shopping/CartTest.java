@@ -1,20 +1,19 @@
 package app.peltabex.shopping;
 
+import static app.peltabex.shopping.StandIn.message;
+import static app.peltabex.shopping.StandIn.row;
+import static app.peltabex.shopping.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,7 +75,7 @@ public class CartTest {
         assertEquals("3", text(rice, R.id.txtQuantity));
         assertEquals("585.0", cart.tvPrice.getText().toString());
         assertEquals("Your total savings: \u20b9 85", cart.tvTotalSaving.getText().toString());
-        assertEquals("3", line("9777000002", "1001").getString("qty"));
+        assertEquals("3", StandIn.line(backend, "cart", "9777000002", "1001").getString("qty"));
     }
 
     @Test
@@ -90,7 +89,7 @@ public class CartTest {
 
         assertEquals("You cannot add more than 4 quantities of this product.", message(ShadowDialog.getLatestDialog()));
         assertEquals("4", text(cake, R.id.txtQuantity));
-        assertEquals("4", line("9777000003", "3002").getString("qty"));
+        assertEquals("4", StandIn.line(backend, "cart", "9777000003", "3002").getString("qty"));
     }
 
     @Test
@@ -110,7 +109,7 @@ public class CartTest {
         StandIn.waitUntil(() -> cart.tvItemCount.getText().toString().equals("ITEMS (1)"));
 
         assertEquals("165.0", cart.tvPrice.getText().toString());
-        assertNull(line("9777000004", "1001"));
+        assertNull(StandIn.line(backend, "cart", "9777000004", "1001"));
     }
 
     @Test
@@ -160,7 +159,7 @@ public class CartTest {
         StandIn.waitUntil(() -> cart.emptyCartLayout.getVisibility() == View.VISIBLE);
 
         assertEquals(View.GONE, cart.footer.getVisibility());
-        assertNull(line("9777000008", "4001"));
+        assertNull(StandIn.line(backend, "cart", "9777000008", "4001"));
         cart.findViewById(R.id.btnShopNow).performClick();
         assertEquals(BaseActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
     }
@@ -211,34 +210,5 @@ public class CartTest {
             }
         }
         throw new AssertionError(variantId);
-    }
-
-    /** The user's cart line of the variant in the stand-in, or null. */
-    private JSONObject line(String contact, String variantId) throws JSONException {
-        JSONArray table = backend.table("cart");
-        for (int i = 0; i < table.length(); i++) {
-            JSONObject row = table.getJSONObject(i);
-            if (row.getString("contact").equals(contact) && row.getString("product_id").equals(variantId)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    /** The row at the position, after laying the list out as the screen would. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1000, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String message(Dialog dialog) {
-        assertTrue("no dialog shown", dialog != null && dialog.isShowing());
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }

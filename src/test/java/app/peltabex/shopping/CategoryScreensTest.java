@@ -1,7 +1,6 @@
 package app.peltabex.shopping;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.junit.Before;
@@ -67,15 +65,15 @@ public class CategoryScreensTest {
         DataSegregationLevelThree screen = levelThree("9555000011", "Rice & Grains", "Grocery");
         assertEquals("Rice & Grains", screen.tvEssential.getText().toString());
         assertEquals(2, screen.recyclerView.getAdapter().getItemCount());
-        View rice = BrowseTest.row(screen.productsRecyclerView, 0);
-        assertEquals("India Gate Basmati Rice", BrowseTest.text(rice, R.id.txtProductName));
-        assertEquals("By: Fresh Mart", BrowseTest.text(rice, R.id.txtSellerName));
-        assertEquals("\u20b9 140", BrowseTest.text(rice, R.id.txtPrice));
-        assertEquals("12% off", BrowseTest.text(rice, R.id.txtDiscount));
+        View rice = StandIn.row(screen.productsRecyclerView, 0);
+        assertEquals("India Gate Basmati Rice", StandIn.text(rice, R.id.txtProductName));
+        assertEquals("By: Fresh Mart", StandIn.text(rice, R.id.txtSellerName));
+        assertEquals("\u20b9 140", StandIn.text(rice, R.id.txtPrice));
+        assertEquals("12% off", StandIn.text(rice, R.id.txtDiscount));
 
         rice.findViewById(R.id.btnAddToCart).performClick();
-        StandIn.waitUntil(() -> line("cart", "9555000011", "1001") != null);
-        assertEquals("Go to Cart", BrowseTest.text(rice, R.id.btnAddToCart));
+        StandIn.waitUntil(() -> StandIn.line(backend, "cart", "9555000011", "1001") != null);
+        assertEquals("Go to Cart", StandIn.text(rice, R.id.btnAddToCart));
         assertEquals("Adding product to cart.", ShadowToast.getTextOfLatestToast());
 
         rice.findViewById(R.id.btnAddToCart).performClick();
@@ -83,14 +81,14 @@ public class CategoryScreensTest {
         assertEquals("Product is India Gate Basmati Rice. Do you want remove or Go To Cart.",
                 ((TextView) dialog.findViewById(R.id.txtMessage)).getText().toString());
         dialog.findViewById(R.id.btnYes).performClick();
-        StandIn.waitUntil(() -> BrowseTest.text(rice, R.id.btnAddToCart).equals("Add to Cart"));
-        assertNull(line("cart", "9555000011", "1001"));
+        StandIn.waitUntil(() -> StandIn.text(rice, R.id.btnAddToCart).equals("Add to Cart"));
+        assertNull(StandIn.line(backend, "cart", "9555000011", "1001"));
     }
 
     @Test
     public void levelThreeRefusesWhatTheQuantityCheckRefuses() throws Exception {
         DataSegregationLevelThree screen = levelThree("9555000012", "Rice & Grains", "Grocery");
-        View rozana = BrowseTest.row(screen.productsRecyclerView, 1);
+        View rozana = StandIn.row(screen.productsRecyclerView, 1);
         // The stock runs out after the list was loaded.
         JSONObject variant = backend.table("products").getJSONObject(1).getJSONArray("variants").getJSONObject(0);
         variant.put("stock", "0");
@@ -100,39 +98,39 @@ public class CategoryScreensTest {
         } finally {
             variant.put("stock", "25");
         }
-        assertEquals("You cannot add more than 1000 gm of this product.", message(ShadowDialog.getLatestDialog()));
-        assertNull(line("cart", "9555000012", "1011"));
+        assertEquals("You cannot add more than 1000 gm of this product.", StandIn.message(ShadowDialog.getLatestDialog()));
+        assertNull(StandIn.line(backend, "cart", "9555000012", "1011"));
         assertTrue(new DBHelper(context).getCartDetails("1011").isEmpty());
     }
 
     @Test
     public void levelThreeWishListHeartsAddAndRemoveWithTheBadge() throws Exception {
         DataSegregationLevelThree screen = levelThree("9555000013", "Rice & Grains", "Grocery");
-        View atta = BrowseTest.row(screen.productsRecyclerView, 2);
+        View atta = StandIn.row(screen.productsRecyclerView, 2);
 
         atta.findViewById(R.id.wishList).performClick();
         assertEquals(View.VISIBLE, atta.findViewById(R.id.wishList1).getVisibility());
         assertEquals("1", screen.tvWishList.getText().toString());
-        StandIn.waitUntil(() -> line("wish_list", "9555000013", "1021") != null);
+        StandIn.waitUntil(() -> StandIn.line(backend, "wish_list", "9555000013", "1021") != null);
 
         atta.findViewById(R.id.wishList1).performClick();
         assertEquals(View.VISIBLE, atta.findViewById(R.id.wishList).getVisibility());
         assertEquals(View.INVISIBLE, screen.tvWishList.getVisibility());
-        StandIn.waitUntil(() -> line("wish_list", "9555000013", "1021") == null);
+        StandIn.waitUntil(() -> StandIn.line(backend, "wish_list", "9555000013", "1021") == null);
     }
 
     @Test
     public void levelThreeSizeChipsImagePopupAndSubCategoryTile() {
         DataSegregationLevelThree screen = levelThree("9555000014", "Cakes & Pastries", "Bakery");
-        View cake = BrowseTest.row(screen.productsRecyclerView, 0);
+        View cake = StandIn.row(screen.productsRecyclerView, 0);
         assertEquals(View.VISIBLE, cake.findViewById(R.id.linearLayoutSelectSize).getVisibility());
 
         cake.findViewById(R.id.txtLargeSize).performClick();
-        assertEquals("Large Chocolate Truffle Cake", BrowseTest.text(cake, R.id.txtProductName));
+        assertEquals("Large Chocolate Truffle Cake", StandIn.text(cake, R.id.txtProductName));
         cake.findViewById(R.id.imgProduct).performClick();
         assertTrue(screen.dialogPlus.isShowing());
 
-        BrowseTest.row(screen.recyclerView, 0).findViewById(R.id.boxLinearLayout).performClick();
+        StandIn.row(screen.recyclerView, 0).findViewById(R.id.boxLinearLayout).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SubProductListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Birthday Cakes", next.getStringExtra("product_cat"));
@@ -163,21 +161,21 @@ public class CategoryScreensTest {
         assertEquals(View.GONE, screen.tabLayout.getVisibility());
         assertEquals("Bananas", screen.viewPager.getAdapter().getPageTitle(1).toString());
         SubCatProductFragment mangoes = page(screen, 0);
-        View mango = BrowseTest.row(mangoes.recyclerView, 0);
-        assertEquals("Alphonso Mango Small", BrowseTest.text(mango, R.id.txtProductName));
+        View mango = StandIn.row(mangoes.recyclerView, 0);
+        assertEquals("Alphonso Mango Small", StandIn.text(mango, R.id.txtProductName));
         Spinner sizes = mango.findViewById(R.id.spinner);
         assertEquals(2, sizes.getAdapter().getCount());
 
         sizes.setSelection(1);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("Alphonso Mango Large", BrowseTest.text(mango, R.id.txtProductName));
-        assertEquals("\u20b9 799/-", BrowseTest.text(mango, R.id.txtPrice));
+        assertEquals("Alphonso Mango Large", StandIn.text(mango, R.id.txtProductName));
+        assertEquals("\u20b9 799/-", StandIn.text(mango, R.id.txtPrice));
         mango.findViewById(R.id.wishList).performClick();
         assertEquals(View.VISIBLE, mango.findViewById(R.id.wishList1).getVisibility());
-        StandIn.waitUntil(() -> line("wish_list", "9555000021", "2002") != null);
+        StandIn.waitUntil(() -> StandIn.line(backend, "wish_list", "9555000021", "2002") != null);
 
         mango.findViewById(R.id.btnAddToCart).performClick();
-        assertEquals("Go to Cart", BrowseTest.text(mango, R.id.btnAddToCart));
+        assertEquals("Go to Cart", StandIn.text(mango, R.id.btnAddToCart));
         assertEquals(AddToCart.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -189,7 +187,7 @@ public class CategoryScreensTest {
         StandIn.waitUntil(() -> screen.viewPager.getAdapter().getCount() == 1
                 && page(screen, 0).recyclerView.getAdapter() != null);
         assertEquals("Onions & Potatoes", screen.viewPager.getAdapter().getPageTitle(0).toString());
-        assertEquals("Onion 1 kg", BrowseTest.text(BrowseTest.row(page(screen, 0).recyclerView, 0), R.id.txtProductName));
+        assertEquals("Onion 1 kg", StandIn.text(StandIn.row(page(screen, 0).recyclerView, 0), R.id.txtProductName));
     }
 
     @Test
@@ -197,7 +195,7 @@ public class CategoryScreensTest {
         SubCatProductFragment empty = page(fruitTabs("9555000022"), 0);
         StandIn.waitUntil(() -> "0".equals(empty.tvCartNumber.getText().toString()));
         empty.getView().findViewById(R.id.userCart).performClick();
-        assertEquals("Your Cart seems to be empty, SHOP NOW.", message(ShadowDialog.getLatestDialog()));
+        assertEquals("Your Cart seems to be empty, SHOP NOW.", StandIn.message(ShadowDialog.getLatestDialog()));
 
         backend.table("cart").put(new JSONObject().put("contact", "9555000023").put("product_id", "2011")
                 .put("shop_id", "2").put("qty", "1"));
@@ -216,7 +214,7 @@ public class CategoryScreensTest {
                 .setup().get();
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Cannot proceed with the operation,No network connection! Please check your Internet connection", message(dialog));
+        assertEquals("Cannot proceed with the operation,No network connection! Please check your Internet connection", StandIn.message(dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -278,9 +276,7 @@ public class CategoryScreensTest {
 
     /** A user of Pune (kept as the location screen keeps it: state, then city). */
     private void user(String contact) {
-        DBHelper db = new DBHelper(context);
-        db.updateUserInfoAgain(contact + "@example.com", "Category User", "", contact);
-        db.insertLocalityInfo("Maharashtra", "Pune");
+        StandIn.deviceUser(contact + "@example.com", "Category User", "", contact, "Maharashtra", "Pune");
     }
 
     /** Level three as a BrowseByCategory tile opens it, once its essential products are shown. */
@@ -318,28 +314,6 @@ public class CategoryScreensTest {
 
     private static SubCatProductFragment page(DataSegregationFourTabLayout screen, int position) {
         return (SubCatProductFragment) screen.viewPager.getAdapter().instantiateItem(screen.viewPager, position);
-    }
-
-    /** The user's row of the variant in a per-user table of the stand-in (cart, wish_list), or null. */
-    private JSONObject line(String table, String contact, String variantId) {
-        try {
-            JSONArray rows = backend.table(table);
-            for (int i = 0; i < rows.length(); i++) {
-                JSONObject row = rows.getJSONObject(i);
-                if (row.getString("contact").equals(contact) && row.getString("product_id").equals(variantId)) {
-                    return row;
-                }
-            }
-            return null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String message(Dialog dialog) {
-        assertNotNull("no dialog shown", dialog);
-        assertTrue("no dialog shown", dialog.isShowing());
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     private static String title(CategoryWiseProducts list, int group) {

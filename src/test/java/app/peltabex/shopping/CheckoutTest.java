@@ -1,5 +1,6 @@
 package app.peltabex.shopping;
 
+import static app.peltabex.shopping.StandIn.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
@@ -50,14 +49,15 @@ public class CheckoutTest {
 
     private Backend backend;
     private Context context;
-    private String saved;
+    private Runnable restore;
+    private Runnable restoreCart;
 
     @Before
     public void storeUser() throws Exception {
         backend = StandIn.backend();
         context = RuntimeEnvironment.getApplication();
-        saved = new JSONObject().put("users", backend.table("users")).put("addresses", backend.table("addresses"))
-                .put("orders", backend.table("orders")).put("cart", backend.table("cart")).toString();
+        restore = StandIn.keep(backend, "users", "addresses", "orders");
+        restoreCart = StandIn.keep(backend, "cart");
         backend.table("users").put(new JSONObject().put("contact", USER).put("email", "kiran@example.com")
                 .put("name", "Kiran Desai").put("state", "Maharashtra").put("city", "Pune").put("area", "Kothrud"));
         StandIn.storeUser(backend, USER);
@@ -70,10 +70,8 @@ public class CheckoutTest {
 
     @After
     public void restore() throws Exception {
-        JSONObject tables = new JSONObject(saved);
-        for (String name : new String[] {"users", "addresses", "orders", "cart"}) {
-            backend.data.put(name, tables.getJSONArray(name));
-        }
+        restore.run();
+        restoreCart.run();
     }
 
     @Test
@@ -110,12 +108,12 @@ public class CheckoutTest {
         assertEquals("1001", placed.getJSONArray("items").getJSONObject(0).getString("product_id"));
         assertEquals("2", placed.getJSONArray("items").getJSONObject(0).getString("qty"));
         assertEquals("1031", placed.getJSONArray("items").getJSONObject(1).getString("product_id"));
-        assertEquals(0, cartLines());
+        assertEquals(0, StandIn.rows(backend, "cart", USER).length());
     }
 
     @Test
     public void anEmptyCartCannotBeOrdered() throws Exception {
-        backend.data.put("cart", new JSONObject(saved).getJSONArray("cart"));
+        restoreCart.run();
         Order_Details_StepperActivity order = launch("88201");
 
         StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -166,7 +164,7 @@ public class CheckoutTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(order.isFinishing());
-        assertEquals(2, cartLines());
+        assertEquals(2, StandIn.rows(backend, "cart", USER).length());
     }
 
     @Test
@@ -220,13 +218,6 @@ public class CheckoutTest {
         return order;
     }
 
-    /** Chooses the spinner's item as a user does, letting the screen lay out and hear of it; its text. */
-    private static String pick(Spinner spinner, int position) {
-        spinner.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return spinner.getSelectedItem().toString();
-    }
-
     private void address(String id, String pin) throws Exception {
         backend.table("addresses").put(new JSONObject().put("id", id).put("contact", USER).put("name", "Kiran Desai")
                 .put("address", "7 Park Street").put("area", "Kothrud").put("city", "Pune").put("state", "Maharashtra")
@@ -235,13 +226,5 @@ public class CheckoutTest {
 
     private void cart(String variant, String qty, String shop) throws Exception {
         backend.table("cart").put(new JSONObject().put("contact", USER).put("product_id", variant).put("shop_id", shop).put("qty", qty));
-    }
-
-    private int cartLines() throws Exception {
-        int lines = 0;
-        for (int i = 0; i < backend.table("cart").length(); i++) {
-            lines += backend.table("cart").getJSONObject(i).getString("contact").equals(USER) ? 1 : 0;
-        }
-        return lines;
     }
 }

@@ -1,5 +1,7 @@
 package app.peltabex.shopping;
 
+import static app.peltabex.shopping.StandIn.findText;
+import static app.peltabex.shopping.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,15 +44,13 @@ public class ComboOfferTest {
     private static final String ASHA = "9876543210";
 
     private Backend backend;
-    private String cart;
-    private String combos;
+    private Runnable restore;
     private BaseActivity activity;
 
     @Before
     public void signIn() throws Exception {
         backend = StandIn.backend();
-        cart = backend.table("cart").toString();
-        combos = backend.table("combo_offers").toString();
+        restore = StandIn.keep(backend, "cart", "combo_offers");
         StandIn.storeUser(backend, ASHA);
         // Android keeps the network state as a sticky broadcast; a receiver registered for it hears it at once.
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -59,8 +58,7 @@ public class ComboOfferTest {
 
     @After
     public void restore() throws Exception {
-        backend.data.put("cart", new JSONArray(cart));
-        backend.data.put("combo_offers", new JSONArray(combos));
+        restore.run();
     }
 
     @Test
@@ -92,11 +90,11 @@ public class ComboOfferTest {
         add.performClick();
         StandIn.waitUntil(() -> "Breakfast Combo added to your cart.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Go to Cart", ((TextView) add).getText().toString());
-        assertEquals("[\"C1\"]", ashasCart().toString());
+        assertEquals("[\"C1\"]", StandIn.cartIds(backend, ASHA).toString());
 
         add.performClick();
         StandIn.waitUntil(() -> "Breakfast Combo is already in your cart.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("[\"C1\"]", ashasCart().toString());
+        assertEquals("[\"C1\"]", StandIn.cartIds(backend, ASHA).toString());
     }
 
     @Test
@@ -137,7 +135,7 @@ public class ComboOfferTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertNotNull(findText(activity.getWindow().getDecorView(), "No internet connection! Please check your internet connection."));
-        assertEquals(0, ashasCart().length());
+        assertEquals(0, StandIn.cartIds(backend, ASHA).length());
     }
 
     /** Opens Asha's home page, taps its first combo and waits for the combo page's cards. */
@@ -152,34 +150,5 @@ public class ComboOfferTest {
         StandIn.waitUntil(() -> (combo[0] = (ComboOffer) activity.getSupportFragmentManager().findFragmentByTag("Combo")) != null
                 && combo[0].mRecyclerView != null && combo[0].mRecyclerView.getChildCount() == cards);
         return combo[0].mRecyclerView;
-    }
-
-    /** The ids in Asha's cart. */
-    private JSONArray ashasCart() throws Exception {
-        JSONArray ids = new JSONArray();
-        for (int i = 0; i < backend.table("cart").length(); i++) {
-            JSONObject line = backend.table("cart").getJSONObject(i);
-            if (line.getString("contact").equals(ASHA)) {
-                ids.put(line.getString("product_id"));
-            }
-        }
-        return ids;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

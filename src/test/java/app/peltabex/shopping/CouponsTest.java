@@ -1,5 +1,6 @@
 package app.peltabex.shopping;
 
+import static app.peltabex.shopping.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -48,14 +49,12 @@ public class CouponsTest {
     private static final String ASHA = "9876543210";
 
     private Backend backend;
-    private String coupons;
-    private String redemptions;
+    private Runnable restore;
 
     @Before
     public void signIn() throws Exception {
         backend = StandIn.backend();
-        coupons = backend.table("coupons").toString();
-        redemptions = backend.table("coupon_redemptions").toString();
+        restore = StandIn.keep(backend, "coupons", "coupon_redemptions");
         StandIn.storeUser(backend, ASHA);
         // Android keeps the network state as a sticky broadcast; a receiver registered for it hears it at once.
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -63,8 +62,7 @@ public class CouponsTest {
 
     @After
     public void restore() throws Exception {
-        backend.data.put("coupons", new JSONArray(coupons));
-        backend.data.put("coupon_redemptions", new JSONArray(redemptions));
+        restore.run();
     }
 
     @Test
@@ -248,9 +246,5 @@ public class CouponsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return text;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,8 @@
 package app.peltabex.shopping;
 
+import org.json.JSONArray;
+import static app.peltabex.shopping.StandIn.pick;
+import static app.peltabex.shopping.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +15,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
@@ -51,14 +51,13 @@ public class EasyOrderTest {
 
     private Backend backend;
     private Context context;
-    private String saved;
+    private Runnable restore;
 
     @Before
     public void storeUser() throws Exception {
         backend = StandIn.backend();
         context = RuntimeEnvironment.getApplication();
-        saved = new JSONObject().put("users", backend.table("users")).put("addresses", backend.table("addresses"))
-                .put("quick_orders", backend.table("quick_orders")).toString();
+        restore = StandIn.keep(backend, "users", "addresses", "quick_orders");
         backend.table("users").put(new JSONObject().put("contact", USER).put("email", "neha@example.com")
                 .put("name", "Neha Kulkarni").put("state", "Maharashtra").put("city", "Pune").put("area", "Baner"));
         StandIn.storeUser(backend, USER);
@@ -67,10 +66,7 @@ public class EasyOrderTest {
 
     @After
     public void restore() throws Exception {
-        JSONObject tables = new JSONObject(saved);
-        for (String name : new String[] {"users", "addresses", "quick_orders"}) {
-            backend.data.put(name, tables.getJSONArray(name));
-        }
+        restore.run();
     }
 
     @Test
@@ -79,8 +75,8 @@ public class EasyOrderTest {
         EasyOrderDetails details = Robolectric.buildActivity(EasyOrderDetails.class, fromEasyOrder()).setup().get();
         RadioButton scheduled = details.findViewById(R.id.scheduleDeliveryRadioButton);
         StandIn.waitUntil(() -> scheduled.getText().toString().equals("Scheduled Delivery"));
-        assertEquals("Neha Kulkarni", text(details, R.id.txtUserName));
-        assertEquals("4 Lake View, Baner, Pune - 411045", text(details, R.id.txtAddress));
+        assertEquals("Neha Kulkarni", text(details.findViewById(R.id.txtUserName)));
+        assertEquals("4 Lake View, Baner, Pune - 411045", text(details.findViewById(R.id.txtAddress)));
 
         scheduled.performClick();
         String date = pick(details.findViewById(R.id.scheduleDeliveryDateSpinner), 1);
@@ -171,20 +167,9 @@ public class EasyOrderTest {
         return next;
     }
 
-    /** Chooses the spinner's item as a user does, letting the screen lay out and hear of it; its text. */
-    private static String pick(Spinner spinner, int position) {
-        spinner.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return spinner.getSelectedItem().toString();
-    }
-
     private void address(String pin) throws Exception {
         backend.table("addresses").put(new JSONObject().put("id", "88301").put("contact", USER).put("name", "Neha Kulkarni")
                 .put("address", "4 Lake View").put("area", "Baner").put("city", "Pune").put("state", "Maharashtra")
                 .put("pincode", pin).put("default", "yes"));
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package app.peltabex.shopping;
 
+import static app.peltabex.shopping.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,9 +69,5 @@ public class EventTest {
     private EventActivity open(String contact) throws Exception {
         StandIn.storeUser(StandIn.backend(), contact);
         return Robolectric.buildActivity(EventActivity.class, new Intent(context, EventActivity.class)).setup().get();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -45,21 +45,17 @@ public class FeedbackTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private Backend backend;
-    private final String[] seed = new String[TABLES.length];
+    private Runnable restore;
 
     @Before
     public void start() throws Exception {
         backend = StandIn.backend();
-        for (int i = 0; i < TABLES.length; i++) {
-            seed[i] = backend.table(TABLES[i]).toString();
-        }
+        restore = StandIn.keep(backend, TABLES);
     }
 
     @After
     public void restore() throws Exception {
-        for (int i = 0; i < TABLES.length; i++) {
-            backend.data.put(TABLES[i], new JSONArray(seed[i]));
-        }
+        restore.run();
     }
 
     @Test

@@ -1,11 +1,12 @@
 package app.peltabex.shopping;
 
+import android.app.Activity;
+import static app.peltabex.shopping.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -258,7 +258,7 @@ public class FilterTest {
             layOut();
             ViewGroup list = filter.findViewById(listId);
             for (int i = 0; list != null && i < list.getChildCount(); i++) {
-                if (hasText(list.getChildAt(i), text)) {
+                if (StandIn.findText(list.getChildAt(i), text) != null) {
                     found[0] = list.getChildAt(i);
                     return true;
                 }
@@ -287,21 +287,5 @@ public class FilterTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1000, 2000);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

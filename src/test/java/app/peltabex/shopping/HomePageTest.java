@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,14 +46,14 @@ public class HomePageTest {
     private static final String ASHA = "9876543210";
 
     private Backend backend;
-    private String cart;
+    private Runnable restore;
     private BaseActivity activity;
     private HomePage page;
 
     @Before
     public void openHome() throws Exception {
         backend = StandIn.backend();
-        cart = backend.table("cart").toString();
+        restore = StandIn.keep(backend, "cart");
         StandIn.storeUser(backend, ASHA);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class).putExtra("tag", "");
         activity = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
@@ -65,7 +64,7 @@ public class HomePageTest {
 
     @After
     public void restoreCart() throws Exception {
-        backend.data.put("cart", new JSONArray(cart));
+        restore.run();
     }
 
     @Test
@@ -160,7 +159,7 @@ public class HomePageTest {
         row("India Gate Basmati Rice").findViewById(R.id.btnAddToCart).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        assertNotNull(text(activity.getWindow().getDecorView(), "No internet connection! Please check your internet connection."));
+        assertNotNull(StandIn.findText(activity.getWindow().getDecorView(), "No internet connection! Please check your internet connection."));
         assertEquals(0, ashasCart().length());
     }
 
@@ -186,26 +185,11 @@ public class HomePageTest {
     /** The product row of the category sections that shows this name. */
     private View row(String name) {
         RecyclerView rows = page.recyclerViewForCategory;
-        View row = text(rows, name);
+        View row = StandIn.findText(rows, name);
         assertNotNull(name, row);
         while (row.getParent() != rows) {
             row = (View) row.getParent();
         }
         return row;
-    }
-
-    private static View text(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

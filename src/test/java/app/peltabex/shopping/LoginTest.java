@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,8 +43,7 @@ public class LoginTest {
     @Before
     public void startBackend() {
         backend = StandIn.backend();
-        // What Android does at process start (Robolectric leaves it out: its application has no process name).
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "app.peltabex.shopping.firebaseinitprovider");
+        StandIn.startFirebase();
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,7 +23,6 @@ import androidx.core.view.GravityCompat;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -63,18 +61,18 @@ public class MainShellTest {
     private static final String ASHA = "9876543210";
 
     private Backend backend;
-    private String cart;
+    private Runnable restore;
 
     @Before
     public void storeAsha() throws Exception {
         backend = StandIn.backend();
-        cart = backend.table("cart").toString();
+        restore = StandIn.keep(backend, "cart");
         StandIn.storeUser(backend, ASHA);
     }
 
     @After
     public void restoreCart() throws Exception {
-        backend.data.put("cart", new JSONArray(cart));
+        restore.run();
     }
 
     @Test
@@ -174,7 +172,7 @@ public class MainShellTest {
         shell.findViewById(R.id.search_text).performClick();
         assertNull(shadowOf(shell).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(text(shell.getWindow().getDecorView(), "No internet connection! Please check your internet connection."));
+        assertNotNull(StandIn.findText(shell.getWindow().getDecorView(), "No internet connection! Please check your internet connection."));
         // Offline, the shell does not put the home page into its frame.
         assertNull(shell.getSupportFragmentManager().findFragmentById(R.id.frame));
     }
@@ -211,20 +209,5 @@ public class MainShellTest {
 
     private static String message(android.app.Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static View text(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package app.peltabex.shopping;
 
+import static app.peltabex.shopping.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.peltabex.shopping.activities.MasterSearch;
 import app.peltabex.shopping.activities.SearchProducts;
 import app.peltabex.shopping.activities.SingleProductInformation;
-import app.peltabex.shopping.local_storage.DBHelper;
 import standin.Backend;
 
 /**
@@ -55,10 +55,7 @@ public class MasterSearchTest {
     @Before
     public void startBackend() {
         backend = StandIn.backend();
-        DBHelper db = new DBHelper(context);
-        db.updateUserInfoAgain("search.tester@example.com", "Search Tester", "2 Test Road", CONTACT);
-        // As the location screen stores the place: the state, then the city.
-        db.insertLocalityInfo("Maharashtra", "Pune");
+        StandIn.deviceUser("search.tester@example.com", "Search Tester", "2 Test Road", CONTACT, "Maharashtra", "Pune");
     }
 
     @After
@@ -141,8 +138,8 @@ public class MasterSearchTest {
         assertEquals("Remove all the products from cart?", text(confirm.findViewById(android.R.id.message)));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        StandIn.waitUntil(() -> cartLineOrNull("1011") == null);
-        assertNull(cartLineOrNull("2001"));
+        StandIn.waitUntil(() -> StandIn.line(backend, "cart", CONTACT, "1011") == null);
+        assertNull(StandIn.line(backend, "cart", CONTACT, "2001"));
     }
 
     @Test
@@ -238,28 +235,9 @@ public class MasterSearchTest {
         return list;
     }
 
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
     private JSONObject cartLine(String productId) {
-        JSONObject line = cartLineOrNull(productId);
+        JSONObject line = StandIn.line(backend, "cart", CONTACT, productId);
         assertNotNull("not in the cart: " + productId, line);
         return line;
-    }
-
-    private JSONObject cartLineOrNull(String productId) {
-        try {
-            JSONArray cart = backend.table("cart");
-            for (int i = 0; i < cart.length(); i++) {
-                JSONObject line = cart.getJSONObject(i);
-                if (line.getString("contact").equals(CONTACT) && line.getString("product_id").equals(productId)) {
-                    return line;
-                }
-            }
-            return null;
-        } catch (JSONException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,7 +1,7 @@
 package app.peltabex.shopping;
 
-import static app.peltabex.shopping.CartTest.row;
-import static app.peltabex.shopping.CartTest.text;
+import static app.peltabex.shopping.StandIn.row;
+import static app.peltabex.shopping.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +16,6 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,7 +88,7 @@ public class MyCartTest {
         // "-" at quantity 1 asks to remove the row.
         row(cart.recyclerView, 0).findViewById(R.id.btnMinus).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Do you want to remove Onion from your cart?", CartTest.message(confirm));
+        assertEquals("Do you want to remove Onion from your cart?", StandIn.message(confirm));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -108,7 +106,7 @@ public class MyCartTest {
         StandIn.waitUntil(() -> cart.pendingCheckout == 0);
 
         assertEquals(AddToCart.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
-        JSONArray lines = lines("9777200004");
+        JSONArray lines = StandIn.rows(backend, "cart", "9777200004");
         assertEquals(2, lines.length());
         assertEquals("2011", lines.getJSONObject(0).getString("product_id"));
         assertEquals("2", lines.getJSONObject(0).getString("qty"));
@@ -125,7 +123,7 @@ public class MyCartTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(shadowOf(cart).getNextStartedActivity());
-        assertEquals(0, lines("9777200005").length());
+        assertEquals(0, StandIn.rows(backend, "cart", "9777200005").length());
         assertEquals(1, new DBHelper(cart).getCartCount());
     }
 
@@ -149,17 +147,5 @@ public class MyCartTest {
         intent.putExtra(ConstantManager.CALLED_FROM, "lst");
         intent.putExtra(ConstantManager.SUB_CATEGORY_ID, "51");
         return Robolectric.buildActivity(MyCartActivity.class, intent).setup().get();
-    }
-
-    private JSONArray lines(String contact) throws JSONException {
-        JSONArray lines = new JSONArray();
-        JSONArray cart = backend.table("cart");
-        for (int i = 0; i < cart.length(); i++) {
-            JSONObject line = cart.getJSONObject(i);
-            if (line.getString("contact").equals(contact)) {
-                lines.put(line);
-            }
-        }
-        return lines;
     }
 }

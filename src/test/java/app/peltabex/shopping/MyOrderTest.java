@@ -1,5 +1,6 @@
 package app.peltabex.shopping;
 
+import static app.peltabex.shopping.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,17 +42,17 @@ public class MyOrderTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private Backend backend;
-    private String seedOrders;
+    private Runnable restore;
 
     @Before
     public void start() throws Exception {
         backend = StandIn.backend();
-        seedOrders = backend.table("orders").toString();
+        restore = StandIn.keep(backend, "orders");
     }
 
     @After
     public void restore() throws Exception {
-        backend.data.put("orders", new JSONArray(seedOrders));
+        restore.run();
     }
 
     @Test
@@ -197,9 +197,5 @@ public class MyOrderTest {
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1000, list.getMeasuredHeight());
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package app.peltabex.shopping;
 
+import static app.peltabex.shopping.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,24 +45,21 @@ public class NotificationsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private Backend backend;
-    private String notifications;
-    private String dismissals;
+    private Runnable restore;
     private ActivityController<BaseActivity> controller;
     private BaseActivity shell;
 
     @Before
     public void storeAsha() throws Exception {
         backend = StandIn.backend();
-        notifications = backend.table("notifications").toString();
-        dismissals = backend.table("notification_dismissals").toString();
+        restore = StandIn.keep(backend, "notifications", "notification_dismissals");
         StandIn.storeUser(backend, ASHA);
         context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @After
     public void restore() throws Exception {
-        backend.data.put("notifications", new JSONArray(notifications));
-        backend.data.put("notification_dismissals", new JSONArray(dismissals));
+        restore.run();
     }
 
     @Test
@@ -168,9 +166,5 @@ public class NotificationsTest {
     private int removed() {
         JSONArray rows = backend.data.optJSONArray("notification_dismissals");
         return rows == null ? 0 : rows.length();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

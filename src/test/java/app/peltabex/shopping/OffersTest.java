@@ -1,5 +1,7 @@
 package app.peltabex.shopping;
 
+import static app.peltabex.shopping.StandIn.findText;
+import static app.peltabex.shopping.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -43,18 +43,18 @@ public class OffersTest {
     private static final String ASHA = "9876543210";
 
     private Backend backend;
-    private String cart;
+    private Runnable restore;
 
     @Before
     public void signIn() throws Exception {
         backend = StandIn.backend();
-        cart = backend.table("cart").toString();
+        restore = StandIn.keep(backend, "cart");
         StandIn.storeUser(backend, ASHA);
     }
 
     @After
     public void restoreCart() throws Exception {
-        backend.data.put("cart", new JSONArray(cart));
+        restore.run();
     }
 
     @Test
@@ -94,12 +94,12 @@ public class OffersTest {
         assertEquals("Product is India Gate Basmati Rice. Do you want remove or Go To Cart.",
                 ((TextView) dialog.findViewById(R.id.txtMessage)).getText().toString());
         assertEquals("Go to Cart", text(rice, R.id.btnAddToCart));
-        assertEquals("[\"1001\"]", ashasCart().toString());
+        assertEquals("[\"1001\"]", StandIn.cartIds(backend, ASHA).toString());
 
         dialog.findViewById(R.id.btnYes).performClick();
         StandIn.waitUntil(() -> count.getVisibility() == View.INVISIBLE && badge.getVisibility() == View.INVISIBLE);
         assertEquals("Add to Cart", text(rice, R.id.btnAddToCart));
-        assertEquals(0, ashasCart().length());
+        assertEquals(0, StandIn.cartIds(backend, ASHA).length());
     }
 
     @Test
@@ -114,7 +114,7 @@ public class OffersTest {
         assertEquals("Daawat Rozana Rice 1 kg", text(daawat, R.id.txtProductName));
         daawat.findViewById(R.id.btnAddToCart).performClick();
         StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnNo) != null);
-        assertEquals("[\"1011\"]", ashasCart().toString());
+        assertEquals("[\"1011\"]", StandIn.cartIds(backend, ASHA).toString());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
         Intent next = shadowOf(offers).getNextStartedActivity();
@@ -141,7 +141,7 @@ public class OffersTest {
             variant.put("stock", "40");
         }
         assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "You cannot add more than 1000 gm of this product."));
-        assertEquals(0, ashasCart().length());
+        assertEquals(0, StandIn.cartIds(backend, ASHA).length());
     }
 
     @Test
@@ -165,34 +165,5 @@ public class OffersTest {
 
     private static View card(OffersActivity offers, int position) {
         return ((RecyclerView) offers.findViewById(R.id.recycler_view)).getChildAt(position);
-    }
-
-    /** The variant ids in Asha's cart. */
-    private JSONArray ashasCart() throws Exception {
-        JSONArray ids = new JSONArray();
-        for (int i = 0; i < backend.table("cart").length(); i++) {
-            JSONObject line = backend.table("cart").getJSONObject(i);
-            if (line.getString("contact").equals(ASHA)) {
-                ids.put(line.getString("product_id"));
-            }
-        }
-        return ids;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

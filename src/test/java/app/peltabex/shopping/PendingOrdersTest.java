@@ -1,5 +1,6 @@
 package app.peltabex.shopping;
 
+import static app.peltabex.shopping.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,17 +49,17 @@ public class PendingOrdersTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private Backend backend;
-    private String orders;
+    private Runnable restore;
 
     @Before
     public void startBackend() throws Exception {
         backend = StandIn.backend();
-        orders = backend.table("orders").toString();
+        restore = StandIn.keep(backend, "orders");
     }
 
     @After
     public void restore() throws Exception {
-        backend.data.put("orders", new JSONArray(orders));
+        restore.run();
     }
 
     @Test
@@ -224,9 +224,5 @@ public class PendingOrdersTest {
             }
         }
         throw new AssertionError("no card " + orderLine);
-    }
-
-    private static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package app.peltabex.shopping;
 
+import static app.peltabex.shopping.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,12 +17,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -147,12 +146,12 @@ public class ProductListTest {
         daawat.findViewById(R.id.wishList).performClick();
         assertEquals(View.VISIBLE, daawat.findViewById(R.id.wishList1).getVisibility());
         assertEquals("1011", new DBHelper(context).getWishListDetails("1011").get("pId"));
-        StandIn.waitUntil(() -> line("wish_list", "1011") != null);
+        StandIn.waitUntil(() -> StandIn.line(backend, "wish_list", CONTACT, "1011") != null);
 
         daawat.findViewById(R.id.wishList1).performClick();
         assertEquals(View.VISIBLE, daawat.findViewById(R.id.wishList).getVisibility());
         assertNull(new DBHelper(context).getWishListDetails("1011").get("pId"));
-        StandIn.waitUntil(() -> line("wish_list", "1011") == null);
+        StandIn.waitUntil(() -> StandIn.line(backend, "wish_list", CONTACT, "1011") == null);
     }
 
     @Test
@@ -227,9 +226,9 @@ public class ProductListTest {
         View daawat = card(cards(list), 1);
 
         daawat.findViewById(R.id.wishList).performClick();
-        StandIn.waitUntil(() -> line("wish_list", "1011") != null);
+        StandIn.waitUntil(() -> StandIn.line(backend, "wish_list", CONTACT, "1011") != null);
         daawat.findViewById(R.id.wishList1).performClick();
-        StandIn.waitUntil(() -> line("wish_list", "1011") == null);
+        StandIn.waitUntil(() -> StandIn.line(backend, "wish_list", CONTACT, "1011") == null);
 
         daawat.findViewById(R.id.imgProduct).performClick();
         assertNotNull(list.getWindow().getDecorView().findViewById(R.id.productImage1));
@@ -279,9 +278,7 @@ public class ProductListTest {
 
     /** The user, kept as login and the location screen keep it (state, then city). */
     private void user(String city) {
-        DBHelper db = new DBHelper(context);
-        db.updateUserInfoAgain("list.tester@example.com", "List Tester", "", CONTACT);
-        db.insertLocalityInfo("Maharashtra", city);
+        StandIn.deviceUser("list.tester@example.com", "List Tester", "", CONTACT, "Maharashtra", city);
         context.getSharedPreferences("PICoDEL", Context.MODE_PRIVATE).edit().putString("v_city", city).commit();
     }
 
@@ -335,30 +332,7 @@ public class ProductListTest {
         return list.findViewById(R.id.frameFABLayout).findViewById(R.id.cartNumber);
     }
 
-    private JSONObject line(String table, String productId) {
-        try {
-            JSONArray rows = backend.table(table);
-            for (int i = 0; i < rows.length(); i++) {
-                JSONObject row = rows.getJSONObject(i);
-                if (row.getString("contact").equals(CONTACT) && row.getString("product_id").equals(productId)) {
-                    return row;
-                }
-            }
-            return null;
-        } catch (JSONException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static String message(Dialog dialog) {
         return text(dialog.findViewById(android.R.id.message));
-    }
-
-    private static String text(View view, int id) {
-        return text(view.findViewById(id));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package app.peltabex.shopping;
 
+import static app.peltabex.shopping.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.peltabex.shopping.activities.SingleProductInformation;
-import app.peltabex.shopping.local_storage.DBHelper;
 import standin.Backend;
 
 /**
@@ -50,10 +49,7 @@ public class ProductPageTest {
     @Before
     public void startBackend() {
         backend = StandIn.backend();
-        DBHelper db = new DBHelper(context);
-        db.updateUserInfoAgain(EMAIL, "Page Tester", "1 Test Road", CONTACT);
-        // As the location screen stores the place: the state, then the city.
-        db.insertLocalityInfo("Maharashtra", "Pune");
+        StandIn.deviceUser(EMAIL, "Page Tester", "1 Test Road", CONTACT, "Maharashtra", "Pune");
     }
 
     @After
@@ -294,10 +290,6 @@ public class ProductPageTest {
     private static String alertMessage() {
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         return text(alert.findViewById(android.R.id.message));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     private JSONObject variant(String id) throws JSONException {

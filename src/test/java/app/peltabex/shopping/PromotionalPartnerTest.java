@@ -46,23 +46,19 @@ public class PromotionalPartnerTest {
     private static final String[] TABLES = {"users", "cashback_transactions", "membership_requests"};
 
     private Backend backend;
-    private final String[] saved = new String[TABLES.length];
+    private Runnable restore;
     private PromotionalPartner activity;
 
     @Before
     public void signIn() throws Exception {
         backend = StandIn.backend();
-        for (int i = 0; i < TABLES.length; i++) {
-            saved[i] = backend.table(TABLES[i]).toString();
-        }
+        restore = StandIn.keep(backend, TABLES);
         StandIn.storeUser(backend, ASHA);
     }
 
     @After
     public void restore() throws Exception {
-        for (int i = 0; i < TABLES.length; i++) {
-            backend.data.put(TABLES[i], new JSONArray(saved[i]));
-        }
+        restore.run();
     }
 
     @Test

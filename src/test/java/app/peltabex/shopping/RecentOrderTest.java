@@ -35,19 +35,17 @@ public class RecentOrderTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private Backend backend;
-    private String orders, reviews;
+    private Runnable restore;
 
     @Before
     public void start() throws Exception {
         backend = StandIn.backend();
-        orders = backend.table("orders").toString();
-        reviews = backend.table("reviews").toString();
+        restore = StandIn.keep(backend, "orders", "reviews");
     }
 
     @After
     public void restore() throws Exception {
-        backend.data.put("orders", new JSONArray(orders));
-        backend.data.put("reviews", new JSONArray(reviews));
+        restore.run();
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,15 +39,13 @@ public class RedeemPointsTest {
     private static final String ASHA = "9876543210";
 
     private Backend backend;
-    private String users;
-    private String transactions;
+    private Runnable restore;
     private RedeemPoints activity;
 
     @Before
     public void signIn() throws Exception {
         backend = StandIn.backend();
-        users = backend.table("users").toString();
-        transactions = backend.table("cashback_transactions").toString();
+        restore = StandIn.keep(backend, "users", "cashback_transactions");
         StandIn.storeUser(backend, ASHA);
         // PromotionalPartner's extras for the card of Sai Kirana Stores (5 %).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RedeemPoints.class)
@@ -60,8 +57,7 @@ public class RedeemPointsTest {
 
     @After
     public void restore() throws Exception {
-        backend.data.put("users", new JSONArray(users));
-        backend.data.put("cashback_transactions", new JSONArray(transactions));
+        restore.run();
     }
 
     @Test

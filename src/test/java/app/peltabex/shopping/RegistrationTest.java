@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,8 +49,7 @@ public class RegistrationTest {
     @Before
     public void startBackend() {
         backend = StandIn.backend();
-        // What Android does at process start (Robolectric leaves it out: its application has no process name).
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "app.peltabex.shopping.firebaseinitprovider");
+        StandIn.startFirebase();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package app.peltabex.shopping;
 
+import static app.peltabex.shopping.StandIn.findText;
+import static app.peltabex.shopping.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -47,18 +48,18 @@ public class SearchProductsTest {
     private static final String ASHA = "9876543210";
 
     private Backend backend;
-    private String cart;
+    private Runnable restore;
 
     @Before
     public void signIn() throws Exception {
         backend = StandIn.backend();
-        cart = backend.table("cart").toString();
+        restore = StandIn.keep(backend, "cart");
         StandIn.storeUser(backend, ASHA);
     }
 
     @After
     public void restoreCart() throws Exception {
-        backend.data.put("cart", new JSONArray(cart));
+        restore.run();
         BrandFilter.normalBrandNameList.clear();
         SortFilter.sortNameList.clear();
         SortFilter.sortRangeSelectedList.clear();
@@ -111,12 +112,12 @@ public class SearchProductsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Product is India Gate Basmati Rice. Do you want remove or Go To Cart.", text(dialog.getWindow().getDecorView(), R.id.txtMessage));
         assertEquals("Go to Cart", text(rice, R.id.btnAddToCart));
-        assertEquals("[\"1001\"]", ashasCart().toString());
+        assertEquals("[\"1001\"]", StandIn.cartIds(backend, ASHA).toString());
 
         dialog.findViewById(R.id.btnYes).performClick();
         StandIn.waitUntil(() -> count.getVisibility() == View.INVISIBLE);
         assertEquals("Add to Cart", text(rice, R.id.btnAddToCart));
-        assertEquals(0, ashasCart().length());
+        assertEquals(0, StandIn.cartIds(backend, ASHA).length());
     }
 
     @Test
@@ -129,7 +130,7 @@ public class SearchProductsTest {
         assertEquals("Aashirvaad Atta 5 kg", text(similar, R.id.txtProductName));
         similar.findViewById(R.id.btnAddToCart).performClick();
         StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnNo) != null);
-        assertEquals("[\"1021\"]", ashasCart().toString());
+        assertEquals("[\"1021\"]", StandIn.cartIds(backend, ASHA).toString());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
         Intent next = shadowOf(search).getNextStartedActivity();
@@ -155,7 +156,7 @@ public class SearchProductsTest {
             variant.put("stock", "40");
         }
         assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "You cannot add more than 1000 gm of this product."));
-        assertEquals(0, ashasCart().length());
+        assertEquals(0, StandIn.cartIds(backend, ASHA).length());
     }
 
     @Test
@@ -208,36 +209,5 @@ public class SearchProductsTest {
     /** The list of the similar-products dialog (a DialogPlus, in the screen's own window), once it shows. */
     private static RecyclerView similarList(SearchProducts search) {
         return search.getWindow().getDecorView().findViewById(R.id.similarProductRecyclerView);
-    }
-
-    /** The variant ids in Asha's cart. */
-    private JSONArray ashasCart() throws Exception {
-        JSONArray ids = new JSONArray();
-        for (int i = 0; i < backend.table("cart").length(); i++) {
-            JSONObject line = backend.table("cart").getJSONObject(i);
-            if (line.getString("contact").equals(ASHA)) {
-                ids.put(line.getString("product_id"));
-            }
-        }
-        return ids;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

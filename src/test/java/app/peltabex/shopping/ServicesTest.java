@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.peltabex.shopping.activities.BaseActivity;
-import app.peltabex.shopping.local_storage.DBHelper;
 import app.peltabex.shopping.services.EasyOrder;
 import app.peltabex.shopping.services.fragments.Services;
 
@@ -65,9 +64,7 @@ public class ServicesTest {
 
     @Test
     public void aCityWithoutServicesShowsNone() {
-        DBHelper db = new DBHelper(context);
-        db.updateUserInfoAgain("mumbai@example.com", "Mumbai User", "", "9555000031");
-        db.insertLocalityInfo("Maharashtra", "Mumbai");
+        StandIn.deviceUser("mumbai@example.com", "Mumbai User", "", "9555000031", "Maharashtra", "Mumbai");
         Services services = open();
         StandIn.waitUntil(() -> services.servicesRecyclerView.getAdapter() != null);
 

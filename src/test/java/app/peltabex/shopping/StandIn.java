@@ -3,25 +3,32 @@ package app.peltabex.shopping;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.peltabex.shopping.local_storage.DBHelper;
 
 import standin.Backend;
 
-/** Test support: the backend stand-in, and waiting on the main looper for a reply to show. */
+/** Test support: the backend stand-in, the user on the device, waiting on the main looper, and reading the screens. */
 final class StandIn {
 
     private StandIn() {
@@ -32,23 +39,90 @@ final class StandIn {
         return Backend.start();
     }
 
+    /** Copies these tables of the stand-in's data; running the result puts them back as they were then. */
+    static Runnable keep(Backend backend, String... tables) throws JSONException {
+        String[] saved = new String[tables.length];
+        for (int i = 0; i < tables.length; i++) {
+            saved[i] = backend.table(tables[i]).toString();
+        }
+        return () -> {
+            try {
+                for (int i = 0; i < tables.length; i++) {
+                    backend.data.put(tables[i], new JSONArray(saved[i]));
+                }
+            } catch (JSONException e) {
+                throw new AssertionError(e);
+            }
+        };
+    }
+
+    /** The rows of the stand-in's table for this contact number, in table order. */
+    static JSONArray rows(Backend backend, String table, String contact) {
+        try {
+            JSONArray rows = new JSONArray();
+            JSONArray all = backend.table(table);
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).getString("contact").equals(contact)) {
+                    rows.put(all.getJSONObject(i));
+                }
+            }
+            return rows;
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The contact's row of the variant in a per-user table of the stand-in (cart, wish_list), or null. */
+    static JSONObject line(Backend backend, String table, String contact, String variantId) {
+        try {
+            JSONArray rows = rows(backend, table, contact);
+            for (int i = 0; i < rows.length(); i++) {
+                if (rows.getJSONObject(i).getString("product_id").equals(variantId)) {
+                    return rows.getJSONObject(i);
+                }
+            }
+            return null;
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The variant ids in the contact's lines of the stand-in's cart, in table order. */
+    static JSONArray cartIds(Backend backend, String contact) throws JSONException {
+        JSONArray lines = rows(backend, "cart", contact);
+        JSONArray ids = new JSONArray();
+        for (int i = 0; i < lines.length(); i++) {
+            ids.put(lines.getJSONObject(i).getString("product_id"));
+        }
+        return ids;
+    }
+
     /** Leaves the device as login and the location screen leave it for this user of the data file. */
     static void storeUser(Backend backend, String contact) throws Exception {
         JSONArray users = backend.table("users");
         for (int i = 0; i < users.length(); i++) {
             JSONObject user = users.getJSONObject(i);
             if (user.getString("contact").equals(contact)) {
-                Context context = RuntimeEnvironment.getApplication();
-                DBHelper db = new DBHelper(context);
-                db.updateUserInfoAgain(user.getString("email"), user.getString("name"), "", contact);
-                db.insertLocalityInfo(user.getString("state"), user.getString("city"));
-                context.getSharedPreferences("PICoDEL", Context.MODE_PRIVATE).edit()
+                deviceUser(user.getString("email"), user.getString("name"), "", contact, user.getString("state"), user.getString("city"));
+                RuntimeEnvironment.getApplication().getSharedPreferences("PICoDEL", Context.MODE_PRIVATE).edit()
                         .putString("user_id", contact).putString("v_state", user.getString("state"))
                         .putString("v_city", user.getString("city")).commit();
                 return;
             }
         }
         throw new IllegalArgumentException("no user " + contact + " in stubs/backend/data.json");
+    }
+
+    /** Stores a user the data file need not know on the device only, placed (state, then city) as the location screen does. */
+    static void deviceUser(String email, String name, String address, String contact, String state, String city) {
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.updateUserInfoAgain(email, name, address, contact);
+        db.insertLocalityInfo(state, city);
+    }
+
+    /** What Android does at process start (Robolectric leaves it out: its application has no process name). */
+    static void startFirebase() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "app.peltabex.shopping.firebaseinitprovider");
     }
 
     /** Runs the main looper until the condition holds (at most ten seconds). */
@@ -85,5 +159,28 @@ final class StandIn {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         list.layout(0, 0, 1000, list.getMeasuredHeight());
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of the view, a TextView. */
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The text of the TextView with this id under the view. */
+    static String text(View view, int id) {
+        return text(view.findViewById(id));
+    }
+
+    /** The message of the dialog, asserting that it shows. */
+    static String message(Dialog dialog) {
+        assertTrue("no dialog shown", dialog != null && dialog.isShowing());
+        return text(dialog.findViewById(android.R.id.message));
+    }
+
+    /** Chooses the spinner's item as a user does, letting the screen lay out and hear of it; its text. */
+    static String pick(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return spinner.getSelectedItem().toString();
     }
 }

@@ -1,8 +1,8 @@
 package app.peltabex.shopping;
 
-import static app.peltabex.shopping.CartTest.message;
-import static app.peltabex.shopping.CartTest.row;
-import static app.peltabex.shopping.CartTest.text;
+import static app.peltabex.shopping.StandIn.message;
+import static app.peltabex.shopping.StandIn.row;
+import static app.peltabex.shopping.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -85,12 +84,12 @@ public class WishListTest {
         row(screen.mRecyclerView, 0).findViewById(R.id.layout_action1).performClick();
         StandIn.waitUntil(() -> new DBHelper(screen).getWishListDetails("2011").isEmpty());
         assertEquals(1, screen.mRecyclerView.getAdapter().getItemCount());
-        assertEquals(1, rows("wish_list", "9777100002").length());
+        assertEquals(1, StandIn.rows(backend, "wish_list", "9777100002").length());
 
         row(screen.mRecyclerView, 0).findViewById(R.id.layout_action1).performClick();
         StandIn.waitUntil(() -> screen.relativeLayoutEmptyWishList.getVisibility() == View.VISIBLE);
         assertEquals(0, new DBHelper(screen).fetchWishListCount());
-        assertEquals(0, rows("wish_list", "9777100002").length());
+        assertEquals(0, StandIn.rows(backend, "wish_list", "9777100002").length());
         assertFalse(screen.item.isVisible());
     }
 
@@ -99,9 +98,9 @@ public class WishListTest {
         WishList screen = open("9777100003", "3001");
 
         row(screen.mRecyclerView, 0).findViewById(R.id.layout_action2).performClick();
-        StandIn.waitUntil(() -> rows("cart", "9777100003").length() == 1);
+        StandIn.waitUntil(() -> StandIn.rows(backend, "cart", "9777100003").length() == 1);
 
-        JSONObject line = rows("cart", "9777100003").getJSONObject(0);
+        JSONObject line = StandIn.rows(backend, "cart", "9777100003").getJSONObject(0);
         assertEquals("3001", line.getString("product_id"));
         assertEquals("1", line.getString("qty"));
         StandIn.waitUntil(() -> " adding to cart".equals(ShadowToast.getTextOfLatestToast()));
@@ -134,7 +133,7 @@ public class WishListTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Remove all the products from cart?", message(confirm));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandIn.waitUntil(() -> rows("cart", "9777100005").length() == 0);
+        StandIn.waitUntil(() -> StandIn.rows(backend, "cart", "9777100005").length() == 0);
     }
 
     @Test
@@ -148,7 +147,7 @@ public class WishListTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitUntil(() -> screen.relativeLayoutEmptyWishList.getVisibility() == View.VISIBLE);
 
-        assertEquals(0, rows("wish_list", "9777100006").length());
+        assertEquals(0, StandIn.rows(backend, "wish_list", "9777100006").length());
         assertEquals(0, new DBHelper(screen).fetchWishListCount());
         assertFalse(screen.item.isVisible());
         // Shop Now goes back home, as the only screen of a new task.
@@ -229,20 +228,5 @@ public class WishListTest {
         String shop = variant.substring(0, 1); // the seed's variant ids start with their shop's id
         backend.table(table).put(new JSONObject().put("contact", contact).put("product_id", variant)
                 .put("shop_id", shop).put("qty", "1"));
-    }
-
-    private JSONArray rows(String table, String contact) {
-        try {
-            JSONArray rows = new JSONArray();
-            JSONArray all = backend.table(table);
-            for (int i = 0; i < all.length(); i++) {
-                if (all.getJSONObject(i).getString("contact").equals(contact)) {
-                    rows.put(all.getJSONObject(i));
-                }
-            }
-            return rows;
-        } catch (JSONException e) {
-            throw new AssertionError(e);
-        }
     }
 }

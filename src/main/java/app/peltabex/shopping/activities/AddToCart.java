@@ -300,7 +300,7 @@ public class AddToCart extends AppCompatActivity {
                             for (int i = 0; i < posts.length(); i++) {
                                 JSONObject post = posts.getJSONObject(i);
                                 items.add(new Cart_Item(post.getString("product_id"),
-                                        post.getString("shop_id"), post.getString("shop_name"),
+                                        post.getString("shop_name"),
                                         post.getString("product_name"), post.getString("product_image"),
                                         post.getString("product_size"), post.getDouble("product_price"),
                                         post.getString("product_qty"), post.getString("available_qty")));
@@ -643,14 +643,13 @@ public class AddToCart extends AppCompatActivity {
      * One out-of-stock item of the cart.
      */
     static class Cart_Item {
-        final String str_product_Id, str_shopId, str_shop_name, str_product_name, str_image, str_Size,
+        final String str_product_Id, str_shop_name, str_product_name, str_image, str_Size,
                 str_qty, str_AvailableProductQuantity;
         final double str_price;
 
-        Cart_Item(String productId, String shopId, String shopName, String productName, String image,
+        Cart_Item(String productId, String shopName, String productName, String image,
                   String size, double price, String qty, String availableQty) {
             this.str_product_Id = productId;
-            this.str_shopId = shopId;
             this.str_shop_name = shopName;
             this.str_product_name = productName;
             this.str_image = image;

@@ -15,7 +15,6 @@ public class AppController extends Application {
     private static AppController mInstance;
 
     private RequestQueue mRequestQueue;
-    private Request.Priority mPriority = Request.Priority.NORMAL;
 
     @Override
     public void onCreate() {
@@ -46,10 +45,9 @@ public class AppController extends Application {
     }
 
     /**
-     * Records the priority the caller wants for the request it is about to send. Volley reads a
-     * request's priority from the request itself, so this value does not reorder queued requests.
+     * Does nothing: Volley reads a request's priority from the request itself, so a priority given
+     * here could not reorder queued requests.
      */
     public void setPriority(Request.Priority priority) {
-        mPriority = priority;
     }
 }

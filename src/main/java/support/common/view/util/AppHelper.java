@@ -116,10 +116,10 @@ public class AppHelper {
     /* ---------- requests ---------- */
 
     /**
-     * Records the priority on the AppController, then adds the request to its queue.
+     * Adds the request to the AppController's queue. The priority has no effect (see
+     * AppController.setPriority).
      */
     public static void a(AppController appController, Request.Priority priority, JsonObjectRequest request) {
-        appController.setPriority(priority);
         appController.addToRequestQueue(request);
     }
 
