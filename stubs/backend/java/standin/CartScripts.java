@@ -12,7 +12,8 @@ import java.util.Locale;
 /**
  * Listing, adding to, changing and emptying the cart, the stock check before an add, and the wish list.
  * Cart and wish-list rows are {contact, product_id, shop_id, qty}, product_id being a variant id
- * (the shape GetCartCount.php and fetchCartID.php read). A cart holds the products of one main
+ * (the shape GetCartCount.php and fetchCartID.php read), or in the cart a combo's code with type
+ * "combo" (addComboCartDetails.php). A cart holds the products of one main
  * category at a time, unless the app's session is "Both".
  */
 final class CartScripts {
@@ -21,11 +22,11 @@ final class CartScripts {
     }
 
     static void register(Backend b) {
-        // Product screens, before an add or "+": "true" when the quantity asked for (the cart's
-        // new quantity of the variant) is more than its stock, else "false"; null for an unknown
-        // product.
+        // Product screens and the cart, before an add or "+": "true" when the quantity asked for
+        // (the cart's new quantity of the variant or combo) is more than its stock, else "false";
+        // null for an unknown product.
         b.script("checkQtyProductWise.php", call -> {
-            JSONObject[] found = variant(b, call.get("product_id"));
+            JSONObject[] found = item(b, call.get("product_id"));
             if (found == null) {
                 return Scripts.posts(new JSONArray());
             }
@@ -64,7 +65,8 @@ final class CartScripts {
         b.script("deleteWishListItems.php", call -> delete(b, "wish_list", call));
 
         // AddToCart: the user's cart lines that can be ordered (quantity within stock), with the
-        // cart's totals over those lines; GetMyCartOutOfStockItems: the other lines.
+        // cart's totals over those lines; GetMyCartOutOfStockItems: the other lines. A combo line
+        // (type "combo") is its combo as OfferScripts.combo gives it.
         b.script("androidcartProductsLive2.php", call -> {
             JSONArray rows = new JSONArray();
             for (JSONObject[] line : lines(b, "cart", call.get("contactNo"))) {
@@ -72,7 +74,7 @@ final class CartScripts {
                     JSONObject row = cartLine(b, line).put("product_mrp", line[1].getString("mrp"))
                             .put("product_total", money(price(line[1], "price") * quantity(line[2].getString("qty"))))
                             .put("allowed_qty", line[1].optString("allowed_qty", "0"))
-                            .put("type", "normal").put("super_saver", "No");
+                            .put("type", line[2].optString("type", "normal")).put("super_saver", "No");
                     rows.put(row);
                 }
             }
@@ -114,12 +116,15 @@ final class CartScripts {
         });
     }
 
-    /** The user's rows of a per-user table whose variant is known, each as {product, variant, row}. */
+    /**
+     * The user's rows of a per-user table whose variant (or, in the cart, combo) is known, each as
+     * {product, variant, row}.
+     */
     static List<JSONObject[]> lines(Backend b, String tableName, String contact) throws JSONException {
         List<JSONObject[]> lines = new ArrayList<>();
         JSONArray rows = contact.isEmpty() ? new JSONArray() : Scripts.where(b.table(tableName), "contact", contact);
         for (int i = 0; i < rows.length(); i++) {
-            JSONObject[] found = variant(b, rows.getJSONObject(i).getString("product_id"));
+            JSONObject[] found = item(b, rows.getJSONObject(i).getString("product_id"));
             if (found != null) {
                 lines.add(new JSONObject[] {found[0], found[1], rows.getJSONObject(i)});
             }
@@ -227,6 +232,12 @@ final class CartScripts {
         }
         remove(table, line);
         return new JSONObject().put("posts", "true");
+    }
+
+    /** What a cart or order line's id names: a variant as variant() gives it, or a combo (OfferScripts.combo); null for neither. */
+    static JSONObject[] item(Backend b, String id) throws JSONException {
+        JSONObject[] found = variant(b, id);
+        return found != null ? found : OfferScripts.combo(b, id);
     }
 
     /** The product and its variant for a variant id, or null. */

@@ -314,7 +314,7 @@ final class CheckoutScripts {
         return prefix + (max + 1);
     }
 
-    /** The user's cart lines {product, variant, row} whose variant is known; only those within stock if asked. */
+    /** The user's cart lines {product, variant, row} whose variant (or combo) is known; only those within stock if asked. */
     private static List<JSONObject[]> cartLines(Backend b, String contact, boolean orderableOnly) throws JSONException {
         List<JSONObject[]> lines = new ArrayList<>();
         for (JSONObject[] line : CartScripts.lines(b, "cart", contact)) {

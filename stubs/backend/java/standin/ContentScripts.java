@@ -1,6 +1,7 @@
 package standin;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
@@ -112,18 +113,8 @@ final class ContentScripts {
         // less those the user removed; null for no user or none. "user_id" is the user's contact.
         b.script("getNotifications.php", call -> {
             String contact = call.get("user_contact");
-            String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-            List<JSONObject> shown = new ArrayList<>();
-            JSONArray notifications = b.table("notifications");
-            for (int i = 0; !contact.isEmpty() && i < notifications.length(); i++) {
-                JSONObject n = notifications.getJSONObject(i);
-                if (forUser(n, contact) && sent(n).compareTo(now) <= 0 && dismissal(b, contact, n.getString("id")) == null) {
-                    shown.add(n);
-                }
-            }
-            shown.sort(Comparator.comparing(ContentScripts::sent).reversed());
             JSONArray rows = new JSONArray();
-            for (JSONObject n : shown) {
+            for (JSONObject n : notifications(b, contact)) {
                 String time = n.optString("time", "00:00:00");
                 rows.put(new JSONObject().put("user_id", contact).put("notification_id", n.getString("id"))
                         .put("notification_tag", n.getString("tag")).put("title", n.getString("title"))
@@ -223,6 +214,25 @@ final class ContentScripts {
         });
     }
 
+    /**
+     * The notifications the user has (getNotifications.php lists them, the home page counts them):
+     * those sent so far to everyone or to this user, less those the user removed, newest first;
+     * none for no user.
+     */
+    static List<JSONObject> notifications(Backend b, String contact) throws JSONException {
+        String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        List<JSONObject> shown = new ArrayList<>();
+        JSONArray notifications = b.table("notifications");
+        for (int i = 0; !contact.isEmpty() && i < notifications.length(); i++) {
+            JSONObject n = notifications.getJSONObject(i);
+            if (forUser(n, contact) && sent(n).compareTo(now) <= 0 && dismissal(b, contact, n.getString("id")) == null) {
+                shown.add(n);
+            }
+        }
+        shown.sort(Comparator.comparing(ContentScripts::sent).reversed());
+        return shown;
+    }
+
     /** Whether the notification goes to everyone or to this user. */
     private static boolean forUser(JSONObject notification, String contact) {
         String to = notification.optString("contact");
@@ -235,7 +245,7 @@ final class ContentScripts {
     }
 
     /** The user's removal of the notification, or null. */
-    private static JSONObject dismissal(Backend b, String contact, String id) throws Exception {
+    private static JSONObject dismissal(Backend b, String contact, String id) throws JSONException {
         return Scripts.first(Scripts.where(b.table("notification_dismissals"), "contact", contact), "notification_id", id);
     }
 

@@ -142,7 +142,7 @@ final class HomeScripts {
                 if (!line.getString("contact").equals(contact)) {
                     continue;
                 }
-                JSONObject[] found = CartScripts.variant(b, line.getString("product_id"));
+                JSONObject[] found = CartScripts.item(b, line.getString("product_id"));
                 int qty = found == null ? 0 : Math.min(CartScripts.quantity(line.getString("qty")), CartScripts.stock(found[1]));
                 if (found == null || qty < 1 || !BrowseScripts.soldIn(b, found[0], call.get("city"))) {
                     cart.remove(i);
@@ -205,7 +205,7 @@ final class HomeScripts {
         Map<String, Integer> sold = orderedQuantities(b, null);
         JSONObject reply = new JSONObject()
                 .put("cash_back_points", user == null ? "0" : user.optString("cashback", "0"))
-                .put("noti_count", String.valueOf(notificationCount(b)))
+                .put("noti_count", String.valueOf(ContentScripts.notifications(b, contact).size()))
                 .put("version_status", older(call.get("user_version_name"), settings(b).optString("latest_version")) ? "update" : "ok")
                 .put("product_city", city);
 
@@ -511,19 +511,6 @@ final class HomeScripts {
 
     private static double discount(JSONObject variant) {
         return CartScripts.price(variant, "discount");
-    }
-
-    /** The notifications sent so far (dated today or earlier). */
-    private static int notificationCount(Backend b) throws JSONException {
-        int count = 0;
-        String today = LocalDate.now().toString();
-        JSONArray notifications = b.table("notifications");
-        for (int i = 0; i < notifications.length(); i++) {
-            if (notifications.getJSONObject(i).optString("date").compareTo(today) <= 0) {
-                count++;
-            }
-        }
-        return count;
     }
 
     /** The home message of the city shown today, or null. */

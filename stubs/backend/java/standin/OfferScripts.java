@@ -244,6 +244,34 @@ final class OfferScripts {
         return Scripts.list(call, key).length() == 0;
     }
 
+    /**
+     * A combo as a cart or order line reads it, in the shape of CartScripts.variant: {product, size}
+     * for the combo with this code, or null. The "product" has the combo's name and the shop and
+     * categories of its first product; the "size" has the code as id, no size name, the combo's
+     * price and MRP and picture, a stock of the least stock of its products (none once the combo has
+     * ended), and an allowed quantity of 1 (a combo goes in the cart once).
+     */
+    static JSONObject[] combo(Backend b, String code) throws JSONException {
+        JSONObject combo = code.isEmpty() ? null : Scripts.first(b.table("combo_offers"), "code", code);
+        List<JSONObject[]> items = combo == null ? null : items(b, combo);
+        if (items == null) {
+            return null;
+        }
+        int stock = Integer.MAX_VALUE;
+        for (JSONObject[] item : items) {
+            stock = Math.min(stock, CartScripts.stock(item[1]));
+        }
+        JSONObject first = items.get(0)[0];
+        JSONObject product = new JSONObject().put("code", code).put("name", combo.getString("name"))
+                .put("shop_id", first.getString("shop_id")).put("main_category", first.getString("main_category"))
+                .put("category", first.getString("category"));
+        JSONObject size = new JSONObject().put("id", code).put("size", "")
+                .put("mrp", combo.getString("mrp")).put("price", combo.getString("price"))
+                .put("stock", String.valueOf(running(combo) ? stock : 0)).put("allowed_qty", "1")
+                .put("images", new JSONArray().put(combo.getString("image")));
+        return new JSONObject[] {product, size};
+    }
+
     /** The combo's products with their sizes, or null when one of them is unknown. */
     private static List<JSONObject[]> items(Backend b, JSONObject combo) throws JSONException {
         List<JSONObject[]> items = new ArrayList<>();

@@ -57,7 +57,7 @@ final class OrderScripts {
             JSONArray items = order.optJSONArray("items") == null ? new JSONArray() : order.getJSONArray("items");
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i);
-                JSONObject[] found = CartScripts.variant(b, item.optString("product_id"));
+                JSONObject[] found = CartScripts.item(b, item.optString("product_id"));
                 if (found == null) {
                     continue;
                 }
@@ -338,7 +338,7 @@ final class OrderScripts {
         double sum = 0;
         JSONArray items = order.optJSONArray("items");
         for (int i = 0; items != null && i < items.length(); i++) {
-            JSONObject[] found = CartScripts.variant(b, items.getJSONObject(i).optString("product_id"));
+            JSONObject[] found = CartScripts.item(b, items.getJSONObject(i).optString("product_id"));
             if (found != null) {
                 double mrp = number(found[1].optString("mrp"));
                 sum += Math.max(0, mrp - price(items.getJSONObject(i), found[1])) * qty(items.getJSONObject(i));
@@ -419,7 +419,7 @@ final class OrderScripts {
     private static String mainCategory(Backend b, JSONObject order) throws JSONException {
         JSONArray items = order.optJSONArray("items");
         JSONObject[] found = items == null || items.length() == 0 ? null
-                : CartScripts.variant(b, items.getJSONObject(0).optString("product_id"));
+                : CartScripts.item(b, items.getJSONObject(0).optString("product_id"));
         return found == null ? "" : found[0].optString("main_category");
     }
 
@@ -444,7 +444,7 @@ final class OrderScripts {
         double sum = 0;
         JSONArray items = order.optJSONArray("items");
         for (int i = 0; items != null && i < items.length(); i++) {
-            JSONObject[] found = CartScripts.variant(b, items.getJSONObject(i).optString("product_id"));
+            JSONObject[] found = CartScripts.item(b, items.getJSONObject(i).optString("product_id"));
             if (found != null) {
                 sum += price(items.getJSONObject(i), found[1]) * qty(items.getJSONObject(i));
             }

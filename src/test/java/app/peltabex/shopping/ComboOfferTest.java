@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
+import app.peltabex.shopping.activities.AddToCart;
 import app.peltabex.shopping.activities.BaseActivity;
 import app.peltabex.shopping.fragments.ComboOffer;
 import app.peltabex.shopping.fragments.HomePage;
@@ -95,6 +96,23 @@ public class ComboOfferTest {
         add.performClick();
         StandIn.waitUntil(() -> "Breakfast Combo is already in your cart.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[\"C1\"]", StandIn.cartIds(backend, ASHA).toString());
+    }
+
+    @Test
+    public void anAddedComboShowsInTheCartWithItsPriceAndTheTotal() {
+        open(2).getChildAt(0).findViewById(R.id.btnAddToCart).performClick();
+        StandIn.waitUntil(() -> "Breakfast Combo added to your cart.".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.navigation_cart).performClick();
+        AddToCart cart = Robolectric.buildActivity(AddToCart.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        StandIn.waitUntil(() -> cart.outOfStockAdapter != null && cart.simpleProgressBar.getVisibility() != View.VISIBLE);
+
+        View combo = StandIn.row(cart.cartRecyclerView, 0);
+        assertEquals("Breakfast Combo", text(combo, R.id.txtProductName).trim());
+        assertEquals("\u20b9 520/-", text(combo, R.id.txtPrice));
+        assertEquals("\u20b9 610/-", text(combo, R.id.txtMrp));
+        assertEquals("ITEMS (1)", cart.tvItemCount.getText().toString());
+        assertEquals("520.0", cart.tvPrice.getText().toString());
+        assertEquals("Your total savings: \u20b9 90", cart.tvTotalSaving.getText().toString());
     }
 
     @Test
