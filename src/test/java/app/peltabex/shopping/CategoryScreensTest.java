@@ -192,17 +192,17 @@ public class CategoryScreensTest {
 
     @Test
     public void fruitTabsCartButtonTellsOfAnEmptyCartOrOpensIt() throws Exception {
-        SubCatProductFragment empty = page(fruitTabs("9555000022"), 0);
-        StandIn.waitUntil(() -> "0".equals(empty.tvCartNumber.getText().toString()));
-        empty.getView().findViewById(R.id.userCart).performClick();
+        // The pages may be rebuilt while the tabs settle: always take the pager's current page.
+        DataSegregationFourTabLayout emptyScreen = fruitTabs("9555000022");
+        StandIn.waitUntil(() -> shownCartCount(emptyScreen, "0"));
+        page(emptyScreen, 0).getView().findViewById(R.id.userCart).performClick();
         assertEquals("Your Cart seems to be empty, SHOP NOW.", StandIn.message(ShadowDialog.getLatestDialog()));
 
         backend.table("cart").put(new JSONObject().put("contact", "9555000023").put("product_id", "2011")
                 .put("shop_id", "2").put("qty", "1"));
         DataSegregationFourTabLayout screen = fruitTabs("9555000023");
-        SubCatProductFragment full = page(screen, 0);
-        StandIn.waitUntil(() -> "1".equals(full.tvCartNumber.getText().toString()));
-        full.getView().findViewById(R.id.userCart).performClick();
+        StandIn.waitUntil(() -> shownCartCount(screen, "1"));
+        page(screen, 0).getView().findViewById(R.id.userCart).performClick();
         assertEquals(AddToCart.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -314,6 +314,12 @@ public class CategoryScreensTest {
 
     private static SubCatProductFragment page(DataSegregationFourTabLayout screen, int position) {
         return (SubCatProductFragment) screen.viewPager.getAdapter().instantiateItem(screen.viewPager, position);
+    }
+
+    /** Whether the pager's current first page is on screen and shows this cart count. */
+    private static boolean shownCartCount(DataSegregationFourTabLayout screen, String count) {
+        SubCatProductFragment shown = page(screen, 0);
+        return shown.getView() != null && count.equals(shown.tvCartNumber.getText().toString());
     }
 
     private static String title(CategoryWiseProducts list, int group) {
