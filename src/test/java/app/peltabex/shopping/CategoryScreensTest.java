@@ -154,7 +154,7 @@ public class CategoryScreensTest {
     }
 
     @Test
-    public void fruitTabsShowTheSubCategoryPagesWithSizesHeartsAndCart() throws Exception {
+    public void fruitTabsShowTheSubCategoryPagesWithSizesHeartsAndAddThePickedSizeToTheCart() throws Exception {
         DataSegregationFourTabLayout screen = fruitTabs("9555000021");
         assertEquals("Fruits", screen.tabLayout_shopsubcat.getTabAt(0).getText().toString());
         assertEquals("Fresh Vegetables", screen.tabLayout_shopsubcat.getTabAt(1).getText().toString());
@@ -174,9 +174,23 @@ public class CategoryScreensTest {
         assertEquals(View.VISIBLE, mango.findViewById(R.id.wishList1).getVisibility());
         StandIn.waitUntil(() -> StandIn.line(backend, "wish_list", "9555000021", "2002") != null);
 
+        // The size's stock runs out after the page was loaded: the server's check refuses the add.
+        JSONObject large = backend.table("products").getJSONObject(4).getJSONArray("variants").getJSONObject(1);
+        String stock = large.getString("stock");
+        large.put("stock", "0");
+        try {
+            mango.findViewById(R.id.btnAddToCart).performClick();
+            StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        } finally {
+            large.put("stock", stock);
+        }
+        assertEquals("You cannot add more than 1000 gm of this product.", StandIn.message(ShadowDialog.getLatestDialog()));
+        assertEquals(0, StandIn.rows(backend, "cart", "9555000021").length());
+
         mango.findViewById(R.id.btnAddToCart).performClick();
-        assertEquals("Go to Cart", StandIn.text(mango, R.id.btnAddToCart));
-        assertEquals(AddToCart.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        StandIn.waitUntil(() -> StandIn.text(mango, R.id.btnAddToCart).equals("Go to Cart"));
+        assertEquals("[\"2002\"]", StandIn.cartIds(backend, "9555000021").toString());
+        assertEquals("1", StandIn.line(backend, "cart", "9555000021", "2002").getString("qty"));
     }
 
     @Test

@@ -126,6 +126,28 @@ public class ProductListTest {
     }
 
     @Test
+    public void aCardWithoutSizesAddsToTheServersCartAfterTheQuantityCheck() throws JSONException {
+        Activity list = open(SubProductListActivity.class, "Basmati Rice");
+        View daawat = card(cards(list), 1);
+        // The stock runs out after the list was loaded: the server's check refuses the add.
+        JSONObject variant = backend.table("products").getJSONObject(1).getJSONArray("variants").getJSONObject(0);
+        variant.put("stock", "0");
+        try {
+            daawat.findViewById(R.id.btnAddToCart).performClick();
+            StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        } finally {
+            variant.put("stock", "25");
+        }
+        assertEquals("You cannot add more than 1000 gm of this product.", message(ShadowDialog.getLatestDialog()));
+        assertEquals(0, StandIn.rows(backend, "cart", CONTACT).length());
+
+        daawat.findViewById(R.id.btnAddToCart).performClick();
+        StandIn.waitUntil(() -> text(daawat, R.id.btnAddToCart).equals("Go to Cart"));
+        assertEquals("[\"1011\"]", StandIn.cartIds(backend, CONTACT).toString());
+        assertEquals("1", StandIn.line(backend, "cart", CONTACT, "1011").getString("qty"));
+    }
+
+    @Test
     public void theProductImageOpensLarge() {
         Activity list = open(SubProductListActivity.class, "Basmati Rice");
         RecyclerView cards = cards(list);

@@ -1,6 +1,6 @@
 package app.peltabex.shopping.activities;
 
-import support.common.view.util.AppHelper;
+import support.util.text.helper.AppHelper;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;

@@ -1,6 +1,6 @@
 package app.peltabex.shopping.activities;
 
-import support.common.view.util.AppHelper;
+import common.util.text.builder.AppHelper;
 
 public class SingleProductInformation$20 implements Runnable {
     public final SingleProductInformation this$0;

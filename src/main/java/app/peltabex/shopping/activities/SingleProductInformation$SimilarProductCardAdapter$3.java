@@ -1,6 +1,6 @@
 package app.peltabex.shopping.activities;
 
-import support.common.view.util.AppHelper;
+import common.util.text.builder.AppHelper;
 
 import android.util.Log;
 import android.view.LayoutInflater;

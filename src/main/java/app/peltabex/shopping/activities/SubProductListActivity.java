@@ -595,6 +595,12 @@ public class SubProductListActivity extends AppCompatActivity {
     class CardAdapter extends RecyclerView.Adapter<CardAdapter.MainViewHolder> {
         ArrayList<productCodeWithProductList> productCodeList;
         /**
+         * The same list, and the type label last sent, under the names the add-to-cart listener
+         * (SubProductListActivity$CardAdapter$11) reads.
+         */
+        ArrayList<productCodeWithProductList> productList;
+        String selectedType = "";
+        /**
          * Shared by every row and listener. It is overwritten on each bind and click, so it holds
          * the last value read, not a per-row value.
          */
@@ -616,7 +622,7 @@ public class SubProductListActivity extends AppCompatActivity {
         }
 
         private CardAdapter(ArrayList<productCodeWithProductList> productCodeList) {
-            this.productCodeList = productCodeList;
+            this.productCodeList = this.productList = productCodeList;
         }
 
         // Create new views (invoked by the layout manager)
@@ -1136,26 +1142,10 @@ public class SubProductListActivity extends AppCompatActivity {
                 }
             });
 
-            holder.addToCart.setOnClickListener(new OnClickListener() {
-
-                @Override
-                public void onClick(final View view) {
-
-                    productCodeWithProductList productCodeWithProductList = productCodeList.get(holder.getAdapterPosition());
-                    selectedPosition = productCodeWithProductList.getPosition();
-                    ProductCodeWiseProduct productTemp = productCodeWithProductList.productList.get(selectedPosition);
-                    strCheckQty = productTemp.getStrAvailable_Qty();
-                    // Acts only when the button shows the go-to-cart label. The check compares
-                    // displayed text, so changing that string resource or the label set in bind
-                    // changes this behaviour. In the add-to-cart state a tap does nothing here; on
-                    // a card with a spinner, ProductSpinnerListener's add replaces this listener.
-                    if (holder.addToCart.getText().toString().equalsIgnoreCase(SubProductListActivity.this.context.getResources().getString(R.string.go_to_cart))) {
-                        final Intent cartIntent = new Intent(SubProductListActivity.this.context, AddToCart.class);
-                        startActivity(cartIntent);
-                    }
-
-                }
-            });
+            // The quantity check, the add and the remove-or-go-to-cart choice act on the variant
+            // recorded for this card; on a card with a spinner, ProductSpinnerListener's add for
+            // the local cart replaces this listener.
+            holder.addToCart.setOnClickListener(new SubProductListActivity$CardAdapter$11(this, holder));
         }
 
         /**
@@ -1188,10 +1178,11 @@ public class SubProductListActivity extends AppCompatActivity {
             private final LinearLayout selectTypeLayout;
             private final LinearLayout selectConditionLayout;
             final ImageView outOfStockImage;
-            // The same views under the names ProductSpinnerListener binds, and the quantity row.
+            // The same views under the names ProductSpinnerListener and the add-to-cart listener
+            // bind, and the quantity row.
             final View firstSpinner, secondSpinner, quantityLayout, mrpStrike;
             final TextView hindiNameText, productNameText, discountText, priceText, mrpText, cartButton,
-                    addButton, quantityText, minusButton, plusButton, removeButton;
+                    addButton, quantityText, minusButton, plusButton, removeButton, btnAddToCart, txtProductName;
             final ImageView wishlistAddButton, wishlistRemoveButton;
             private final Spinner sizeSpinner;
             private final TextView ripeType;
@@ -1232,12 +1223,12 @@ public class SubProductListActivity extends AppCompatActivity {
                 secondSpinner = selectTypeLayout;
                 quantityLayout = view.findViewById(R.id.quantityLayout);
                 hindiNameText = hindiName;
-                productNameText = productName;
+                productNameText = txtProductName = productName;
                 discountText = discount;
                 priceText = price;
                 mrpStrike = frameMsg;
                 mrpText = total;
-                cartButton = addButton = addToCart;
+                cartButton = addButton = btnAddToCart = addToCart;
                 quantityText = view.findViewById(R.id.txtQuantity);
                 minusButton = view.findViewById(R.id.btnMinus);
                 plusButton = view.findViewById(R.id.btnPlus);
@@ -1819,5 +1810,115 @@ public class SubProductListActivity extends AppCompatActivity {
     void showViews() {
         frameFABLayout.animate().translationY(0).setInterpolator(
                 new DecelerateInterpolator(2)).start();
+    }
+
+    // What the card's add-to-cart listener (SubProductListActivity$CardAdapter$11) reads and
+    // keeps on the screen: the chosen variant, the user and place, and the cart dialog's views.
+    static String getProductSizeText(SubProductListActivity activity) {
+        return activity.pName;
+    }
+
+    static void setSelectedProductText(SubProductListActivity activity, String text) {
+        activity.pName = text;
+    }
+
+    static String getProductId(SubProductListActivity activity) {
+        return activity.pId;
+    }
+
+    static void setProductId(SubProductListActivity activity, String id) {
+        activity.pId = id;
+    }
+
+    static String getShopId(SubProductListActivity activity) {
+        return activity.shopId;
+    }
+
+    static void setShopId(SubProductListActivity activity, String id) {
+        activity.shopId = id;
+    }
+
+    static String getSelectedSize(SubProductListActivity activity) {
+        return activity.product_size;
+    }
+
+    static void setSelectedSize(SubProductListActivity activity, String size) {
+        activity.product_size = size;
+    }
+
+    static String getQtyCheckResult(SubProductListActivity activity) {
+        return activity.strCheckQty;
+    }
+
+    static void setQtyCheckResult(SubProductListActivity activity, String result) {
+        activity.strCheckQty = result;
+    }
+
+    static String getAreaName(SubProductListActivity activity) {
+        return activity.Zone_Area;
+    }
+
+    static String getCity(SubProductListActivity activity) {
+        return activity.v_city;
+    }
+
+    static String getState(SubProductListActivity activity) {
+        return activity.v_state;
+    }
+
+    static String getContactNo(SubProductListActivity activity) {
+        return activity.strContact;
+    }
+
+    static String getEmail(SubProductListActivity activity) {
+        return activity.strEmail;
+    }
+
+    static String getSessionMainCat(SubProductListActivity activity) {
+        return activity.sessionMainCat;
+    }
+
+    static String getOtherSessionMainCat(SubProductListActivity activity) {
+        return activity.productSuperCat;
+    }
+
+    static int getCartCount(SubProductListActivity activity) {
+        return activity.SyncData();
+    }
+
+    static void showAlertDialogFor(SubProductListActivity activity, String message, String type) {
+        activity.openSessionDialog(message, type);
+    }
+
+    static AlertDialog getAlertDialog(SubProductListActivity activity) {
+        return activity.alertDialog;
+    }
+
+    static void setAlertDialog(SubProductListActivity activity, AlertDialog dialog) {
+        activity.alertDialog = dialog;
+    }
+
+    static TextView getTxtMessage(SubProductListActivity activity) {
+        return activity.tvMsg;
+    }
+
+    static void setTxtMessage(SubProductListActivity activity, TextView view) {
+        activity.tvMsg = view;
+    }
+
+    static TextView getBtnYes(SubProductListActivity activity) {
+        return activity.tvYes;
+    }
+
+    static void setBtnYes(SubProductListActivity activity, TextView view) {
+        activity.tvYes = view;
+    }
+
+    static TextView getBtnNo(SubProductListActivity activity) {
+        return activity.tvNo;
+    }
+
+    static void setBtnNo(SubProductListActivity activity, TextView view) {
+        activity.tvNo = view;
     }
 }

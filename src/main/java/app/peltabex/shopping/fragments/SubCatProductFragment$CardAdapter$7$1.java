@@ -1,6 +1,6 @@
 package app.peltabex.shopping.fragments;
 
-import support.common.view.util.AppHelper;
+import common.text.builder.helper.AppHelper;
 
 import android.view.View;
 import android.widget.ImageView;

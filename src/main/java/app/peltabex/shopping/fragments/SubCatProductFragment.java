@@ -848,6 +848,10 @@ public class SubCatProductFragment extends Fragment {
         public String selectedName = "";
         public ArrayList<productCodeWithProductList> productList;
         /**
+         * The page, under the name its add-to-cart listener reads.
+         */
+        final SubCatProductFragment this$0 = SubCatProductFragment.this;
+        /**
          * This one field is shared by every card. Each bind and click overwrites it, and it is
          * only read right after being set in the same call.
          */
@@ -1246,34 +1250,9 @@ public class SubCatProductFragment extends Fragment {
                         }
                     }
                 });
-                // The checks run in this order: stock first, then cart status, then connectivity.
-                // An item already in the cart opens the cart even when offline.
-                holder.addToCartButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        productCodeWithProductList productCodeList = productList.get(holder.getAdapterPosition());
-                        selectedPosition = productCodeList.getPosition();
-                        ProductCodeWiseProduct productWiseProduct = productCodeList.products.get(selectedPosition);
-                        if (productWiseProduct.getStrAvailable_Qty().equals("0")) {
-                            Toast.makeText(getActivity(), "ITEM OUT OF STOCK", Toast.LENGTH_SHORT).show();
-                        } else if (!productWiseProduct.getCart_pstatus().equalsIgnoreCase("0")) {
-                            Intent intent = new Intent(getActivity(), AddToCart.class);
-                            startActivity(intent);
-                        } else if (Connectivity.isConnected(getActivity())) {
-                            // Marks the variant as in the cart on this device before opening the
-                            // cart. SyncData only refreshes the badges.
-                            productWiseProduct.setStatus(true);
-                            productWiseProduct.setCart_pstatus("1");
-                            holder.addToCartButton.setText(getResources().getString(R.string.go_to_cart));
-                            holder.addToCartButton.setBackground(getResources().getDrawable(R.drawable.button_green));
-                            SyncData();
-                            Intent intent = new Intent(getActivity(), AddToCart.class);
-                            startActivity(intent);
-                        } else {
-                            new GateWay(getActivity()).displaySnackBar(getView());
-                        }
-                    }
-                });
+                // The quantity check, the add and the remove-or-go-to-cart choice act on the
+                // variant that the size spinner recorded for this card.
+                holder.addToCartButton.setOnClickListener(new SubCatProductFragment$CardAdapter$11(this, holder));
             }
 
         /**
@@ -1490,5 +1469,119 @@ public class SubCatProductFragment extends Fragment {
         public void setPosition(int position) {
             this.position = position;
         }
+    }
+
+    // What the card's add-to-cart listener (SubCatProductFragment$CardAdapter$11) reads and
+    // keeps on the page: the chosen variant, the user and place, and the cart dialog's views.
+    static String getProductName(SubCatProductFragment page) {
+        return page.pName;
+    }
+
+    static void setProductName(SubCatProductFragment page, String name) {
+        page.pName = name;
+    }
+
+    static String getProductId(SubCatProductFragment page) {
+        return page.pId;
+    }
+
+    static void setProductId(SubCatProductFragment page, String id) {
+        page.pId = id;
+    }
+
+    static String getShopId(SubCatProductFragment page) {
+        return page.shopId;
+    }
+
+    static void setShopId(SubCatProductFragment page, String id) {
+        page.shopId = id;
+    }
+
+    static String getProductSize(SubCatProductFragment page) {
+        return page.product_size;
+    }
+
+    static void setProductSize(SubCatProductFragment page, String size) {
+        page.product_size = size;
+    }
+
+    static String getCheckQtyStatus(SubCatProductFragment page) {
+        return page.strCheckQty;
+    }
+
+    static void setCheckQtyStatus(SubCatProductFragment page, String status) {
+        page.strCheckQty = status;
+    }
+
+    static String getAreaName(SubCatProductFragment page) {
+        return page.Zone_Area;
+    }
+
+    static String getCity(SubCatProductFragment page) {
+        return page.v_city;
+    }
+
+    static String getState(SubCatProductFragment page) {
+        return page.v_state;
+    }
+
+    static String getContactNo(SubCatProductFragment page) {
+        return page.strContact;
+    }
+
+    static String getEmail(SubCatProductFragment page) {
+        return page.strEmail;
+    }
+
+    static String getSessionMainCat(SubCatProductFragment page) {
+        return page.sessionMainCat;
+    }
+
+    static String getProductSuperCat(SubCatProductFragment page) {
+        return page.productSuperCat;
+    }
+
+    static Context getFragmentContext(SubCatProductFragment page) {
+        return page.context;
+    }
+
+    static int syncDataCount(SubCatProductFragment page) {
+        return page.SyncData();
+    }
+
+    static void showSessionDialog(SubCatProductFragment page, String message, String type) {
+        page.openSessionDialog(message, type);
+    }
+
+    static AlertDialog getAlertDialog(SubCatProductFragment page) {
+        return page.alertDialog;
+    }
+
+    static void setAlertDialog(SubCatProductFragment page, AlertDialog dialog) {
+        page.alertDialog = dialog;
+    }
+
+    static TextView getTvMessage(SubCatProductFragment page) {
+        return page.tvMsg;
+    }
+
+    static void setTvMessage(SubCatProductFragment page, TextView view) {
+        page.tvMsg = view;
+    }
+
+    static TextView getTvYes(SubCatProductFragment page) {
+        return page.tvYes;
+    }
+
+    static void setTvYes(SubCatProductFragment page, TextView view) {
+        page.tvYes = view;
+    }
+
+    static TextView getTvNo(SubCatProductFragment page) {
+        return page.tvNo;
+    }
+
+    static void setTvNo(SubCatProductFragment page, TextView view) {
+        page.tvNo = view;
     }
 }
