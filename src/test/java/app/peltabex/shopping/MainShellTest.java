@@ -126,8 +126,8 @@ public class MainShellTest {
 
         assertEquals(MyAccount.class.getName(), tab(shell, R.id.navigation_profile).getComponent().getClassName());
         assertEquals(AddToCart.class.getName(), tab(shell, R.id.navigation_cart).getComponent().getClassName());
-        // Asha's device holds no wish list: the tab says so instead of opening an empty list.
-        assertNull(tab(shell, R.id.navigation_services));
+        // Asha's device holds no wish list: the drawer's entry says so instead of opening an empty list.
+        assertNull(drawerItem(shell, drawer, R.id.nav_Wishlist));
         assertEquals("Your wish list is empty. Tap the heart on a product to add it.", message(ShadowDialog.getLatestDialog()));
         shell.findViewById(R.id.navigation_home).performClick();
         shadowOf(Looper.getMainLooper()).idle();

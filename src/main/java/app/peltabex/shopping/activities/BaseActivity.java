@@ -54,6 +54,7 @@ import app.peltabex.shopping.fragments.MyAccount;
 import app.peltabex.shopping.fragments.NotificationsHome;
 import app.peltabex.shopping.local_storage.DBHelper;
 import app.peltabex.shopping.model.CategoryModel;
+import app.peltabex.shopping.services.fragments.Services;
 import app.peltabex.shopping.sync.UserTracking;
 import app.peltabex.shopping.utils.AppController;
 import app.peltabex.shopping.utils.Connectivity;
@@ -1405,18 +1406,17 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                     break;
                 case R.id.navigation_services:
                     if (Connectivity.isConnected(BaseActivity.this)) {
-                        // The wishlist count is narrowed to int before the zero test. An empty
-                        // list shows a dialog instead of opening an empty screen.
-                        long counter = new DBHelper(BaseActivity.this).fetchWishListCount();
-                        if ((int) counter == 0) {
-                            gateWay = new GateWay(BaseActivity.this);
-                            gateWay.wishListAlertDialog();
-                            return true;
-                        } else {
-                            Intent intent = new Intent(BaseActivity.this, WishList.class);
-                            startActivity(intent);
-                            return true;
+                        // Services goes into the frame under the tag and back-stack name that
+                        // onBackPressed and onResume look for; an entry already there is shown again.
+                        fragment = new Services();
+                        Bundle arguments = new Bundle();
+                        arguments.putString("type", "services");
+                        fragment.setArguments(arguments);
+                        if (!getSupportFragmentManager().popBackStackImmediate("addService", 0)) {
+                            getSupportFragmentManager().beginTransaction().replace(R.id.frame, fragment, "Service")
+                                    .addToBackStack("addService").commit();
                         }
+                        return true;
                     } else {
                         gateWay = new GateWay(BaseActivity.this);
                         gateWay.displaySnackBar(getDrawerLayout(BaseActivity.this));
