@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import app.peltabex.shopping.activities.AreaListActivity;
@@ -90,19 +90,25 @@ public class LocationTest {
     }
 
     @Test
-    public void tappingAnAreaInTheAreaListReturnsIt() {
-        Intent intent = new Intent(context, AreaListActivity.class).putExtra("city", "Mumbai");
-        AreaListActivity areas = Robolectric.buildActivity(AreaListActivity.class, intent).setup().get();
+    public void theAreaFieldListsTheAreasOfTheCityAndTakesThePickedOne() {
+        LocationActivity location = launch();
+        Spinner cities = location.findViewById(R.id.sp_city_spinner);
+        StandIn.waitUntil(() -> cities.getCount() == 3);
+        StandIn.pick(cities, 1);
+        location.findViewById(R.id.editArea).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(location).getNextStartedActivityForResult();
+        assertEquals(AreaListActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals("Mumbai", opened.intent.getStringExtra("city"));
+
+        AreaListActivity areas = Robolectric.buildActivity(AreaListActivity.class, opened.intent).setup().get();
         RecyclerView list = areas.findViewById(R.id.areaListRecyclerview);
         StandIn.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-
-        list.getChildAt(1).performClick();
-
+        StandIn.row(list, 1).performClick();
         assertTrue(areas.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(areas).getResultCode());
-        assertEquals("Dadar", shadowOf(areas).getResultIntent().getStringExtra("result"));
+        shadowOf(location).receiveResult(opened.intent, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+
+        assertEquals("Dadar", ((TextView) location.findViewById(R.id.editArea)).getText().toString());
+        assertEquals(View.VISIBLE, location.findViewById(R.id.btnDone).getVisibility());
     }
 
     @Test

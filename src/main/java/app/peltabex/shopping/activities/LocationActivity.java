@@ -154,6 +154,14 @@ public class LocationActivity extends AppCompatActivity {
 
         // Matches the "Pune" default of v_city until a stored or selected city replaces it.
         etArea.setText("Pune");
+        // The area field opens the area list of the chosen city; onActivityResult (request code 1)
+        // puts the area picked there into the field.
+        etArea.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivityForResult(new Intent(LocationActivity.this, AreaListActivity.class).putExtra("city", v_city), 1);
+            }
+        });
 
         /*Banner*/
         getbannerImages();
