@@ -155,8 +155,8 @@ final class HomeScripts {
             return Scripts.posts(lines);
         });
 
-        // HomePage: the user saw the cash-back offer, or (tag status_false) closed the coupon
-        // dialog; "true" once noted, "false" for an unknown user.
+        // HomePage: the user saw the cash-back offer (the points it showed are noted), or (tag
+        // status_false) closed the coupon dialog; "true" once noted, "false" for an unknown user.
         b.script("cashback_user_tracking.php", call -> {
             JSONObject user = AccountScripts.user(b, call.get("contact"));
             if (user == null) {
@@ -165,7 +165,7 @@ final class HomeScripts {
             if (call.get("tag").equals("status_false")) {
                 user.put("coupon_status", "false");
             } else {
-                user.put("cashback_seen", LocalDate.now().toString());
+                user.put("cashback_seen", user.optString("cashback", "0"));
             }
             return new JSONObject().put("posts", "true");
         });
@@ -293,8 +293,12 @@ final class HomeScripts {
             reply.put("posts", JSONObject.NULL);
         }
 
-        // Only kept by the fragment, for a cash-back dialog that it never opens.
-        reply.put("cashback_banner", JSONObject.NULL);
+        // The cash-back offer while the user has cash back: the settings' banner with their points,
+        // status "true" while these are not the points they last saw (cashback_user_tracking.php).
+        String points = reply.getString("cash_back_points");
+        reply.put("cashback_banner", Double.parseDouble(points) <= 0 ? JSONObject.NULL : new JSONArray().put(new JSONObject()
+                .put("cashback", String.format(settings(b).optString("cashback_banner"), points))
+                .put("status", points.equals(user.optString("cashback_seen")) ? "false" : "true")));
 
         // The sub-categories sold in the city, best-selling first.
         List<JSONObject> subs = new ArrayList<>();

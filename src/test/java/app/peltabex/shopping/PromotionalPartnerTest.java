@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.orhanobut.dialogplus.DialogPlus;
+
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +31,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.LocalDate;
 
+import app.peltabex.shopping.activities.BaseActivity;
 import app.peltabex.shopping.activities.PromotionalPartner;
 import app.peltabex.shopping.activities.RedeemPoints;
+import app.peltabex.shopping.fragments.HomePage;
 import standin.Backend;
 
 /**
- * PromotionalPartner as the home page's cash-back dialog opens it (extra "cash_back_points"): the
- * cash-back dialog's three options with their forms, the partner shops of Asha's city and their
+ * The home page's cash-back dialog, shown for points Asha has not seen yet, opens PromotionalPartner
+ * with them (extra "cash_back_points"); there: the cash-back dialog's three options with their forms, the partner shops of Asha's city and their
  * category filter, the membership card's terms, and a shop opening RedeemPoints (not at "0" points).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,26 @@ public class PromotionalPartnerTest {
     @After
     public void restore() throws Exception {
         restore.run();
+    }
+
+    @Test
+    public void theHomePageShowsNewCashBackAndItsOkOpensThePartnersWithHerPoints() throws Exception {
+        // Points she has not seen yet, as a shop's cash back leaves them (she last saw 120).
+        StandIn.rows(backend, "users", ASHA).getJSONObject(0).put("cashback", "156");
+        BaseActivity shell = Robolectric.buildActivity(BaseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class).putExtra("tag", "")).setup().get();
+        StandIn.waitUntil(() -> shell.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof HomePage
+                && HomePage.getCashBackDialog((HomePage) shell.getSupportFragmentManager().findFragmentById(R.id.frame)) != null);
+        DialogPlus dialog = HomePage.getCashBackDialog((HomePage) shell.getSupportFragmentManager().findFragmentById(R.id.frame));
+
+        assertTrue(dialog.isShowing());
+        assertEquals("You have 156 cash-back points. Use them at our partner shops.",
+                ((TextView) dialog.findViewById(R.id.txtCashBackMessage)).getText().toString());
+        dialog.findViewById(R.id.btnOk).performClick();
+        Intent partners = shadowOf(shell).getNextStartedActivity();
+        assertEquals(PromotionalPartner.class.getName(), partners.getComponent().getClassName());
+        assertEquals("156", partners.getStringExtra("cash_back_points"));
+        StandIn.waitUntil(() -> "156".equals(StandIn.rows(backend, "users", ASHA).optJSONObject(0).optString("cashback_seen")));
     }
 
     @Test

@@ -1193,6 +1193,10 @@ public class HomePage extends Fragment{
                             setStatus2(HomePage.this, jsonObject1.getString("status"));
 
                         }
+                        // The cash-back dialog shows while the reply's status is "true".
+                        if (cashBackStatus.equals("true")) {
+                            setCashBackImage();
+                        }
                     }
 
 
