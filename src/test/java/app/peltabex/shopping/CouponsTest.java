@@ -10,13 +10,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,9 +40,9 @@ import app.peltabex.shopping.fragments.CashBackOffer;
 import standin.Backend;
 
 /**
- * The cash-back offers: the CashBackOffer page in BaseActivity lists the coupon categories, a
- * category opens GetCoupons with its coupons valid today, a coupon's code is requested once, and
- * the services sheet lists the category's services.
+ * The cash-back offers: the CashBackOffer page, opened in BaseActivity by its notification, lists the
+ * coupon categories, a category opens GetCoupons with its coupons valid today, a coupon's code is
+ * requested once, and the services sheet lists the category's services.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
@@ -66,10 +67,8 @@ public class CouponsTest {
     }
 
     @Test
-    public void theCategoriesWithValidCouponsOpenTheirCoupons() {
-        BaseActivity home = Robolectric.buildActivity(BaseActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class).putExtra("tag", "")).setup().get();
-        CashBackOffer page = showOffers(home);
+    public void theCashBackNotificationOpensTheCategoriesWithValidCouponsAndACategoryItsCoupons() {
+        CashBackOffer page = showOffers();
         StandIn.waitUntil(() -> page.redeemCategoryRecyclerView.getChildCount() == 3);
 
         assertEquals("Pick a category to redeem your cash back.", ((TextView) page.getView().findViewById(R.id.txtRedeemMessage)).getText().toString());
@@ -78,7 +77,7 @@ public class CouponsTest {
         assertEquals("( 1 )", ((TextView) ((View) salons.getParent()).findViewById(R.id.txtRedeemCategoryCount)).getText().toString());
 
         page.redeemCategoryRecyclerView.getChildAt(0).performClick();
-        Intent coupons = shadowOf(home).getNextStartedActivity();
+        Intent coupons = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(GetCoupons.class.getName(), coupons.getComponent().getClassName());
         assertEquals("Restaurants", coupons.getStringExtra("cashBackCategory"));
     }
@@ -86,25 +85,21 @@ public class CouponsTest {
     @Test
     public void withoutValidCouponsThereAreNoOffers() throws Exception {
         backend.data.put("coupons", new JSONArray());
-        BaseActivity home = Robolectric.buildActivity(BaseActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class).putExtra("tag", "")).setup().get();
-        showOffers(home);
+        showOffers();
         StandIn.waitUntil(() -> "There are no cashback offers.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void offlineTheOffersPageShowsNoConnection() {
-        BaseActivity home = Robolectric.buildActivity(BaseActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class).putExtra("tag", "")).setup().get();
+        CashBackOffer page = showOffers();
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        CashBackOffer page = addOffers(home);
+        context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals(View.GONE, page.redeemCategoryRecyclerView.getVisibility());
         assertEquals(View.VISIBLE, BaseActivity.Main_Layout_NoInternet.getVisibility());
         assertEquals("No connection", BaseActivity.txtNoConnection.getText().toString());
-        assertEquals(null, page.redeemCategoryRecyclerView.getAdapter());
     }
 
     @Test
@@ -207,21 +202,26 @@ public class CouponsTest {
         assertEquals(null, screen.redeemCoupons);
     }
 
-    /** Puts the page in BaseActivity as its back handler expects it (tag and back-stack name). */
-    private static CashBackOffer showOffers(BaseActivity home) {
-        CashBackOffer page = addOffers(home);
-        StandIn.waitUntil(() -> page.redeemCategoryRecyclerView != null && page.redeemCategoryRecyclerView.getAdapter() != null
-                || ShadowToast.getTextOfLatestToast() != null);
-        return page;
-    }
-
-    private static CashBackOffer addOffers(BaseActivity home) {
-        CashBackOffer page = new CashBackOffer();
-        Bundle arguments = new Bundle();
-        arguments.putString("message", "Pick a category to redeem your cash back.");
-        page.setArguments(arguments);
-        home.getSupportFragmentManager().beginTransaction().replace(R.id.frame, page, "CashBackOffer")
-                .addToBackStack("addCashBackOffer").commit();
+    /**
+     * The shell as Splash opens it for a stored user, its drawer's Notifications, then a tap on the
+     * cash-back notification; the page once its categories (or the toast saying there are none) came.
+     */
+    private static CashBackOffer showOffers() {
+        BaseActivity home = Robolectric.buildActivity(BaseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class).putExtra("tag", "")).setup().get();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_Notification, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = home.getSupportFragmentManager().findFragmentByTag("Notification").getView()
+                .findViewById(R.id.notification_recycler_view);
+        StandIn.waitUntil(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (text(StandIn.row(list, i), R.id.txtHeadline).equals("Cash-back offers")) {
+                StandIn.row(list, i).findViewById(R.id.boxRelativeLayout).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        CashBackOffer page = (CashBackOffer) home.getSupportFragmentManager().findFragmentByTag("CashBackOffer");
+        StandIn.waitUntil(() -> page.redeemCategoryRecyclerView.getAdapter() != null || ShadowToast.getTextOfLatestToast() != null);
         return page;
     }
 

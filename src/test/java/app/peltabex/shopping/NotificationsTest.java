@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -67,27 +68,27 @@ public class NotificationsTest {
         RecyclerView list = open();
 
         assertEquals("Notifications", ((TextView) shell.findViewById(R.id.txtTitle)).getText().toString());
-        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals(7, list.getAdapter().getItemCount());
         View first = StandIn.row(list, 0);
         assertEquals("How it works", text(first, R.id.txtHeadline));
         assertEquals("Shops near you, your cart, your delivery slot.", text(first, R.id.txtMessage));
         assertEquals("15-Dec-2026 20:00:00 PM", text(first, R.id.txtNotificationTime));
         // Her own order's notification, the oldest, comes last.
-        assertEquals("Order delivered", text(StandIn.row(list, 5), R.id.txtHeadline));
+        assertEquals("Order delivered", text(StandIn.row(list, 6), R.id.txtHeadline));
     }
 
     @Test
     public void removingOneDropsItForGood() {
         RecyclerView list = open();
         StandIn.row(list, 0).findViewById(R.id.imgRemove).performClick();
-        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(6, list.getAdapter().getItemCount());
         StandIn.waitUntil(() -> removed() == 1);
 
         // Back on the screen, it loads the list again without the removed one.
         RecyclerView.Adapter<?> before = list.getAdapter();
         controller.pause().resume();
         StandIn.waitUntil(() -> list.getAdapter() != before);
-        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("Combo offers", text(StandIn.row(list, 0), R.id.txtHeadline));
     }
 
@@ -98,11 +99,13 @@ public class NotificationsTest {
         assertEquals(DyanamicActivity.class.getName(), tap(list, 0).getComponent().getClassName());
         assertEquals(EventActivity.class.getName(), tap(list, 2).getComponent().getClassName());
         assertEquals("https://play.google.com/store/apps/details?id=app.peltabex.shopping&hl=en", tap(list, 3).getDataString());
-        assertEquals("https://shop.example/offers/mango-festival", tap(list, 4).getDataString());
-        assertEquals(MyOrder.class.getName(), tap(list, 5).getComponent().getClassName());
-        // "fragment": the named fragment takes the shell's frame.
+        assertEquals("https://shop.example/offers/mango-festival", tap(list, 5).getDataString());
+        assertEquals(MyOrder.class.getName(), tap(list, 6).getComponent().getClassName());
+        // "fragment": the named fragment takes the shell's frame, under its name, on the back stack.
         assertNull(tap(list, 1));
-        ComboOffer combo = (ComboOffer) shell.getSupportFragmentManager().findFragmentById(R.id.frame);
+        ComboOffer combo = (ComboOffer) shell.getSupportFragmentManager().findFragmentByTag("ComboOffer");
+        FragmentManager fragments = shell.getSupportFragmentManager();
+        assertEquals("addComboOffer", fragments.getBackStackEntryAt(fragments.getBackStackEntryCount() - 1).getName());
         StandIn.waitUntil(() -> combo.mRecyclerView.getChildCount() > 0);
     }
 

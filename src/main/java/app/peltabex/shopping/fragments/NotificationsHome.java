@@ -424,9 +424,14 @@ public class NotificationsHome extends Fragment {
                                     Class<?> fragmentClass = Class.forName("app.peltabex.shopping.fragments." + movie1.getRedirect_link(), false, getActivity().getClassLoader());
                                     if (Fragment.class.isAssignableFrom(fragmentClass)) {
                                         Fragment fragment = (Fragment) fragmentClass.newInstance();
-                                        // Replaces whatever is in the host's frame container. The
-                                        // transaction is not added to the back stack.
-                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, fragment).commit();
+                                        // The fragment gets the row's message, and takes the host's
+                                        // frame under its class name with back stack "add" + that
+                                        // name, as the host's Back looks for them.
+                                        Bundle arguments = new Bundle();
+                                        arguments.putString("message", movie1.getResto_review_review());
+                                        fragment.setArguments(arguments);
+                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, fragment, fragmentClass.getSimpleName())
+                                                .addToBackStack("add" + fragmentClass.getSimpleName()).commit();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
