@@ -79,9 +79,18 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             String notyfiFlag=remoteMessage.getData().get("flag");
             String offerStutus=remoteMessage.getData().get("offerstatus");
             Log.e("NotificationFlag:",""+notyfiFlag);
-            // Only the exact string "yes" selects the picture notification. A missing or different
-            // flag falls through to the text-only notification.
-            if("yes".equals(notyfiFlag))
+            // A "data" entry (a JSON object of title, message, tag, classname, summary_text and
+            // save) is handled by handleDataMessage. Otherwise only the exact string "yes" selects
+            // the picture notification, and a missing or different flag the text-only one.
+            if(remoteMessage.getData().containsKey("data"))
+            {
+                try {
+                    handleDataMessage(new JSONObject().put("data", new JSONObject(remoteMessage.getData().get("data"))));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            else if("yes".equals(notyfiFlag))
             {
                 // The image is downloaded on the calling thread before the notification is built.
                 // On any failure the bitmap is null.

@@ -23,6 +23,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +38,13 @@ import java.util.List;
 
 import app.peltabex.shopping.activities.BaseActivity;
 import app.peltabex.shopping.activities.OfferScreenActivity;
+import app.peltabex.shopping.fragments.NotificationsHome;
 
 /**
  * A push data message as Firebase delivers it to the app's service: it posts the notification (text, or the
  * picture from "image" when flag is "yes") whose tap opens OfferScreenActivity (offerstatus "yes") or
- * BaseActivity, and queues MyWorker, which WorkManager runs to success. A message without data does nothing.
+ * BaseActivity, and queues MyWorker, which WorkManager runs to success; one whose "data" entry holds a JSON
+ * object is posted with the extras BaseActivity acts on. A message without data does nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
@@ -110,6 +113,23 @@ public class PushMessageTest {
         Notification notification = posted();
         assertEquals("New arrivals", notification.extras.getString(Notification.EXTRA_TITLE));
         assertNull(notification.extras.getParcelable(Notification.EXTRA_PICTURE));
+    }
+
+    @Test
+    public void aDataMessageNotifiesAndItsTapShowsTheNotificationsOnTheHome() throws Exception {
+        deliver(new RemoteMessage.Builder("shop@fcm.googleapis.com").addData("data", new JSONObject()
+                .put("title", "New for you").put("message", "Three offers in your city.").put("tag", "other")
+                .put("classname", "").put("summary_text", "Offers").put("save", "no").toString()).build());
+
+        Notification notification = posted();
+        assertEquals("New for you", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Three offers in your city.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent opened = tap(notification);
+        assertEquals(BaseActivity.class.getName(), opened.getComponent().getClassName());
+        StandIn.storeUser(StandIn.backend(), "9876543210");
+        BaseActivity shell = Robolectric.buildActivity(BaseActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shell.getSupportFragmentManager().findFragmentByTag("Notification") instanceof NotificationsHome);
     }
 
     @Test
