@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,7 +36,6 @@ import app.peltabex.shopping.activities.Order_Details_StepperActivity;
 import app.peltabex.shopping.fragments.MyAccount;
 import app.peltabex.shopping.fragments.MyAddress;
 import app.peltabex.shopping.services.EasyOrderDetails;
-import app.peltabex.shopping.utils.SharedPreferencesUtils;
 import standin.Backend;
 
 /**
@@ -87,19 +85,6 @@ public class AddressTest {
         assertEquals(Order_Details_StepperActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("88102", next.getStringExtra("address_id"));
         assertEquals("445", next.getStringExtra("finalPrice"));
-        assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void pickingAnAddressReturnsIt() {
-        DeliveryAddress screen = openSelectAddress();
-
-        card(screen.mRecyclerView, 0).findViewById(R.id.rb_select_address).performClick();
-
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals("88101", shadowOf(screen).getResultIntent().getStringExtra("address_id_test"));
-        assertEquals("Kothrud", shadowOf(screen).getResultIntent().getStringExtra("area"));
-        assertEquals("88101", new SharedPreferencesUtils(context).getCategory());
         assertTrue(screen.isFinishing());
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,14 +35,18 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
+import app.peltabex.shopping.activities.AddToCart;
 import app.peltabex.shopping.activities.BaseActivity;
 import app.peltabex.shopping.activities.ContinueShopingActivity;
+import app.peltabex.shopping.activities.DeliveryAddress;
 import app.peltabex.shopping.activities.Order_Details_StepperActivity;
+import app.peltabex.shopping.utils.SharedPreferencesUtils;
 import standin.Backend;
 
 /**
- * The checkout after Select Address: the order screen (summary, delivery slot, payment mode, place order),
- * which turns the user's cart into an order, then the post-order screen with its scratch card and offer.
+ * The checkout: the address picked on Select Address (from the cart, or to change it on the order screen),
+ * the order screen (summary, delivery slot, payment mode, place order), which turns the user's cart into
+ * an order, then the post-order screen with its scratch card and offer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
@@ -109,6 +115,28 @@ public class CheckoutTest {
         assertEquals("2", placed.getJSONArray("items").getJSONObject(0).getString("qty"));
         assertEquals("1031", placed.getJSONArray("items").getJSONObject(1).getString("product_id"));
         assertEquals(0, StandIn.rows(backend, "cart", USER).length());
+    }
+
+    @Test
+    public void theAddressPickedByTheRadioGoesOnToTheOrderAndChangesIt() {
+        context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AddToCart cart = Robolectric.buildActivity(AddToCart.class, new Intent(context, AddToCart.class)).setup().get();
+        StandIn.waitUntil(() -> cart.outOfStockAdapter != null && cart.simpleProgressBar.getVisibility() != View.VISIBLE);
+        cart.findViewById(R.id.btnProceed).performClick();
+
+        Intent next = pickAddress(cart, 1);
+        assertEquals(Order_Details_StepperActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("88202", next.getStringExtra("address_id"));
+        assertEquals("445", next.getStringExtra("finalPrice"));
+        assertEquals("88202", new SharedPreferencesUtils(context).getCategory());
+
+        Order_Details_StepperActivity order = Robolectric.buildActivity(Order_Details_StepperActivity.class, next).setup().get();
+        StandIn.waitUntil(() -> order.txtWrongPincode.getVisibility() == View.VISIBLE);
+        order.txtChangeAddress.performClick();
+        pickAddress(order, 0);
+        StandIn.waitUntil(() -> order.slotsLoaded);
+        assertEquals("88201", order.addressId);
+        assertEquals(View.GONE, order.txtWrongPincode.getVisibility());
     }
 
     @Test
@@ -216,6 +244,21 @@ public class CheckoutTest {
         Order_Details_StepperActivity order = launch(addressId);
         StandIn.waitUntil(() -> order.summaryLoaded && order.slotsLoaded);
         return order;
+    }
+
+    /**
+     * Select Address as the caller opened it for a result: the radio of the card at this position,
+     * its result back to the caller; the screen the caller started last.
+     */
+    private static Intent pickAddress(Activity caller, int position) {
+        ShadowActivity.IntentForResult opened = shadowOf(caller).getNextStartedActivityForResult();
+        DeliveryAddress screen = Robolectric.buildActivity(DeliveryAddress.class, opened.intent).setup().get();
+        RecyclerView list = screen.mRecyclerView;
+        StandIn.waitUntil(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rb_select_address).performClick();
+        assertTrue(screen.isFinishing());
+        shadowOf(caller).receiveResult(opened.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return shadowOf(caller).getNextStartedActivity();
     }
 
     private void address(String id, String pin) throws Exception {

@@ -505,9 +505,23 @@ public class AddToCart extends AppCompatActivity {
             Intent intent = new Intent(this, DeliveryAddress.class);
             intent.putExtra("tag", "address");
             intent.putExtra("finalPrice", finalPrice);
-            startActivity(intent);
+            startActivityForResult(intent, 1);
         } else {
             new GateWay(this).displaySnackBar(addToCartMainLayout);
+        }
+    }
+
+    /**
+     * An address picked by the address screen's radio goes on to the order, as its Deliver Here does.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            Intent intent = new Intent(this, Order_Details_StepperActivity.class);
+            intent.putExtra("finalPrice", finalPrice);
+            intent.putExtra("address_id", data.getStringExtra("address_id_test"));
+            startActivity(intent);
         }
     }
 

@@ -210,8 +210,19 @@ public class Order_Details_StepperActivity extends AppCompatActivity {
         Intent intent = new Intent(this, DeliveryAddress.class);
         intent.putExtra("tag", "address");
         intent.putExtra("finalPrice", finalPrice);
-        startActivity(intent);
-        finish();
+        startActivityForResult(intent, 1);
+    }
+
+    /**
+     * An address picked by the address screen's radio becomes the order's address.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            addressId = data.getStringExtra("address_id_test");
+            fetchAddress();
+        }
     }
 
     // ------------------------------------------------------------------ step 1: summary
