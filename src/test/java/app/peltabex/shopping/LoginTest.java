@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,15 +25,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.peltabex.shopping.activities.BaseActivity;
 import app.peltabex.shopping.activities.LocationActivity;
 import app.peltabex.shopping.activities.LoginActivity;
 import app.peltabex.shopping.activities.MobileVerification;
+import app.peltabex.shopping.activities.Splash;
 import app.peltabex.shopping.utils.GateWay;
 import standin.Backend;
 
 /**
  * Login with mobile number and OTP: on the login screen, and on the verification screen it opens, where a
- * registered number gets its code filled in and Login stores the user on the device.
+ * registered number gets its code filled in; either login stores the user on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -47,7 +50,7 @@ public class LoginTest {
     }
 
     @Test
-    public void theLoginScreenChecksTheCodeSentToTheNumber() throws JSONException {
+    public void theLoginScreenChecksTheCodeSentToTheNumberAndKeepsTheUser() throws JSONException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(context, LoginActivity.class)).setup().get();
         ((EditText) login.findViewById(R.id.login_mobile)).setText("9123456780");
         StandIn.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -59,6 +62,12 @@ public class LoginTest {
         assertEquals(LocationActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
         Robolectric.buildActivity(LocationActivity.class, next).setup();
+        assertEquals("9123456780", new GateWay(context).getContact());
+        assertEquals("9123456780", context.getSharedPreferences("PICoDEL", Context.MODE_PRIVATE).getString("user_id", null));
+
+        // The next launch goes past the login screen, to the home screen.
+        Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
+        assertEquals(BaseActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -101,6 +101,11 @@ public class LoginActivity extends AppCompatActivity {
                 if (!isOtpValid()) {
                     showVerifyCodePopup();
                 } else {
+                    // The number that got the code is the device's user from now on, as
+                    // MobileVerification's login stores it; this screen knows no more of them.
+                    String mobile = mobileField.getText().toString();
+                    new DBHelper(LoginActivity.this).updateUserInfoAgain(null, null, null, mobile);
+                    getSharedPreferences(MobileVerification.MY_PREFS_NAME, MODE_PRIVATE).edit().putString("user_id", mobile).apply();
                     Intent intent = new Intent(LoginActivity.this, LocationActivity.class);
                     intent.putExtra("tag", "registration");
                     startActivity(intent);
