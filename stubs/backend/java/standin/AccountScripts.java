@@ -31,11 +31,11 @@ final class AccountScripts {
     static void register(Backend b) {
         // LoginActivity, MobileVerification (new user): a fresh OTP for the number, as {vCode};
         // null for a number that is not a mobile number.
-        b.script("registrationVerificationCode.php", call -> otpReply(b, call.get("mob_number")));
+        b.script("registrationVerificationCode.php", call -> Scripts.posts(otp(b, call.get("mob_number"))));
 
         // MobileVerification (registered user, "Forgot password", "Resend OTP"): the same, sent
-        // again to the number.
-        b.script("new_checkUserDetails.php", call -> otpReply(b, call.get("mob_number")));
+        // again to the number; an empty list for a number that is not a mobile number.
+        b.script("new_checkUserDetails.php", call -> Scripts.postsArray(otp(b, call.get("mob_number"))));
 
         // MobileVerification: whether the number is registered. A registered user gets their
         // details (and the referral field stays hidden); a new one gets posts null and may enter
@@ -174,7 +174,7 @@ final class AccountScripts {
             for (String state : states) {
                 rows.put(new JSONObject().put("city", state));
             }
-            return Scripts.posts(rows);
+            return Scripts.postsArray(rows);
         });
 
         // LocationActivity: the cities that have areas to deliver to, with their states.
@@ -183,7 +183,7 @@ final class AccountScripts {
             for (JSONObject city : activeCities(b)) {
                 rows.put(new JSONObject().put("city", city.getString("name")).put("state", city.getString("state")));
             }
-            return Scripts.posts(rows);
+            return Scripts.postsArray(rows);
         });
 
         // LocationActivity: the areas of the city sent ({status, data}); with no city, every area
@@ -195,7 +195,7 @@ final class AccountScripts {
                 rows.put(new JSONObject().put("area", areas.getJSONObject(i).getString("name")));
             }
             if (call.get("city").isEmpty()) {
-                return Scripts.posts(rows);
+                return Scripts.postsArray(rows);
             }
             return new JSONObject().put("status", rows.length() > 0).put("data", rows);
         });
@@ -233,11 +233,11 @@ final class AccountScripts {
         return contact == null || contact.trim().isEmpty() ? null : Scripts.user(b, contact.trim());
     }
 
-    /** Makes an OTP for the number, keeps it as the number's only code, and returns {posts: [{vCode}]}. */
-    private static JSONObject otpReply(Backend b, String number) throws JSONException {
+    /** Makes an OTP for the number, keeps it as the number's only code, and returns it as [{vCode}]; [] for no mobile number. */
+    private static JSONArray otp(Backend b, String number) throws JSONException {
         number = number.trim();
         if (!number.matches(MOBILE)) {
-            return Scripts.posts(new JSONArray());
+            return new JSONArray();
         }
         String code = String.valueOf(ThreadLocalRandom.current().nextInt(1000, 10000));
         JSONArray otps = b.table("otps");
@@ -248,7 +248,7 @@ final class AccountScripts {
         }
         otps.put(new JSONObject().put("contact", number).put("code", code)
                 .put("made", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))));
-        return Scripts.posts(new JSONArray().put(new JSONObject().put("vCode", code)));
+        return new JSONArray().put(new JSONObject().put("vCode", code));
     }
 
     /**

@@ -42,7 +42,7 @@ final class HomeScripts {
                         .put("status", city.isEmpty() || city.equalsIgnoreCase(BrowseScripts.city(b, call)) ? "active" : "inactive")
                         .put("page_url", option.getString("url")));
             }
-            return Scripts.posts(rows);
+            return Scripts.postsArray(rows);
         });
 
         // BaseActivity: keeps the user's device details (the latest per contact); the reply is
@@ -108,7 +108,7 @@ final class HomeScripts {
                 rows.put(new JSONObject().put("maincategory", main.getString("name"))
                         .put("product_cat_image", main.getString("image")));
             }
-            return Scripts.posts(rows);
+            return Scripts.postsArray(rows);
         });
 
         // BrowseByMainCategory (and HomePage's unused variant): one tile per category sold in the

@@ -173,7 +173,9 @@ final class OrderScripts {
                         .put("offer_status", offer ? "active" : "inactive")
                         .put("offer_url", settings(b).optString("offer_url")));
             }
-            return Scripts.posts(rows).put("event_array", links);
+            // HomePage reads the links only from a reply with "posts": a list (empty for a user with no
+            // order) whenever there are links, null only when there is neither.
+            return (links.length() > 0 ? Scripts.postsArray(rows) : Scripts.posts(rows)).put("event_array", links);
         });
 
         // FeedbackActivity: the ratings and reviews of the order (one feedback per order), and

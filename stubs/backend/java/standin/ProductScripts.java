@@ -25,7 +25,7 @@ final class ProductScripts {
 
     static void register(Backend b) {
         // SingleProductInformation: every size of the product named (by name or code) at the shop sent,
-        // with its stock and whether the user's cart holds it; null when there is no such product.
+        // with its stock and whether the user's cart holds it; an empty list when there is no such product.
         b.script("single_product_informationLive2.php", call -> {
             JSONArray rows = new JSONArray();
             String name = call.get("product_name");
@@ -38,7 +38,7 @@ final class ProductScripts {
                     addAll(rows, rows(b, product, call.get("contactno"), status));
                 }
             }
-            return Scripts.posts(rows);
+            return Scripts.postsArray(rows);
         });
 
         // SingleProductInformation, SearchProducts, OffersActivity: the other products of the same

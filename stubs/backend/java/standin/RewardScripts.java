@@ -143,7 +143,7 @@ final class RewardScripts {
                             .put("adjustment_in_percentage", partner.getString("percent")));
                 }
             }
-            return Scripts.posts(shops);
+            return Scripts.postsArray(shops);
         });
 
         // PromotionalPartner's filter: the partners' categories with the number of partners in each.
@@ -182,7 +182,7 @@ final class RewardScripts {
         });
 
         // AutoDashboard: an auto driver's menus, with the app downloads he brought and the cash back
-        // his riders got; null menus for anyone else.
+        // his riders got; both lists empty for anyone else.
         b.script("getHomeMenus.php", call -> {
             JSONObject auto = Scripts.first(b.table("autos"), "contact", call.get("contact"));
             JSONArray menus = new JSONArray();
@@ -202,8 +202,8 @@ final class RewardScripts {
                         .put("cashback_points", String.valueOf(points)));
             }
             return new JSONObject().put("", new JSONArray()
-                    .put(Scripts.posts(menus))
-                    .put(new JSONObject().put("allCounts", counts.length() == 0 ? JSONObject.NULL : counts)));
+                    .put(Scripts.postsArray(menus))
+                    .put(new JSONObject().put("allCounts", counts)));
         });
 
         // History: the fares on which the driver's riders got cash back, newest first; "Above 300 CB

@@ -48,9 +48,17 @@ final class Scripts {
         return rows.length() == 0 ? null : rows.getJSONObject(0);
     }
 
-    /** The app's usual reply: {"posts": [...]}, with "posts": null when there is nothing. */
+    /**
+     * The app's usual reply: {"posts": [...]}, with "posts": null when there is nothing: for callers
+     * that check "posts" for null (isNull) before they read it as a list, or that read it as a word.
+     */
     static JSONObject posts(JSONArray rows) throws JSONException {
         return new JSONObject().put("posts", rows.length() == 0 ? JSONObject.NULL : rows);
+    }
+
+    /** {"posts": [...]}, an empty list as []: for callers that read "posts" as a list without a null check. */
+    static JSONObject postsArray(JSONArray rows) throws JSONException {
+        return new JSONObject().put("posts", rows);
     }
 
     /**

@@ -85,7 +85,7 @@ public class AutoTest {
         AutoDashboard dashboard = Robolectric.buildActivity(AutoDashboard.class).setup().get();
         StandIn.waitUntil(() -> dashboard.download_count == null && ShadowDialog.getLatestDialog() != null
                 && !ShadowDialog.getLatestDialog().isShowing());
-        assertNull(dashboard.menuRecyclerView.getAdapter());
+        assertEquals(0, dashboard.menuRecyclerView.getAdapter().getItemCount());
     }
 
     @Test

@@ -163,6 +163,34 @@ public class HomePageTest {
         assertEquals(0, ashasCart().length());
     }
 
+    @Test
+    public void aBannerAlsoOpensForAUserWithNoOrders() throws Exception {
+        // Ravi has no orders; he has chosen Pune, as the location screen tells the stand-in.
+        Runnable users = StandIn.keep(backend, "users");
+        try {
+            JSONArray rows = backend.table("users");
+            for (int i = 0; i < rows.length(); i++) {
+                if (rows.getJSONObject(i).getString("contact").equals("9123456780")) {
+                    rows.getJSONObject(i).put("state", "Maharashtra").put("city", "Pune");
+                }
+            }
+            StandIn.storeUser(backend, "9123456780");
+            BaseActivity home = Robolectric.buildActivity(BaseActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class).putExtra("tag", "")).setup().get();
+            HomePage[] his = new HomePage[1];
+            StandIn.waitUntil(() -> (his[0] = (HomePage) home.getSupportFragmentManager().findFragmentById(R.id.frame)) != null
+                    && his[0].viewPager.getAdapter() != null && his[0].event_array_url.size() == 2);
+
+            his[0].viewPager.getChildAt(0).findViewById(R.id.image).performClick();
+
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(SearchProducts.class.getName(), next.getComponent().getClassName());
+            assertEquals("Grocery", next.getStringExtra("selectedName"));
+        } finally {
+            users.run();
+        }
+    }
+
     private JSONArray ashasCart() throws Exception {
         JSONArray lines = new JSONArray();
         for (int i = 0; i < backend.table("cart").length(); i++) {
