@@ -160,24 +160,9 @@ final class OfferScripts {
                 .put("product_image", Scripts.image(variant, 0, false))
                 .put("product_size", variant.getString("size"))
                 .put("product_qty", String.valueOf(CartScripts.stock(variant)))
-                .put("type", selectType(product))
+                .put("type", BrowseScripts.type(product))
                 .put("similar_product_status", similar(b, product, shop) ? "Show" : "Hide")
                 .put("cart_pstatus", Scripts.inCart(b, contact, variant.getString("id")));
-    }
-
-    /** "Size" for a product sold as Small/Medium/Large, "Condition" for one sold Ripe/Raw, else "". */
-    private static String selectType(JSONObject product) throws JSONException {
-        JSONArray variants = product.getJSONArray("variants");
-        for (int v = 0; v < variants.length(); v++) {
-            String size = variants.getJSONObject(v).getString("size");
-            if (size.matches("Ripe|Raw")) {
-                return "Condition";
-            }
-            if (size.matches("Small|Medium|Large")) {
-                return "Size";
-            }
-        }
-        return "";
     }
 
     /** Whether a shop of the product's city sells another product of its category (similarProductResult11's list). */

@@ -169,9 +169,8 @@ final class ProductScripts {
                     .put("product_size", variant.getString("size"))
                     .put("product_description", product.optString("description"))
                     .put("similar_product_status", similarStatus)
-                    // The choice the page offers beside the size ("Size": small/medium/large, "Condition":
-                    // ripe/raw) when the product's data names one, else none.
-                    .put("type", product.optString("type"))
+                    // The choice the page offers beside the size, worked out from the sizes as every list does.
+                    .put("type", BrowseScripts.type(product))
                     .put("product_qty", String.valueOf(CartScripts.stock(variant)))
                     .put("product_maincat", product.getString("main_category"))
                     .put("hindi_name", product.optString("hindi_name"))

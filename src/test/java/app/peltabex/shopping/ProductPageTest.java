@@ -77,6 +77,17 @@ public class ProductPageTest {
     }
 
     @Test
+    public void aProductSoldBySizeOrConditionOffersThatChoice() {
+        SingleProductInformation mango = open("Alphonso Mango", "2");
+        assertEquals(View.VISIBLE, mango.linearLayoutSelectSize.getVisibility());
+        assertEquals(View.GONE, mango.linearLayoutSelectType.getVisibility());
+
+        SingleProductInformation banana = open("Robusta Banana", "2");
+        assertEquals(View.VISIBLE, banana.linearLayoutSelectType.getVisibility());
+        assertEquals(View.GONE, banana.linearLayoutSelectSize.getVisibility());
+    }
+
+    @Test
     public void choosingASizeShowsItAndItsReviews() {
         SingleProductInformation page = open("India Gate Basmati Rice", "1");
 
