@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, written for this project: a small HTTPS server that answers the app's PHP scripts on this machine.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see Backend): content screens (pages, offers, events, notifications, services), cart and wish-list counts and sync, tracking.
 package standin;
 
 import org.json.JSONArray;
@@ -11,10 +12,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/**
- * Part of the backend stand-in (see Backend): content screens (pages, offers, events, notifications, services),
- * cart and wish-list counts and sync, tracking.
- */
 final class ContentScripts {
 
     private ContentScripts() {

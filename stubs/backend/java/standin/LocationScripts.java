@@ -1,9 +1,9 @@
+// Part of the backend stand-in (see Backend): the scripts of the location screens.
 package standin;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Part of the backend stand-in (see Backend): the scripts of the location screens. */
 final class LocationScripts {
 
     private LocationScripts() {

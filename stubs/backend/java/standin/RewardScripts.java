@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see Backend): the scripts of the points, coupon, cash-back and auto screens.
 package standin;
 
 import org.json.JSONArray;
@@ -9,7 +10,6 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-/** Part of the backend stand-in (see Backend): the scripts of the points, coupon, cash-back and auto screens. */
 final class RewardScripts {
 
     private static final String FAILED = "failed";

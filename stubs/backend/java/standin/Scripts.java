@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see Backend): registers every script, grouped by the screens that call them, and the small lookups that the scripts share.
 package standin;
 
 import org.json.JSONArray;
@@ -6,10 +7,6 @@ import org.json.JSONObject;
 
 import java.time.LocalDate;
 
-/**
- * Part of the backend stand-in (see Backend): registers every script, grouped by the screens that call
- * them, and the small lookups that the scripts share.
- */
 final class Scripts {
 
     private Scripts() {
