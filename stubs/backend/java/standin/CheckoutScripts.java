@@ -103,13 +103,6 @@ final class CheckoutScripts {
             }
         });
 
-        // EditAddress, before a save: whether the shops deliver to the pin code.
-        b.script("checkPinCodeIsValid.php", call -> {
-            String pin = call.get("pin_code").trim();
-            return served(b, pin) ? result("success", "We deliver to " + pin + ".")
-                    : result("fail", "Sorry, we do not deliver to pin code " + pin + " yet.");
-        });
-
         // Order_Details_StepperActivity, EasyOrderDetails: the delivery address (the one whose id is
         // sent, else the user's default, else their first), with its pin code and how many the user has.
         b.script("fetchUserDataWithAddress.php", call -> {

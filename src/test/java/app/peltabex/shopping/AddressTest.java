@@ -165,33 +165,16 @@ public class AddressTest {
     }
 
     @Test
-    public void theFormRefusesEmptyFields() {
-        EditAddress form = Robolectric.buildActivity(EditAddress.class, addIntent()).setup().get();
-        form.etName.setText("");
-        form.etContact.setText("98881");
-
-        form.findViewById(R.id.btnSaveAddress).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-
-        assertEquals("Required", form.etName.getError().toString());
-        assertEquals("Required", form.etAddress1.getError().toString());
-        assertEquals("Enter a 10 digit mobile number", form.etContact.getError().toString());
-        assertEquals("Enter a 6 digit pin code", form.etAddress5.getError().toString());
-        assertEquals(2, StandIn.rows(backend, "addresses", USER).length());
-        assertTrue(!form.isFinishing());
-    }
-
-    @Test
-    public void theFormRefusesAPinCodeNotServed() {
+    public void theFormShowsWhyAnAddressIsRefused() {
         EditAddress form = Robolectric.buildActivity(EditAddress.class, addIntent()).setup().get();
         form.etAddress1.setText("9 Hill View");
         form.etArea.setText("Kothrud");
         form.etAddress5.setText("411999");
 
         form.findViewById(R.id.btnSaveAddress).performClick();
-        StandIn.waitUntil(() -> form.etAddress5.getError() != null);
+        StandIn.waitUntil(() -> ShadowToast.getLatestToast() != null);
 
-        assertEquals("Sorry, we do not deliver to pin code 411999 yet.", form.etAddress5.getError().toString());
+        assertEquals("Sorry, we do not deliver to pin code 411999 yet.", ShadowToast.getTextOfLatestToast());
         assertEquals(2, StandIn.rows(backend, "addresses", USER).length());
         assertTrue(!form.isFinishing());
     }

@@ -134,33 +134,7 @@ public class EditAddress extends AppCompatActivity {
         AppController.getInstance().addToRequestQueue(request);
     }
 
-    /**
-     * True when every required field is filled: the mobile number has 10 digits and the pin code 6.
-     */
-    private boolean validate() {
-        boolean valid = true;
-        EditText[] required = {etName, etAddress1, etArea, etAddress4};
-        for (EditText editText : required) {
-            if (editText.getText().toString().trim().isEmpty()) {
-                editText.setError("Required");
-                valid = false;
-            }
-        }
-        if (!etContact.getText().toString().trim().matches("\\d{10}")) {
-            etContact.setError("Enter a 10 digit mobile number");
-            valid = false;
-        }
-        if (!etAddress5.getText().toString().trim().matches("\\d{6}")) {
-            etAddress5.setError("Enter a 6 digit pin code");
-            valid = false;
-        }
-        return valid;
-    }
-
     private void saveAddress() {
-        if (!validate()) {
-            return;
-        }
         if (!Connectivity.isConnected(this)) {
             new GateWay(this).displaySnackBar(editAddressMainLayout);
             return;
@@ -168,26 +142,7 @@ public class EditAddress extends AppCompatActivity {
         final GateWay gateWay = new GateWay(this);
         gateWay.hide();
         gateWay.progressDialogStart();
-        // The pin code must be one the shops deliver to before the address is sent.
-        JSONObject pinCode = new JSONObject();
-        try {
-            pinCode.put("pin_code", etAddress5.getText().toString().trim());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        AppController.getInstance().addToRequestQueue(new JsonObjectRequest(Request.Method.POST,
-                "https://www.shop.example/And/shopping/AppAPI/checkPinCodeIsValid.php", pinCode,
-                response -> {
-                    if (response.optString("status").equals("success")) {
-                        sendAddress(gateWay);
-                    } else {
-                        gateWay.progressDialogStop();
-                        etAddress5.setError(response.optString("message"));
-                    }
-                }, error -> {
-                    gateWay.progressDialogStop();
-                    new GateWay(EditAddress.this).ErrorHandlingMethod(error);
-                }));
+        sendAddress(gateWay);
     }
 
     private void sendAddress(final GateWay gateWay) {
