@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -50,20 +49,15 @@ public class ZoomImageTest {
 
         ZoomImage screen = Robolectric.buildActivity(ZoomImage.class, zoom).setup().get();
         ViewPager pager = screen.findViewById(R.id.pager);
-        TextView count = screen.findViewById(R.id.txtCount);
         pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
         pager.layout(0, 0, 1080, 1500);
         assertEquals(2, pager.getAdapter().getCount());
-        assertEquals("1 / 2", count.getText().toString());
 
         ImageView image = (ImageView) pager.getChildAt(0);
         float fitted = scale(image);
         doubleTap(image);
         assertEquals(fitted * 2.5f, scale(image), 0.001f);
-
-        pager.setCurrentItem(1);
-        assertEquals("2 / 2", count.getText().toString());
     }
 
     private static float scale(ImageView image) {

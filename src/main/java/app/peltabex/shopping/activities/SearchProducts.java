@@ -217,12 +217,6 @@ public class SearchProducts extends AppCompatActivity {
                 startActivity(new Intent(context, WishList.class));
             }
         });
-        wishListView.setOnLongClickListener(v -> {
-            Toast toast = Toast.makeText(context, "WishList", Toast.LENGTH_SHORT);
-            toast.setGravity(Gravity.TOP | Gravity.RIGHT, 0, 110);
-            toast.show();
-            return true;
-        });
         updateWishListCount((int) dbHelper.fetchWishListCount());
         return true;
     }

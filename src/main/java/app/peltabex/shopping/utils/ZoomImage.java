@@ -35,7 +35,6 @@ import app.peltabex.shopping.R;
 public class ZoomImage extends AppCompatActivity {
 
     private final ArrayList<String> imageNames = new ArrayList<>();
-    private TextView tvCount;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,15 +58,8 @@ public class ZoomImage extends AppCompatActivity {
             }
         }
 
-        tvCount = findViewById(R.id.txtCount);
         ViewPager viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(new ImagePagerAdapter());
-        viewPager.addOnPageChangeListener(new CountListener());
-        showCount(0);
-    }
-
-    private void showCount(int position) {
-        tvCount.setText(imageNames.isEmpty() ? "" : (position + 1) + " / " + imageNames.size());
     }
 
     @Override
@@ -77,13 +69,6 @@ public class ZoomImage extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    private class CountListener extends ViewPager.SimpleOnPageChangeListener {
-        @Override
-        public void onPageSelected(int position) {
-            showCount(position);
-        }
     }
 
     private class ImagePagerAdapter extends PagerAdapter {
