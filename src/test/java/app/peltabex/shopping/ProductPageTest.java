@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.peltabex.shopping.activities.SingleProductInformation;
+import app.peltabex.shopping.local_storage.DBHelper;
 import standin.Backend;
 
 /**
@@ -187,7 +188,11 @@ public class ProductPageTest {
 
     @Test
     public void theWishListHeartAddsAndRemovesTheSize() throws JSONException {
+        new DBHelper(context).insertProductIntoWishList("9999");
         SingleProductInformation page = open("India Gate Basmati Rice", "1");
+        // The page's start empties the local wish list and refills it from the server's; a tap before
+        // that answer could be undone by it, so the heart is tapped once it has come, as a user would.
+        StandIn.waitUntil(() -> new DBHelper(context).fetchWishListCount() == 0);
         assertEquals(View.VISIBLE, page.imgWishList.getVisibility());
 
         page.imgWishList.performClick();
