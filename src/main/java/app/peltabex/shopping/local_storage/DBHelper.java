@@ -183,11 +183,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * Marks a product (or combo offer code) as being in the cart, storing only its id.
      */
     public void insertCount(String productId) {
-        ContentValues values = new ContentValues();
-        values.put(CART_PRODUCT_ID, productId);
-        SQLiteDatabase db = getWritableDatabase();
-        db.insert(TABLE_CART, null, values);
-        db.close();
+        insertId(TABLE_CART, CART_PRODUCT_ID, productId);
     }
 
     /**
@@ -195,18 +191,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * empty when the product is not in the cart.
      */
     public HashMap<String, String> getCartDetails(String productId) {
-        HashMap<String, String> details = new HashMap<>();
-        SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.query(TABLE_CART, null, CART_PRODUCT_ID + " = ?", new String[]{productId},
-                null, null, null, "1");
-        if (cursor.moveToFirst()) {
-            for (int i = 0; i < cursor.getColumnCount(); i++) {
-                details.put(cursor.getColumnName(i), cursor.getString(i));
-            }
-        }
-        cursor.close();
-        db.close();
-        return details;
+        return rowOf(TABLE_CART, CART_PRODUCT_ID, productId);
     }
 
     /**
@@ -215,20 +200,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * value.
      */
     public ArrayList<HashMap<String, String>> getCartList() {
-        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
-        SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.query(TABLE_CART, null, CART_PRODUCT_NAME + " IS NOT NULL", null,
-                null, null, "rowid");
-        while (cursor.moveToNext()) {
-            HashMap<String, String> row = new HashMap<>();
-            for (int i = 0; i < cursor.getColumnCount(); i++) {
-                row.put(cursor.getColumnName(i), cursor.getString(i));
-            }
-            rows.add(row);
-        }
-        cursor.close();
-        db.close();
-        return rows;
+        return rows(TABLE_CART, CART_PRODUCT_NAME + " IS NOT NULL", null, "rowid", null);
     }
 
     /**
@@ -247,10 +219,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * Number of rows in the cart.
      */
     public long fetchAddToCartCount() {
-        SQLiteDatabase db = getReadableDatabase();
-        long count = DatabaseUtils.queryNumEntries(db, TABLE_CART);
-        db.close();
-        return count;
+        return count(TABLE_CART);
     }
 
     /**
@@ -264,9 +233,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * Removes a product from the cart.
      */
     public void deleteProductItem(String productId) {
-        SQLiteDatabase db = getWritableDatabase();
-        db.delete(TABLE_CART, CART_PRODUCT_ID + " = ?", new String[]{productId});
-        db.close();
+        deleteId(TABLE_CART, CART_PRODUCT_ID, productId);
     }
 
     /**
@@ -296,11 +263,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * Adds a product to the wish list.
      */
     public void insertProductIntoWishList(String productId) {
-        ContentValues values = new ContentValues();
-        values.put(WISH_LIST_PRODUCT_ID, productId);
-        SQLiteDatabase db = getWritableDatabase();
-        db.insert(TABLE_WISH_LIST, null, values);
-        db.close();
+        insertId(TABLE_WISH_LIST, WISH_LIST_PRODUCT_ID, productId);
     }
 
     /**
@@ -308,37 +271,21 @@ public class DBHelper extends SQLiteOpenHelper {
      * empty when the product is not in the wish list.
      */
     public HashMap<String, String> getWishListDetails(String productId) {
-        HashMap<String, String> details = new HashMap<>();
-        SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.query(TABLE_WISH_LIST, null, WISH_LIST_PRODUCT_ID + " = ?", new String[]{productId},
-                null, null, null, "1");
-        if (cursor.moveToFirst()) {
-            for (int i = 0; i < cursor.getColumnCount(); i++) {
-                details.put(cursor.getColumnName(i), cursor.getString(i));
-            }
-        }
-        cursor.close();
-        db.close();
-        return details;
+        return rowOf(TABLE_WISH_LIST, WISH_LIST_PRODUCT_ID, productId);
     }
 
     /**
      * Number of products in the wish list.
      */
     public long fetchWishListCount() {
-        SQLiteDatabase db = getReadableDatabase();
-        long count = DatabaseUtils.queryNumEntries(db, TABLE_WISH_LIST);
-        db.close();
-        return count;
+        return count(TABLE_WISH_LIST);
     }
 
     /**
      * Removes a product from the wish list.
      */
     public void deleteWishListProductItem(String productId) {
-        SQLiteDatabase db = getWritableDatabase();
-        db.delete(TABLE_WISH_LIST, WISH_LIST_PRODUCT_ID + " = ?", new String[]{productId});
-        db.close();
+        deleteId(TABLE_WISH_LIST, WISH_LIST_PRODUCT_ID, productId);
     }
 
     /**
@@ -358,6 +305,50 @@ public class DBHelper extends SQLiteOpenHelper {
         db.delete(TABLE_USER, null, null);
         db.delete(TABLE_CART, null, null);
         db.delete(TABLE_WISH_LIST, null, null);
+        db.close();
+    }
+
+    private void insertId(String table, String column, String id) {
+        ContentValues values = new ContentValues();
+        values.put(column, id);
+        SQLiteDatabase db = getWritableDatabase();
+        db.insert(table, null, values);
+        db.close();
+    }
+
+    /** The first row whose column holds the id, as column name to value; empty when there is none. */
+    private HashMap<String, String> rowOf(String table, String column, String id) {
+        ArrayList<HashMap<String, String>> rows = rows(table, column + " = ?", new String[]{id}, null, "1");
+        return rows.isEmpty() ? new HashMap<>() : rows.get(0);
+    }
+
+    private ArrayList<HashMap<String, String>> rows(String table, String selection, String[] args,
+                                                    String orderBy, String limit) {
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.query(table, null, selection, args, null, null, orderBy, limit);
+        while (cursor.moveToNext()) {
+            HashMap<String, String> row = new HashMap<>();
+            for (int i = 0; i < cursor.getColumnCount(); i++) {
+                row.put(cursor.getColumnName(i), cursor.getString(i));
+            }
+            rows.add(row);
+        }
+        cursor.close();
+        db.close();
+        return rows;
+    }
+
+    private long count(String table) {
+        SQLiteDatabase db = getReadableDatabase();
+        long count = DatabaseUtils.queryNumEntries(db, table);
+        db.close();
+        return count;
+    }
+
+    private void deleteId(String table, String column, String id) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete(table, column + " = ?", new String[]{id});
         db.close();
     }
 
