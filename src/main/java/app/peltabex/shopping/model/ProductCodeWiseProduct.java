@@ -1,5 +1,8 @@
 package app.peltabex.shopping.model;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * One product variant row as the product lists receive it: the element type of the product-code
  * lists in DataSegregationFourTabLayout, and the fields that the search and offer screens' rows share.
@@ -10,26 +13,25 @@ public class ProductCodeWiseProduct {
             strProduct_maincat, strHindiName, cart_pstatus;
     private String product_discount;
 
-    public ProductCodeWiseProduct(String code, String shop_id, String product_name, String product_id,
-                                  String product_image, String product_size, String product_mrp,
-                                  String product_price, String product_discount, String similar_product_status,
-                                  String select_type, String product_qty, String strProduct_maincat,
-                                  String strHindiName, String cart_pstatus) {
-        this.code = code;
-        this.shop_id = shop_id;
-        this.product_name = product_name;
-        this.product_id = product_id;
-        this.product_image = product_image;
-        this.product_size = product_size;
-        this.product_mrp = product_mrp;
-        this.product_price = product_price;
-        this.product_discount = product_discount;
-        this.similar_product_status = similar_product_status;
-        this.select_type = select_type;
-        this.product_qty = product_qty;
-        this.strProduct_maincat = strProduct_maincat;
-        this.strHindiName = strHindiName;
-        this.cart_pstatus = cart_pstatus;
+    /**
+     * One variant row as the search, similar-products and offer scripts send it.
+     */
+    public ProductCodeWiseProduct(JSONObject row) throws JSONException {
+        this.code = row.getString("code");
+        this.shop_id = row.getString("shop_id");
+        this.product_name = row.getString("product_name");
+        this.product_id = row.getString("product_id");
+        this.product_image = row.getString("product_image");
+        this.product_size = row.getString("product_size");
+        this.product_mrp = row.getString("product_mrp");
+        this.product_price = row.getString("product_price");
+        this.product_discount = row.getString("product_discount");
+        this.similar_product_status = row.getString("similar_product_status");
+        this.select_type = row.getString("type");
+        this.product_qty = row.getString("product_qty");
+        this.strProduct_maincat = row.getString("product_maincat");
+        this.strHindiName = row.getString("hindi_name");
+        this.cart_pstatus = row.getString("cart_pstatus");
     }
 
     public String getCode() {
