@@ -1,6 +1,5 @@
 package app.peltabex.shopping.activities;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -10,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -213,13 +211,7 @@ public class OffersActivity extends AppCompatActivity {
     private ArrayList<productCodeWithProductList> groupByCode(JSONArray posts, boolean similar) throws JSONException {
         LinkedHashMap<String, productCodeWithProductList> groups = new LinkedHashMap<>();
         for (int i = 0; i < posts.length(); i++) {
-            JSONObject row = posts.getJSONObject(i);
-            ProductCodeWiseProduct product = new ProductCodeWiseProduct(row.getString("code"),
-                    row.getString("shop_id"), row.getString("product_name"), row.getString("product_id"),
-                    row.getString("product_image"), row.getString("product_size"), row.getString("product_mrp"),
-                    row.getString("product_price"), row.getString("product_discount"),
-                    row.getString("similar_product_status"), row.getString("type"), row.getString("product_qty"),
-                    row.getString("product_maincat"), row.getString("hindi_name"), row.getString("cart_pstatus"));
+            ProductCodeWiseProduct product = new ProductCodeWiseProduct(posts.getJSONObject(i));
             productCodeWithProductList group = groups.get(product.getCode());
             if (group == null) {
                 group = new productCodeWithProductList();
@@ -269,75 +261,6 @@ public class OffersActivity extends AppCompatActivity {
         builder.setMessage("Your Cart seems to be empty, SHOP NOW.").setCancelable(false)
                 .setPositiveButton("Ok", (dialog, which) -> dialog.dismiss());
         builder.create().show();
-    }
-
-    /**
-     * Reply dialog of an add request. A "promo" message only offers Continue; any other type also
-     * offers to clear the cart.
-     */
-    private void openSessionDialog(String message, String type) {
-        final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.dialog_sessoin);
-        TextView tvSessionMessage = dialog.findViewById(R.id.tv_message);
-        TextView tvClear = dialog.findViewById(R.id.tv_clearcart);
-        TextView tvContinue = dialog.findViewById(R.id.tv_continue);
-        tvSessionMessage.setText(message);
-        if (type.equalsIgnoreCase("promo")) {
-            tvClear.setVisibility(View.GONE);
-        }
-        tvClear.setOnClickListener(v -> {
-            dialog.dismiss();
-            EmptyCartAlertDialog();
-        });
-        tvContinue.setOnClickListener(v -> dialog.dismiss());
-        dialog.show();
-    }
-
-    private void EmptyCartAlertDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(R.string.app_name);
-        builder.setMessage("Remove all the products from cart?").setCancelable(false)
-                .setPositiveButton("EMPTY CART", (dialog, which) -> {
-                    if (Connectivity.isConnected(OffersActivity.this)) {
-                        deleteAllProductFromCartItem();
-                    }
-                    dialog.dismiss();
-                })
-                .setNegativeButton("NO", (dialog, which) -> dialog.cancel());
-        builder.create().show();
-    }
-
-    /**
-     * Clears the cart on the server; on a reply with "posts" the local cart table is cleared and
-     * the counts are synced.
-     */
-    private void deleteAllProductFromCartItem() {
-        final GateWay gateWay = new GateWay(this);
-        gateWay.progressDialogStart();
-        JSONObject params = new JSONObject();
-        try {
-            params.put("contactNo", strContact);
-            params.put("email", strEmail);
-            params.put("tag", "delete_all_items");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                "https://www.shop.example/And/shopping/AppAPI/deleteCartItemsLive.php", params,
-                response -> {
-                    if (!response.isNull("posts")) {
-                        new DBHelper(OffersActivity.this).deleteOnlyCartTable();
-                        SyncData();
-                    }
-                    gateWay.progressDialogStop();
-                },
-                error -> {
-                    gateWay.progressDialogStop();
-                    error.printStackTrace();
-                    new GateWay(OffersActivity.this).ErrorHandlingMethod(error);
-                });
-        AppController.getInstance().addToRequestQueue(request);
     }
 
     // ------------------------------------------------------------------ accessors for the $ files
@@ -479,7 +402,7 @@ public class OffersActivity extends AppCompatActivity {
     }
 
     public static void showResponseDialog(OffersActivity activity, String message, String type) {
-        activity.openSessionDialog(message, type);
+        CartSessionDialog.show(activity, message, type, activity.strContact, activity.strEmail, activity::SyncData);
     }
 
     // ------------------------------------------------------------------ model
@@ -491,14 +414,8 @@ public class OffersActivity extends AppCompatActivity {
     public class ProductCodeWiseProduct extends app.peltabex.shopping.model.ProductCodeWiseProduct {
         boolean status = false;
 
-        public ProductCodeWiseProduct(String code, String shop_id, String product_name, String product_id,
-                                      String product_image, String product_size, String product_mrp,
-                                      String product_price, String product_discount, String similar_product_status,
-                                      String select_type, String product_qty, String strProduct_maincat,
-                                      String strHindiName, String cart_pstatus) {
-            super(code, shop_id, product_name, product_id, product_image, product_size, product_mrp, product_price,
-                    product_discount, similar_product_status, select_type, product_qty, strProduct_maincat,
-                    strHindiName, cart_pstatus);
+        public ProductCodeWiseProduct(JSONObject row) throws JSONException {
+            super(row);
         }
 
         public void setStatus(boolean status) {

@@ -1,6 +1,5 @@
 package app.peltabex.shopping.activities;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,7 +11,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -332,7 +330,7 @@ public class SearchProducts extends AppCompatActivity {
                             LinkedHashMap<String, productCodeWithProductList> groups = new LinkedHashMap<>();
                             for (int i = 0; i < posts.length(); i++) {
                                 JSONObject row = posts.getJSONObject(i);
-                                ProductCodeWiseProduct product = productOf(row);
+                                ProductCodeWiseProduct product = new ProductCodeWiseProduct(row);
                                 productCodeWithProductList group = groups.get(product.getCode());
                                 if (group == null) {
                                     group = new productCodeWithProductList();
@@ -397,17 +395,6 @@ public class SearchProducts extends AppCompatActivity {
     }
 
     /**
-     * One variant row, as both the search and the similar-products scripts send it.
-     */
-    private static ProductCodeWiseProduct productOf(JSONObject row) throws JSONException {
-        return new ProductCodeWiseProduct(row.getString("code"), row.getString("shop_id"), row.getString("product_name"),
-                row.getString("product_id"), row.getString("product_image"), row.getString("product_size"),
-                row.getString("product_mrp"), row.getString("product_price"), row.getString("product_discount"),
-                row.getString("similar_product_status"), row.getString("type"), row.getString("product_qty"),
-                row.getString("product_maincat"), row.getString("hindi_name"), row.getString("cart_pstatus"));
-    }
-
-    /**
      * Queues a request for the server's cart and wish-list counts and returns at once with the cart
      * count of the previous reply (0 before the first). The badges change when the reply comes.
      */
@@ -458,73 +445,6 @@ public class SearchProducts extends AppCompatActivity {
                 .setCancelable(false)
                 .setPositiveButton("Ok", (dialog, which) -> dialog.dismiss());
         builder.create().show();
-    }
-
-    /**
-     * "promo" hides the clear-cart choice, leaving only Continue.
-     */
-    private void openSessionDialog(String message, String type) {
-        final Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.dialog_sessoin);
-        TextView tvSessionMessage = dialog.findViewById(R.id.tv_message);
-        TextView tvClear = dialog.findViewById(R.id.tv_clearcart);
-        TextView tvContinue = dialog.findViewById(R.id.tv_continue);
-        tvSessionMessage.setText(message);
-        if (type.equalsIgnoreCase("promo")) {
-            tvClear.setVisibility(View.GONE);
-        }
-        tvClear.setOnClickListener(v -> {
-            dialog.dismiss();
-            EmptyCartAlertDialog();
-        });
-        tvContinue.setOnClickListener(v -> dialog.dismiss());
-        dialog.show();
-    }
-
-    private void EmptyCartAlertDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(R.string.app_name);
-        builder.setMessage("Remove all the products from cart?").setCancelable(false)
-                .setPositiveButton("EMPTY CART", (dialog, which) -> {
-                    if (Connectivity.isConnected(context)) {
-                        deleteAllProductFromCartItem();
-                    }
-                    dialog.dismiss();
-                })
-                .setNegativeButton("NO", (dialog, which) -> dialog.cancel());
-        builder.create().show();
-    }
-
-    /**
-     * Clears the cart on the server; on a reply with "posts" the local cart table too, and the
-     * counts are fetched again.
-     */
-    private void deleteAllProductFromCartItem() {
-        final GateWay gateWay = new GateWay(context);
-        gateWay.progressDialogStart();
-        JSONObject params = new JSONObject();
-        try {
-            params.put("contactNo", strContact);
-            params.put("email", strEmail);
-            params.put("tag", "delete_all_items");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApplicationUrlAndConstants.urlDeleteCartResult, params,
-                response -> {
-                    if (!response.isNull("posts")) {
-                        new DBHelper(context).deleteOnlyCartTable();
-                        SyncData();
-                    }
-                    gateWay.progressDialogStop();
-                },
-                error -> {
-                    gateWay.progressDialogStop();
-                    error.printStackTrace();
-                    gateWay.ErrorHandlingMethod(error);
-                });
-        AppController.getInstance().addToRequestQueue(request);
     }
 
     // ------------------------------------------------------------------ accessors for the $ files
@@ -673,7 +593,7 @@ public class SearchProducts extends AppCompatActivity {
     }
 
     static void showMessageDialog(SearchProducts searchProducts, String message, String type) {
-        searchProducts.openSessionDialog(message, type);
+        CartSessionDialog.show(searchProducts, message, type, searchProducts.strContact, searchProducts.strEmail, searchProducts::SyncData);
     }
 
     // ------------------------------------------------------------------ model
@@ -704,14 +624,8 @@ public class SearchProducts extends AppCompatActivity {
     public static class ProductCodeWiseProduct extends app.peltabex.shopping.model.ProductCodeWiseProduct {
         boolean status = false;
 
-        public ProductCodeWiseProduct(String code, String shop_id, String product_name, String product_id,
-                                      String product_image, String product_size, String product_mrp,
-                                      String product_price, String product_discount, String similar_product_status,
-                                      String select_type, String product_qty, String strProduct_maincat,
-                                      String strHindiName, String cart_pstatus) {
-            super(code, shop_id, product_name, product_id, product_image, product_size, product_mrp, product_price,
-                    product_discount, similar_product_status, select_type, product_qty, strProduct_maincat,
-                    strHindiName, cart_pstatus);
+        public ProductCodeWiseProduct(JSONObject row) throws JSONException {
+            super(row);
         }
 
         public boolean setStatus(boolean status) {
@@ -979,7 +893,7 @@ public class SearchProducts extends AppCompatActivity {
                             JSONArray posts = response.getJSONArray("posts");
                             LinkedHashMap<String, productCodeWithProductList> groups = new LinkedHashMap<>();
                             for (int i = 0; i < posts.length(); i++) {
-                                ProductCodeWiseProduct similar = productOf(posts.getJSONObject(i));
+                                ProductCodeWiseProduct similar = new ProductCodeWiseProduct(posts.getJSONObject(i));
                                 productCodeWithProductList group = groups.get(similar.getCode());
                                 if (group == null) {
                                     group = new productCodeWithProductList();
