@@ -138,7 +138,7 @@ public class FilterLayout extends AppCompatActivity implements View.OnClickListe
      * Clears the shared lists in place, so any field that points at one of them, such as
      * localBrandFilterCheckList, also becomes empty.
      */
-    private void clearAllFilterArrayListOnExit(){
+    static void clearAllFilterArrayListOnExit(){
         DepartmentFilter.departmentNameList.clear();
         DepartmentFilter.mChildCheckStates.clear();
 

@@ -159,7 +159,7 @@ public class SearchProducts extends AppCompatActivity {
 
         // A new search starts without the selections made for an earlier one.
         if (!"filter_tag".equals(tag)) {
-            clearFilterSelections();
+            FilterLayout.clearAllFilterArrayListOnExit();
         }
 
         // FilterLayout opens on the pane given by "open": 0 departments, 1 sort.
@@ -233,30 +233,6 @@ public class SearchProducts extends AppCompatActivity {
         intent.putExtra("selectedName", selectedName);
         intent.putExtra("open", open);
         startActivity(intent);
-    }
-
-    /**
-     * The same lists FilterLayout clears when its selections are dropped.
-     */
-    private void clearFilterSelections() {
-        DepartmentFilter.departmentNameList.clear();
-        DepartmentFilter.mChildCheckStates.clear();
-        SortFilter.sortRangeSelectedList.clear();
-        SortFilter.sortNameList.clear();
-        BrandFilter.normalBrandNameList.clear();
-        BrandFilter.dependentBrandNameList.clear();
-        BrandFilter.dependentBrandNameListLastResult.clear();
-        PriceFilter.priceRangeSelectedList.clear();
-        PriceFilter.priceNameList.clear();
-        PriceFilter.discountRangeSelectedList.clear();
-        PriceFilter.discountNameList.clear();
-        SellerFilter.sellerSelectedList.clear();
-        SellerFilter.sellerNameList.clear();
-        OtherFilter.cakeTypeList.clear();
-        OtherFilter.categoryBrandDependentSizeNameList.clear();
-        OtherFilter.brandDependentSizeNameList.clear();
-        OtherFilter.categoryDependentSizeNameList.clear();
-        OtherFilter.directNormalSizeNameList.clear();
     }
 
     /**
