@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+
 import org.json.JSONObject;
 
 import org.junit.Before;
@@ -30,8 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.peltabex.shopping.activities.AddToCart;
 import app.peltabex.shopping.activities.BaseActivity;
@@ -42,6 +46,7 @@ import app.peltabex.shopping.fragments.CategoryWiseProducts;
 import app.peltabex.shopping.fragments.DataSegregationLevelThree;
 import app.peltabex.shopping.fragments.SubCatProductFragment;
 import app.peltabex.shopping.local_storage.DBHelper;
+import app.peltabex.shopping.utils.AppController;
 import standin.Backend;
 
 /**
@@ -310,11 +315,24 @@ public class CategoryScreensTest {
     }
 
     /** The tabs as BrowseByCategory's "Fruits" tile opens them, once the first page shows its cards. */
+    /**
+     * The fruit tabs once they have settled: every request of their start is answered. (The upper row's reply
+     * asks for the pages again, and that reply rebuilds the pages that the first one made.)
+     */
     private DataSegregationFourTabLayout fruitTabs(String contact) {
         user(contact);
+        AtomicInteger unanswered = new AtomicInteger();
+        RequestQueue queue = ReflectionHelpers.callInstanceMethod(AppController.getInstance(), "getRequestQueue");
+        queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                unanswered.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                unanswered.decrementAndGet();
+            }
+        });
         DataSegregationFourTabLayout screen = Robolectric.buildActivity(DataSegregationFourTabLayout.class, fruitTabsIntent())
                 .setup().get();
-        StandIn.waitUntil(() -> screen.tabLayout_shopsubcat.getTabCount() == 2 && screen.viewPager.getAdapter() != null
+        StandIn.waitUntil(() -> unanswered.get() == 0 && screen.tabLayout_shopsubcat.getTabCount() == 2 && screen.viewPager.getAdapter() != null
                 && screen.viewPager.getAdapter().getCount() == 2 && page(screen, 0).recyclerView.getAdapter() != null);
         return screen;
     }
