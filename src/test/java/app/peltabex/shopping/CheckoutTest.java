@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,7 @@ import app.peltabex.shopping.activities.AddToCart;
 import app.peltabex.shopping.activities.BaseActivity;
 import app.peltabex.shopping.activities.ContinueShopingActivity;
 import app.peltabex.shopping.activities.DeliveryAddress;
+import app.peltabex.shopping.activities.EditAddress;
 import app.peltabex.shopping.activities.Order_Details_StepperActivity;
 import app.peltabex.shopping.utils.SharedPreferencesUtils;
 import standin.Backend;
@@ -118,25 +120,27 @@ public class CheckoutTest {
     }
 
     @Test
-    public void theAddressPickedByTheRadioGoesOnToTheOrderAndChangesIt() {
+    public void theAddressPickedByTheRadioGoesOnToTheOrderAndChangesIt() throws Exception {
         context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AddToCart cart = Robolectric.buildActivity(AddToCart.class, new Intent(context, AddToCart.class)).setup().get();
         StandIn.waitUntil(() -> cart.outOfStockAdapter != null && cart.simpleProgressBar.getVisibility() != View.VISIBLE);
         cart.findViewById(R.id.btnProceed).performClick();
 
-        Intent next = pickAddress(cart, 1);
+        // A new address added on the list the cart waits on, then picked there.
+        Intent next = addAndPickAddress(cart, "4 Lake View", "Baner", "411045");
+        String added = newestAddressId();
         assertEquals(Order_Details_StepperActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("88202", next.getStringExtra("address_id"));
+        assertEquals(added, next.getStringExtra("address_id"));
         assertEquals("445", next.getStringExtra("finalPrice"));
-        assertEquals("88202", new SharedPreferencesUtils(context).getCategory());
+        assertEquals(added, new SharedPreferencesUtils(context).getCategory());
 
         Order_Details_StepperActivity order = Robolectric.buildActivity(Order_Details_StepperActivity.class, next).setup().get();
-        StandIn.waitUntil(() -> order.txtWrongPincode.getVisibility() == View.VISIBLE);
+        StandIn.waitUntil(() -> order.summaryLoaded && order.slotsLoaded);
+        assertEquals("4 Lake View, Baner, Pune - 411045", order.txtAddress.getText().toString());
         order.txtChangeAddress.performClick();
-        pickAddress(order, 0);
-        StandIn.waitUntil(() -> order.slotsLoaded);
-        assertEquals("88201", order.addressId);
-        assertEquals(View.GONE, order.txtWrongPincode.getVisibility());
+        addAndPickAddress(order, "9 River Road", "Kothrud", "411038");
+        StandIn.waitUntil(() -> order.txtAddress.getText().toString().equals("9 River Road, Kothrud, Pune - 411038"));
+        assertEquals(newestAddressId(), order.addressId);
     }
 
     @Test
@@ -247,18 +251,40 @@ public class CheckoutTest {
     }
 
     /**
-     * Select Address as the caller opened it for a result: the radio of the card at this position,
-     * its result back to the caller; the screen the caller started last.
+     * Select Address as the caller opened it for a result: Add, the form saved with this address, back on
+     * that list as the save's flags bring a device there; the new address's radio, its result back to the
+     * caller; the screen the caller started last.
      */
-    private static Intent pickAddress(Activity caller, int position) {
+    private Intent addAndPickAddress(Activity caller, String street, String area, String pin) throws Exception {
         ShadowActivity.IntentForResult opened = shadowOf(caller).getNextStartedActivityForResult();
-        DeliveryAddress screen = Robolectric.buildActivity(DeliveryAddress.class, opened.intent).setup().get();
+        ActivityController<DeliveryAddress> controller = Robolectric.buildActivity(DeliveryAddress.class, opened.intent).setup();
+        DeliveryAddress screen = controller.get();
         RecyclerView list = screen.mRecyclerView;
-        StandIn.waitUntil(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rb_select_address).performClick();
+        StandIn.waitUntil(() -> list.getAdapter() != null);
+        int count = list.getAdapter().getItemCount();
+        screen.findViewById(R.id.btnAddAddress).performClick();
+        EditAddress form = Robolectric.buildActivity(EditAddress.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        form.etAddress1.setText(street);
+        form.etArea.setText(area);
+        form.etAddress5.setText(pin);
+        form.findViewById(R.id.btnSaveAddress).performClick();
+        StandIn.waitUntil(form::isFinishing);
+
+        Intent back = shadowOf(form).getNextStartedActivity();
+        assertEquals(DeliveryAddress.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
+        controller.newIntent(back);
+        StandIn.waitUntil(() -> list.getAdapter().getItemCount() == count + 1);
+        list.scrollToPosition(count);
+        StandIn.waitUntil(() -> list.findViewHolderForAdapterPosition(count) != null);
+        list.findViewHolderForAdapterPosition(count).itemView.findViewById(R.id.rb_select_address).performClick();
         assertTrue(screen.isFinishing());
-        shadowOf(caller).receiveResult(opened.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(caller).callOnActivityResult(opened.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         return shadowOf(caller).getNextStartedActivity();
+    }
+
+    private String newestAddressId() throws Exception {
+        return backend.table("addresses").getJSONObject(backend.table("addresses").length() - 1).getString("id");
     }
 
     private void address(String id, String pin) throws Exception {

@@ -752,9 +752,16 @@ public class DeliveryAddress extends AppCompatActivity {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        // EditAddress brings the checkout back here after a save: the list is fetched again.
+        super.onNewIntent(intent);
+        RequestforAddresses();
+    }
+
+    @Override
     public void onResume() {
-        // The list is fetched only in onCreate and after a delete. Coming back to this screen does
-        // not refetch it.
+        // The list is fetched only in onCreate, after a delete and after a save (onNewIntent).
+        // Otherwise coming back to this screen does not refetch it.
         super.onResume();
 
     }

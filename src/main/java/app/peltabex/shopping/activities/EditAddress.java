@@ -211,9 +211,10 @@ public class EditAddress extends AppCompatActivity {
     }
 
     /**
-     * After a save: the checkout flows reopen the address list (it loads its list only when it is
-     * created), the easy order reopens with the saved address, and any other flow returns to the
-     * screen below, which reloads its list on resume.
+     * After a save: the checkout flows go back to the address list below, the one the cart or the
+     * order screen waits on for its pick (it loads its list again on the new intent), the easy
+     * order reopens with the saved address, and any other flow returns to the screen below, which
+     * reloads its list on resume.
      */
     private void goOn(String savedId) {
         Intent intent;
@@ -221,7 +222,7 @@ public class EditAddress extends AppCompatActivity {
             intent = new Intent(this, DeliveryAddress.class);
             intent.putExtra("tag", tag);
             intent.putExtra("finalPrice", finalPrice);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         } else if ("easy_order_address".equals(tag)) {
             intent = new Intent(this, EasyOrderDetails.class);
             intent.putExtra("address_id", savedId);
