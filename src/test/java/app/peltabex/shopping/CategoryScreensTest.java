@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import org.json.JSONObject;
@@ -35,7 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.peltabex.shopping.activities.AddToCart;
 import app.peltabex.shopping.activities.BaseActivity;
@@ -314,25 +316,25 @@ public class CategoryScreensTest {
                 .putExtra("product_mainCat", mainCategory).putExtra("productSuperCat", mainCategory);
     }
 
-    /** The tabs as BrowseByCategory's "Fruits" tile opens them, once the first page shows its cards. */
     /**
-     * The fruit tabs once they have settled: every request of their start is answered. (The upper row's reply
-     * asks for the pages again, and that reply rebuilds the pages that the first one made.)
+     * The tabs as BrowseByCategory's "Fruits" tile opens them, once the first page shows its cards and every request
+     * sent since they were opened is answered (the upper row's reply asks for the pages again, and that reply
+     * rebuilds the pages that the first one made).
      */
     private DataSegregationFourTabLayout fruitTabs(String contact) {
         user(contact);
-        AtomicInteger unanswered = new AtomicInteger();
+        Set<Request<?>> unanswered = ConcurrentHashMap.newKeySet();
         RequestQueue queue = ReflectionHelpers.callInstanceMethod(AppController.getInstance(), "getRequestQueue");
         queue.addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                unanswered.incrementAndGet();
+                unanswered.add(request);
             } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                unanswered.decrementAndGet();
+                unanswered.remove(request);
             }
         });
         DataSegregationFourTabLayout screen = Robolectric.buildActivity(DataSegregationFourTabLayout.class, fruitTabsIntent())
                 .setup().get();
-        StandIn.waitUntil(() -> unanswered.get() == 0 && screen.tabLayout_shopsubcat.getTabCount() == 2 && screen.viewPager.getAdapter() != null
+        StandIn.waitUntil(() -> unanswered.isEmpty() && screen.tabLayout_shopsubcat.getTabCount() == 2 && screen.viewPager.getAdapter() != null
                 && screen.viewPager.getAdapter().getCount() == 2 && page(screen, 0).recyclerView.getAdapter() != null);
         return screen;
     }
