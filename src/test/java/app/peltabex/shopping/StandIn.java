@@ -20,6 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,7 +37,20 @@ final class StandIn {
 
     /** Call from @Before, not @BeforeClass: the server's TLS must come from the sandbox's providers. */
     static Backend backend() {
+        forgetSnackbar();
         return Backend.start();
+    }
+
+    /**
+     * Robolectric drops the main looper's messages between tests, so a snackbar that an earlier test left showing
+     * never times out. The app-wide snackbar queue would then dismiss it before showing the next one, and hold that
+     * next one only weakly meanwhile: a garbage collection at that moment loses it. Each test starts with none.
+     */
+    private static void forgetSnackbar() {
+        Object snackbars = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(StandIn.class.getClassLoader(),
+                "com.google.android.material.snackbar.SnackbarManager"), "getInstance");
+        ReflectionHelpers.setField(snackbars, "currentSnackbar", null);
+        ReflectionHelpers.setField(snackbars, "nextSnackbar", null);
     }
 
     /** Copies these tables of the stand-in's data; running the result puts them back as they were then. */
