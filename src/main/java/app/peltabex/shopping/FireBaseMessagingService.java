@@ -55,8 +55,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Only handleDataMessage writes these fields. image, p_cat and p_tag are set only when
-     * present, so values from an earlier call on the same instance remain.
+     * Only handleDataMessage writes these fields. p_cat and p_tag are set only when present,
+     * so values from an earlier call on the same instance remain. The image URL is cleared when absent.
      */
     public String n_title,n_message,n_imgurl=null,n_tag=null,p_tag=null,p_cat=null,n_class=null;
 
@@ -227,6 +227,10 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             {
                 n_imgurl = data.getString("image");
             }
+            else
+            {
+                n_imgurl = null;
+            }
 
             n_tag = data.getString("tag");
             if(!data.isNull("p_cat"))
@@ -284,14 +288,14 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                     break;
                 case "activity":
                     // For example, classname "MyOrder" resolves to
-                    // app.peltabex.shopping.activities.MyOrder. An unknown name leaves
-                    // currentClass null.
+                    // app.peltabex.shopping.activities.MyOrder. An unknown name falls back to
+                    // BaseActivity.
                     String mClassName = "app.peltabex.shopping.activities."+n_class;
                     try {
                         currentClass = Class.forName(mClassName);
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
-                        currentClass = null;
+                        currentClass = BaseActivity.class;
                     }
                     break;
                 default:
@@ -319,13 +323,14 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                         break;
                     case "festival":
                     case "offer":
+                        intent = new Intent(getApplicationContext(), currentClass);
                         break;
 
 
                     default:
                         // When a category is present, the tag and category reach the target
                         // activity as the extras "tag" and "selectedName".
-                        if(!p_cat.equals(""))
+                        if(!TextUtils.isEmpty(p_cat))
                         {
                         intent = new Intent(getApplicationContext(), currentClass);
                         intent.putExtra("tag", p_tag);
@@ -364,10 +369,11 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                         break;
                     case "festival":
                     case "offer":
+                        intent = new Intent(getApplicationContext(), currentClass);
                         break;
 
                     default:
-                        if(!p_cat.equals(""))
+                        if(!TextUtils.isEmpty(p_cat))
                         {
                             intent = new Intent(getApplicationContext(), currentClass);
                             intent.putExtra("tag", p_tag);
@@ -431,10 +437,15 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         try {
             URL url = new URL(imageUrl);
             HttpURLConnection connection =(HttpURLConnection) url.openConnection();
-            connection.setDoInput(true);
-            connection.connect();
-            InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try {
+                connection.setDoInput(true);
+                connection.connect();
+                try (InputStream input = connection.getInputStream()) {
+                    return BitmapFactory.decodeStream(input);
+                }
+            } finally {
+                connection.disconnect();
+            }
         }catch(Exception ex) {
             ex.printStackTrace();
             return null;

@@ -133,6 +133,20 @@ public class PushMessageTest {
     }
 
     @Test
+    public void anOfferTagOrAnUnknownScreenOpensTheHome() throws Exception {
+        for (String[] tagAndClass : new String[][]{{"offer", ""}, {"activity", "NoSuchScreen"}}) {
+            manager().cancelAll();
+            deliver(new RemoteMessage.Builder("shop@fcm.googleapis.com").addData("data", new JSONObject()
+                    .put("title", "Weekend sale").put("message", "Fruits at half price.").put("tag", tagAndClass[0])
+                    .put("classname", tagAndClass[1]).put("summary_text", "Offers").put("save", "no").toString()).build());
+
+            Notification notification = posted();
+            assertEquals("Weekend sale", notification.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals(BaseActivity.class.getName(), tap(notification).getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void aMessageWithoutDataDoesNothing() throws Exception {
         deliver(new RemoteMessage.Builder("shop@fcm.googleapis.com").build());
 
