@@ -381,6 +381,7 @@ public class AddToCart extends AppCompatActivity {
             new GateWay(this).displaySnackBar(addToCartMainLayout);
             return;
         }
+        final String oldQty = item.str_qty;
         item.setStr_qty(String.valueOf(qty));
         holder.quantity.setText(String.valueOf(qty));
         strType = item.getStrtype();
@@ -416,10 +417,15 @@ public class AddToCart extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         showTotals();
+                    } else {
+                        item.setStr_qty(oldQty);
+                        holder.quantity.setText(oldQty);
                     }
                     simpleProgressBar.setVisibility(View.INVISIBLE);
                 }, error -> {
                     error.printStackTrace();
+                    item.setStr_qty(oldQty);
+                    holder.quantity.setText(oldQty);
                     simpleProgressBar.setVisibility(View.INVISIBLE);
                     showAlertDialog("Error", error.toString(), "OK");
                 });
