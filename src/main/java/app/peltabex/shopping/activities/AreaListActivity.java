@@ -95,7 +95,8 @@ public class AreaListActivity extends AppCompatActivity implements SearchView.On
         if (getIntent().getExtras() != null) {
             strCity = getIntent().getStringExtra("city");
         }
-        // Offline, getArea sends nothing, and innerMovies and the adapter stay null.
+        // Offline, getArea sends nothing, and innerMovies and the adapter stay null until the
+        // connection returns.
         getArea();
     }
 
@@ -130,15 +131,14 @@ public class AreaListActivity extends AppCompatActivity implements SearchView.On
                         public void onResponse(JSONObject response) {
                             try {
                                 JSONArray jsonArray = response.getJSONArray("searchResult");
-                                // With an empty "searchResult" array no adapter is created, but
-                                // the search view below is still wired.
+                                // With an empty "searchResult" array the adapter holds an empty
+                                // list, and the search view below is still wired.
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     innerMovies.add(new InnerMovie(jsonObject.getString("searchResult")));
-
-                                    areaListAdapter = new AreaListAdapter(innerMovies);
-                                    recyclerViewAreaList.setAdapter(areaListAdapter);
                                 }
+                                areaListAdapter = new AreaListAdapter(innerMovies);
+                                recyclerViewAreaList.setAdapter(areaListAdapter);
                                 // The query listener and "et" are only set once the areas have
                                 // arrived. Before that, typing reaches no listener, and
                                 // onNewIntent has no "et".
@@ -204,6 +204,9 @@ public class AreaListActivity extends AppCompatActivity implements SearchView.On
                 txtNoConnection.setText("Back online");
                 txtNoConnection.setBackgroundColor(getResources().getColor(R.color.green));
                 GateWay.slideDown(txtNoConnection);
+                if (innerMovies == null) {
+                    getArea();
+                }
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
