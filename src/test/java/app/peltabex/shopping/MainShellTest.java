@@ -93,8 +93,9 @@ public class MainShellTest {
     public void theDrawerItemsAndTabsOpenTheirScreens() {
         BaseActivity shell = launch();
         Menu drawer = ((NavigationView) shell.findViewById(R.id.nav_view)).getMenu();
-        // Pune has its own drawer option besides the one for every city.
-        StandIn.waitUntil(() -> drawer.findItem(R.id.nav_option2).isVisible());
+        // Pune has its own drawer option besides the one for every city; the text to share comes with the
+        // categories, on the other request.
+        StandIn.waitUntil(() -> drawer.findItem(R.id.nav_option2).isVisible() && !shell.sharingContent.isEmpty());
         assertEquals("Pune Festive Offers", drawer.findItem(R.id.nav_option2).getTitle().toString());
 
         assertEquals(BrowseByMainCategory.class.getName(), drawerItem(shell, drawer, R.id.nav_Browsebycategory).getComponent().getClassName());

@@ -88,8 +88,8 @@ import org.json.JSONObject;
 public class BaseActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
     public static final String MY_PREFS_NAME = "PICoDEL";
     /**
-     * These static views are reassigned by init in every instance, so they always point at the
-     * views of the most recently created BaseActivity.
+     * These static views are reassigned by init in every instance, so they point at the views of
+     * the most recently created BaseActivity until that activity is destroyed.
      */
     public static BottomNavigationView bottomNavigationView;
     public static TextView txtNoConnection;
@@ -285,7 +285,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         // With no extras, TAG is set to "" so the string comparisons in onResume have a value to
         // test.
         if (bundle != null) {
-            TAG = bundle.getString("tag");
+            TAG = bundle.getString("tag", "");
             SelectedName = bundle.getString("selectedName");
             FinalPrice = bundle.getString("finalPrice");
 
@@ -504,10 +504,8 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             // with multiplier 1, so the retry timeout grows to 1200000 ms. A dead server can keep
             // this request pending for up to 30 minutes.
             ObjectRequest.setRetryPolicy(new DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // Each call builds and starts its own request queue, separate from the shared one used
-            // by the StringRequests further down.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
-            requestQueue.add(ObjectRequest);
+            // The request goes on the shared queue also used by the StringRequests further down.
+            MySingleton.getInstance(this).addToRequestQueue(ObjectRequest);
         }
     }
 
@@ -977,6 +975,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
 
                     }
+                    fragment = null;
                 } else {
                     GateWay gateWay = new GateWay(this);
                     gateWay.displaySnackBar(drawer);
@@ -1197,6 +1196,13 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             tvUserName.setText(strName);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (bottomNavigationView == findViewById(R.id.navigation)) bottomNavigationView = null;
+        if (txtNoConnection == findViewById(R.id.txtNoConnection)) txtNoConnection = null;
+        super.onDestroy();
+    }
     /**
      * The request is asynchronous, so the count returned is the one stored by an earlier response
      * (0 before any response). The fresh value only reaches the badge through
@@ -1248,8 +1254,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             });
             AppController.getInstance().setPriority(Request.Priority.HIGH);
             ObjectRequest.setRetryPolicy(new DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
-            requestQueue.add(ObjectRequest);
+            MySingleton.getInstance(this).addToRequestQueue(ObjectRequest);
         }
 
         return cartCount;
@@ -1458,8 +1463,8 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                 Log.e("getcountParam:","" +e.getMessage());
 
             }
-            // The contact and email are appended into the query string as they are.
-            String url = "https://www.shopapp.example/And/shopping/AppAPI/GetCartCount.php" + "?contact=" +(gateWay.getContact()) + "&email="  +(gateWay.getUserEmail());
+            // The contact and email are URL-encoded into the query string.
+            String url = "https://www.shopapp.example/And/shopping/AppAPI/GetCartCount.php" + "?contact=" +Uri.encode(gateWay.getContact()) + "&email="  +Uri.encode(gateWay.getUserEmail());
             Log.e("getcounturl:","" +url);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
