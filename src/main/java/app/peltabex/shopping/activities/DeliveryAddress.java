@@ -327,7 +327,7 @@ public class DeliveryAddress extends AppCompatActivity {
                 public void onClick(View v) {
                     final String id= a.getStr_id();
 
-                    switch (tag) {
+                    switch (tag == null ? "" : tag) {
                         case "address":
                             if (Connectivity.isConnected(context)) {
                                 Intent intent = new Intent(context, EditAddress.class);
@@ -608,7 +608,7 @@ public class DeliveryAddress extends AppCompatActivity {
                 // Java checks every case label before falling back to default, wherever default is
                 // written. So "resto" and "easy_order_address" still match here, and the break
                 // after default keeps it from running into the "resto" case.
-                switch (tag) {
+                switch (tag == null ? "" : tag) {
                     case "address":
                         if (Connectivity.isConnected(context)) {
                             intent = new Intent(context, EditAddress.class);
@@ -671,7 +671,7 @@ public class DeliveryAddress extends AppCompatActivity {
         btnProceed1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                switch (tag) {
+                switch (tag == null ? "" : tag) {
                     case "address":
                         if (Connectivity.isConnected(context)) {
                             intent = new Intent(context, EditAddress.class);
