@@ -209,7 +209,7 @@ public class CheckoutTest {
                 new Intent(context, ContinueShopingActivity.class)).setup().get();
         StandIn.waitUntil(() -> "ORD88201".equals(screen.orderId));
 
-        assertTrue(shadowOf(screen.scratchWebView).getLastLoadData().data.contains("Scratch card"));
+        assertTrue(shadowOf(screen.scratchWebView).getLastLoadDataWithBaseURL().data.contains("Scratch card"));
         assertEquals(View.VISIBLE, screen.offersButton.getVisibility());
         assertEquals("Buy for ₹1", screen.offersButton.getText().toString());
         screen.offersButton.performClick();

@@ -35,12 +35,12 @@ public class DynamicPageTest {
     @Test
     public void theServersPagesShow() {
         DyanamicActivity page = open();
-        StandIn.waitUntil(() -> shadowOf(page.webView).getLastLoadData() != null);
+        StandIn.waitUntil(() -> shadowOf(page.webView).getLastLoadDataWithBaseURL() != null);
 
         assertEquals("Activity", page.titleView.getText().toString());
         assertEquals("<html><body><h3>How it works</h3><p>Choose a shop near you, add products to your cart and pick a "
                 + "delivery slot.</p><h3>Delivery charges</h3><p>Delivery is free on orders above 500.</p></body></html>",
-                shadowOf(page.webView).getLastLoadData().data);
+                shadowOf(page.webView).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
@@ -49,7 +49,7 @@ public class DynamicPageTest {
         DyanamicActivity page = open();
 
         assertEquals("Please check Internet Connection", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(page.webView).getLastLoadData());
+        assertNull(shadowOf(page.webView).getLastLoadDataWithBaseURL());
     }
 
     private DyanamicActivity open() {

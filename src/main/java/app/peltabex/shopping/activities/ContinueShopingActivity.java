@@ -204,7 +204,7 @@ public class ContinueShopingActivity extends AppCompatActivity {
                             offersButton.setVisibility(View.GONE);
                         }
 
-                        scratchWebView.loadData( scratch_tv, "text/html", "UTF-8");
+                        scratchWebView.loadDataWithBaseURL(null, scratch_tv, "text/html", "UTF-8", null);
                     }catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -79,7 +79,7 @@ public class DyanamicActivity extends AppCompatActivity {
                                 // A missing "result" key throws JSONException, which is caught,
                                 // leaving the WebView blank.
                                 String res=response.getString("result");
-                                  webView.loadData(res, "text/html", "UTF-8");
+                                  webView.loadDataWithBaseURL(null, res, "text/html", "UTF-8", null);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
