@@ -195,6 +195,9 @@ public class FeedbackActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // feedbackNoteUrl comes from the "fb_note" field of the last-order response.
+                    if (feedbackNoteUrl == null) {
+                        return;
+                    }
                     Uri uri = Uri.parse(feedbackNoteUrl);
                     Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(launchBrowser);
