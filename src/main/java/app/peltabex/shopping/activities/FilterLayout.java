@@ -69,7 +69,7 @@ public class FilterLayout extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Static so the count badges can be reached without an instance. They point at the views of
-     * the most recently created FilterLayout.
+     * the most recently created FilterLayout and are set to null when that screen is destroyed.
      */
     public static TextView tvDepartmentFilterCount, tvSortFilterCount, tvBrandFilterCount,
             tvPriceFilterCount, tvSellerFilterCount, tvOtherFilterCount;
@@ -770,6 +770,25 @@ public class FilterLayout extends AppCompatActivity implements View.OnClickListe
 
                 break;
             case R.id.txtApply:
+                switch (OtherFilter.sizeTag) {
+                    case "bothCategoryAndBrand":
+                        localOtherFilterCheckList = OtherFilter.categoryBrandDependentSizeNameList;
+                        break;
+                    case "onlyNormalBrand":
+                        localOtherFilterCheckList = OtherFilter.brandDependentSizeNameList;
+                        break;
+                    case "onlyCategory":
+                        localOtherFilterCheckList = OtherFilter.categoryDependentSizeNameList;
+                        break;
+                    case "normal":
+                        localOtherFilterCheckList = OtherFilter.directNormalSizeNameList;
+                        break;
+                    case "":
+                        localOtherFilterCheckList = new ArrayList<>();
+                        break;
+                }
+                localBrandFilterCheckList = BrandFilter.brandTag.equals("normalTag")
+                        ? BrandFilter.normalBrandNameList : BrandFilter.dependentBrandNameList;
                 // Apply button logic
                 if ((DepartmentFilter.departmentNameList.size() <= 0)
                         && (SortFilter.sortNameList.size() <= 0)
@@ -968,8 +987,9 @@ public class FilterLayout extends AppCompatActivity implements View.OnClickListe
         fm = getSupportFragmentManager();
 
         // default view set
-        tag_in_Filter_Layout = DEPARTMENT_TAG;
-        changeView(DEPARTMENT_TAG);
+        String[] tabTags = {DEPARTMENT_TAG, SORT_TAG, BRAND_TAG, PRICE_TAG, SELLER_TAG, OTHER_TAG};
+        tag_in_Filter_Layout = (openView >= 0 && openView < tabTags.length) ? tabTags[openView] : DEPARTMENT_TAG;
+        changeView(tag_in_Filter_Layout);
         displayView(openView);
 
         departmentLayout.setOnClickListener(this);
@@ -1016,6 +1036,19 @@ public class FilterLayout extends AppCompatActivity implements View.OnClickListe
             }
         } catch (NullPointerException e){
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tvDepartmentFilterCount != null && tvDepartmentFilterCount.getContext() == this) {
+            tvDepartmentFilterCount = null;
+            tvSortFilterCount = null;
+            tvBrandFilterCount = null;
+            tvPriceFilterCount = null;
+            tvSellerFilterCount = null;
+            tvOtherFilterCount = null;
         }
     }
 
