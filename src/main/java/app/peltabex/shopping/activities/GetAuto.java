@@ -102,8 +102,9 @@ public class GetAuto extends AppCompatActivity {
 
 
                 RadioGroup timeRG = (RadioGroup) dialogPlus.findViewById(R.id.timeRG);
-                // timeType is not reset when a new dialog opens, so a choice from an earlier
-                // dialog carries over until another radio button is checked.
+                // timeType is reset when a new dialog opens, so a choice from an earlier
+                // dialog does not carry over.
+                timeType = null;
                 timeRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -265,7 +266,7 @@ public class GetAuto extends AppCompatActivity {
 
                         try {
                             // Only the exact string "true" closes the dialog and reloads the list;
-                            // any other value leaves the dialog open with no message, and a
+                            // any other value leaves the dialog open with a message, and a
                             // missing key is caught below.
                             if (response.getString("posts").equals("true")) {
                                 gateWay.progressDialogStop();
@@ -274,6 +275,10 @@ public class GetAuto extends AppCompatActivity {
                                 // The reload builds a new adapter, so the new entry appears
                                 // without notifying the old one.
                                 getAutoDataFromServer();
+                            }
+                            else {
+                                gateWay.progressDialogStop();
+                                Toast.makeText(GetAuto.this, "Request failed, please try again", Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
