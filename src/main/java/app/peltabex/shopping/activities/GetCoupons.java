@@ -175,6 +175,9 @@ public class GetCoupons extends AppCompatActivity {
             // position, so entries must be added in the same order as the Movie rows.
             redeem_id = new ArrayList<String>();
             redeemCoupons = new RedeemCoupons(GetCoupons.this);
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+            }
 
             JSONObject jsonObject = new JSONObject();
             try {
@@ -371,8 +374,7 @@ public class GetCoupons extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-            // This position is captured by the expiry runnable below and fixed for that runnable's
-            // lifetime.
+            // Position of the row being bound.
             final int adapterPosition = holder.getAdapterPosition();
             final Movie m = mItems.get(adapterPosition);
             holder.tvExpireDate.setText(m.getRedeem_end_date());
@@ -381,6 +383,7 @@ public class GetCoupons extends AppCompatActivity {
             // Requires a non-null address. An empty address hides the address line.
             if(!m.getRedeem_shop_address().equals("")){
                 holder.tvShopAddress.setText(AppHelper.createStringBuilder("Address: ").append(m.getRedeem_shop_address()).toString());
+                holder.tvShopAddress.setVisibility(View.VISIBLE);
             }else {
                 holder.tvShopAddress.setVisibility(View.GONE);
             }
@@ -390,10 +393,14 @@ public class GetCoupons extends AppCompatActivity {
             holder.tvGetCouponCode.setText("Get Coupon Code");
 
             final String endDate = m.getRedeem_end_date();
-            // Every bind replaces this field and starts a new one-second loop. The runnable reads
-            // the field each time it runs. All these Handlers are created on the binding (main)
-            // thread, so they post to its looper.
-            handler = new Handler();
+            // One Handler, created on the binding (main) thread, is shared by all binds. Each bind
+            // cancels the loop this holder was running and starts a new one-second loop.
+            if (handler == null) {
+                handler = new Handler();
+            }
+            if (holder.expiryRunnable != null) {
+                handler.removeCallbacks(holder.expiryRunnable);
+            }
             // checks the coupon's end date every second and drops the coupon once it has expired
             final Runnable runnable = new Runnable() {
                 @Override
@@ -411,10 +418,16 @@ public class GetCoupons extends AppCompatActivity {
                         // Nothing to do while the end date is still in the future.
                         if(date.before(dateObj1)){
                         }else{
-                            tvMessage.setVisibility(View.VISIBLE);
-                            // Removes the row at the position captured at bind time.
-                            mItems.remove(adapterPosition);
-                            notifyItemRemoved(adapterPosition);
+                            // Removes the row at the coupon's current position.
+                            int index = mItems.indexOf(m);
+                            if (index != -1) {
+                                mItems.remove(index);
+                                redeem_id.remove(index);
+                                notifyItemRemoved(index);
+                            }
+                            if (mItems.isEmpty()) {
+                                tvMessage.setVisibility(View.VISIBLE);
+                            }
                             handler.removeCallbacks(this);
                         }
                     }catch (Exception e){
@@ -422,6 +435,7 @@ public class GetCoupons extends AppCompatActivity {
                     }
                 }
             };
+            holder.expiryRunnable = runnable;
             // A zero delay makes the first expiry check run immediately.
             handler.postDelayed(runnable,0);
             holder.tvGetCouponCode.setOnClickListener(new View.OnClickListener() {
@@ -523,6 +537,7 @@ public class GetCoupons extends AppCompatActivity {
             public TextView tvMinAmt;
             public TextView tvOfferAmt;
             public TextView tvGetCouponCode;
+            public Runnable expiryRunnable;
 
             public ViewHolder(View v) {
                 super(v);
@@ -608,6 +623,14 @@ public class GetCoupons extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
 
