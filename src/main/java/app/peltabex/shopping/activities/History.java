@@ -111,6 +111,7 @@ public class History extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 gateWay.progressDialogStop();
+                messageView.setVisibility(View.VISIBLE);
             }
         });
         AppHelper.addRequest(AppController.getInstance(), Request.Priority.IMMEDIATE, jsonObjectRequest);
