@@ -219,11 +219,10 @@ public class LocationActivity extends AppCompatActivity {
                 String selectedCity = sp_city_spinner.getSelectedItem().toString();
                 getAreaList2(selectedCity);
 
-                // The match is a substring test, so every entry whose city contains v_city writes
-                // its state. For example, selecting "Pune" also matches any longer city name
-                // containing "Pune", and the last match in list order is the state left in prefs.
+                // The match is an exact name test, so only entries whose city equals v_city write
+                // their state, and the last match in list order is the state left in prefs.
                 for (int d = 0; d < stateCityModelArrayList.size(); d++) {
-                    if (stateCityModelArrayList.get(d).getCity().contains(v_city)) {
+                    if (stateCityModelArrayList.get(d).getCity().equals(v_city)) {
                         SharedPreferences.Editor sEditor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
                         String last_city = stateCityModelArrayList.get(d).getState();
                         if (last_city != null) {
@@ -312,11 +311,11 @@ public class LocationActivity extends AppCompatActivity {
 
                 DBHelper mLoginData = new DBHelper(LocationActivity.this);
 
-                // Same substring rule: the state of the last entry whose city contains v_city
+                // Same exact name rule: the state of the last entry whose city equals v_city
                 // wins. If nothing matches, strCity keeps whatever value the spinners or taps last
                 // gave it.
                 for (int d = 0; d < stateCityModelArrayList.size(); d++) {
-                    if (stateCityModelArrayList.get(d).getCity().contains(v_city)) {
+                    if (stateCityModelArrayList.get(d).getCity().equals(v_city)) {
                         strCity = stateCityModelArrayList.get(d).getState();
                     }
                 }
@@ -605,6 +604,7 @@ public class LocationActivity extends AppCompatActivity {
                         stateCityAdaptor = new StateCityAdaptor(LocationActivity.this, stateCityModelArrayList);
                         rv_cityState.setAdapter(stateCityAdaptor);
                         stateCityAdaptor.notifyDataSetChanged();
+                        searchFlag = false;
 
 
                         SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
@@ -686,8 +686,8 @@ public class LocationActivity extends AppCompatActivity {
 
 
     /**
-     * Sends v_city as it stands at call time. From onCreate that is the "Pune" field default,
-     * since stored prefs are read only later in getCity2.
+     * Sends the city stored in prefs, falling back to v_city as it stands at call time, which from
+     * onCreate is the "Pune" field default.
      */
     private void getbannerImages() {
         if (Connectivity.isConnected(LocationActivity.this)) {
@@ -695,7 +695,7 @@ public class LocationActivity extends AppCompatActivity {
             JSONObject userParm = new JSONObject();
             try {
                 userParm.put("activity_name", "LocationActivity");
-                userParm.put("city", v_city);
+                userParm.put("city", getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).getString("v_city", v_city));
                 Log.e("userParm:", "" + userParm);
             } catch (JSONException e) {
                 e.printStackTrace();
