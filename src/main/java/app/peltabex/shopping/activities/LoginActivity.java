@@ -48,6 +48,7 @@ public class LoginActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private LinearLayout resendOtpLayout, registrationLayout;
     private final ArrayList<String> vCode = new ArrayList<>();
+    private String vCodeMobile;
     public static final String EMAIL = "email";
 
     @Override
@@ -123,7 +124,11 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
-    private void getVerificationCode(String mobile) {
+    private void getVerificationCode(final String mobile) {
+        if (!mobile.equals(vCodeMobile)) {
+            vCode.clear();
+            vCodeMobile = mobile;
+        }
         if (Connectivity.isConnected(LoginActivity.this)) {
             JSONObject jsonObject = new JSONObject();
             try {
@@ -137,13 +142,14 @@ public class LoginActivity extends AppCompatActivity {
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://www.market.example/And/shopping/AppAPI/registrationVerificationCode.php", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    progressDialog.dismiss();
                     if (!response.isNull("posts")) {
                         try {
                             progressDialog.dismiss();
                             JSONArray jsonArray = response.getJSONArray("posts");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                vCode.add(jsonObject.getString("vCode"));
+                                if (mobile.equals(vCodeMobile)) vCode.add(jsonObject.getString("vCode"));
                                 Log.e("Vcode", vCode.size() + "");
                             }
                         } catch (JSONException e) {
@@ -240,7 +246,7 @@ public class LoginActivity extends AppCompatActivity {
             verificationCodeField.requestFocus();
             verificationCodeField.setError("Please enter verification code");
             return false;
-        } else if (!vCode.contains(otpCode)) {
+        } else if (!vCode.contains(otpCode) || !mobileField.getText().toString().equals(vCodeMobile)) {
             verificationCodeField.requestFocus();
             verificationCodeField.setError("Please enter Valid verification code");
             return false;
