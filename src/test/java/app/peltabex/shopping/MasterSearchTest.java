@@ -22,6 +22,9 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,10 +37,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.peltabex.shopping.activities.AddToCart;
 import app.peltabex.shopping.activities.MasterSearch;
 import app.peltabex.shopping.activities.SearchProducts;
 import app.peltabex.shopping.activities.SingleProductInformation;
+import app.peltabex.shopping.utils.AppController;
 import standin.Backend;
 
 /**
@@ -116,6 +125,32 @@ public class MasterSearchTest {
         StandIn.waitUntil(() -> "Go to Cart".equals(add.getText().toString()));
         assertEquals("Dove Soap successfully added to cart", ShadowToast.getTextOfLatestToast());
         assertNotNull(cartLine("4001"));
+    }
+
+    @Test
+    public void aResultAlreadyInTheCartOpensTheCartAndAddsNothing() throws JSONException {
+        backend.table("cart").put(new JSONObject().put("contact", CONTACT).put("product_id", "4001")
+                .put("shop_id", "4").put("qty", "1"));
+        MasterSearch search = open();
+        type(search, "dove");
+        RecyclerView results = search.findViewById(R.id.recycler_view);
+        StandIn.waitUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1);
+        TextView button = laidOut(results).getChildAt(0).findViewById(R.id.btnAddToCart);
+        assertEquals("Go to Cart", text(button));
+
+        List<Request<?>> sent = new ArrayList<>();
+        RequestQueue queue = ReflectionHelpers.callInstanceMethod(AppController.getInstance(), "getRequestQueue");
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                sent.add(request);
+            }
+        };
+        queue.addRequestEventListener(listener);
+        button.performClick();
+        queue.removeRequestEventListener(listener);
+
+        assertEquals(AddToCart.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, sent.size());
     }
 
     @Test

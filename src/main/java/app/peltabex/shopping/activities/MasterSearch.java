@@ -107,6 +107,7 @@ public class MasterSearch extends AppCompatActivity
     private int CartCount;
     ProgressBar simpleProgressBar;
     private SharedPreferences prefs;
+    private String latestQuery;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -229,6 +230,7 @@ public class MasterSearch extends AppCompatActivity
 
         // final, so the anonymous listener below can capture the query.
         final String item_name = query;
+        latestQuery = query;
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,"https://www.shop-api.example/And/shopping/RESTAPI/masterSearchLive2.php",param,
                 new Response.Listener<JSONObject>()
@@ -237,6 +239,10 @@ public class MasterSearch extends AppCompatActivity
                     public void onResponse(JSONObject response)
                     {
                         Log.d("masterSearch", response +"");
+                        if (!item_name.equals(latestQuery))
+                        {
+                            return;
+                        }
                         final ArrayList<String> list = new ArrayList<>();
                         // Each response rebuilds the grouping from scratch. FinalList is final, so
                         // it is cleared in place, and the adapter built below holds that same
@@ -244,6 +250,10 @@ public class MasterSearch extends AppCompatActivity
                         productListHashMap = new LinkedHashMap<>();
                         productWiseList = new ArrayList<>();
                         FinalList.clear();  // clear list we are adding values again
+                        if (ultimateCardAdapter != null)
+                        {
+                            ultimateCardAdapter.notifyDataSetChanged();
+                        }
                         // isNull is also true for a missing key. The no-result view appears only
                         // when neither "data" nor "products" has a value.
                         if (response.isNull("products") && response.isNull("data"))
@@ -356,9 +366,12 @@ public class MasterSearch extends AppCompatActivity
                                         {
                                             // searchView is static and is set only in
                                             // onCreateOptionsMenu when online. If it is still
-                                            // null, the NullPointerException is caught below.
-                                            searchView.setQuery(selectedName, true);
-                                            searchView.clearFocus(); // dismiss keyboard
+                                            // null, the product search still opens.
+                                            if (searchView != null)
+                                            {
+                                                searchView.setQuery(selectedName, true);
+                                                searchView.clearFocus(); // dismiss keyboard
+                                            }
 
                                             Intent intent = new Intent(MasterSearch.this, SearchProducts.class);
                                             intent.putExtra("selectedName", selectedName);
@@ -664,6 +677,16 @@ public class MasterSearch extends AppCompatActivity
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (searchView != null && et != null && searchView.findViewById(R.id.search_src_text) == et)
+        {
+            searchView = null;
+        }
+        super.onDestroy();
+    }
+
     private class Network_Change_Receiver extends BroadcastReceiver
     {
         @Override
@@ -901,6 +924,10 @@ public class MasterSearch extends AppCompatActivity
             {
                 holder.tvProductHindiName.setVisibility(View.VISIBLE);
                 holder.tvProductHindiName.setText(ultimateProductList.getStr_product_hindiname());
+            }
+            else
+            {
+                holder.tvProductHindiName.setVisibility(View.GONE);
             }
 
             String Discount = ultimateProductList.getStr_PDiscount();
@@ -1219,12 +1246,13 @@ public class MasterSearch extends AppCompatActivity
                             shopId = ultimateProductList.getStr_ShopId();
                             pId = ultimateProductList.getStr_PId();
 
-                            // Status "1" opens the cart screen. The add request below is sent in
-                            // either case.
+                            // Status "1" opens the cart screen without sending the add request
+                            // below.
                             if(theProduct.productCodeWiseProducts.get(selectedPosition).getCart_pstatus().equalsIgnoreCase("1"))
                             {
                                 Intent intent = new Intent(MasterSearch.this, AddToCart.class);
                                 startActivity(intent);
+                                return;
                             }
                             ultimateProductList.setStatus(true);
                             addCartItemsToServer1(pId,shopId,ultimateProductList.getStr_PName(),maincategory);
@@ -1570,7 +1598,7 @@ public class MasterSearch extends AppCompatActivity
     }
 
     /**
-     * Asks the server to delete all cart items. On a response with posts, it clears the local cart
+     * Asks the server to delete all cart items. On a response with posts "true", it clears the local cart
      * table and refreshes the count. The progress bar is hidden on success and on error.
      */
     private void deleteAllProductFromCartItem()
@@ -1596,9 +1624,8 @@ public class MasterSearch extends AppCompatActivity
                             @Override
                             public void onResponse(JSONObject response)
                             {
-                                // isNull is true for a missing key or a JSON null. Any other
-                                // value, even "false", clears the local cart table.
-                                if(!response.isNull("posts"))
+                                // Only posts "true" clears the local cart table.
+                                if(response.optString("posts").equals("true"))
                                 {
                                     DBHelper dbHelper = new DBHelper(MasterSearch.this);
                                     dbHelper.deleteOnlyCartTable();
