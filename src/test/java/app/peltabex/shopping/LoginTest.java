@@ -35,7 +35,7 @@ import standin.Backend;
 
 /**
  * Login with mobile number and OTP: on the login screen, and on the verification screen it opens, where a
- * registered number gets its code filled in; either login stores the user on the device.
+ * registered number is sent its code; either login stores the user on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -76,8 +76,10 @@ public class LoginTest {
         ((EditText) screen.findViewById(R.id.etUserContact)).setText("9876543210");
         TextView button = screen.findViewById(R.id.btnSubmit);
         EditText otp = screen.findViewById(R.id.etOtp);
-        StandIn.waitUntil(() -> button.getText().toString().equals("Login") && otp.length() > 0);
-        assertEquals(sentCode("9876543210"), otp.getText().toString());
+        StandIn.waitUntil(() -> button.getText().toString().equals("Login") && !MobileVerification.getVCodeList(screen).isEmpty());
+        // The code is sent to the phone, not filled in.
+        assertEquals("", otp.getText().toString());
+        otp.setText(sentCode("9876543210"));
 
         button.performClick();
 
@@ -109,8 +111,7 @@ public class LoginTest {
         MobileVerification screen = openVerification();
         ((EditText) screen.findViewById(R.id.etUserContact)).setText("9876543210");
         EditText otp = screen.findViewById(R.id.etOtp);
-        StandIn.waitUntil(() -> otp.length() > 0);
-        otp.setText("");
+        StandIn.waitUntil(() -> !MobileVerification.getVCodeList(screen).isEmpty());
         screen.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please enter your OTP", otp.getError().toString());
         otp.setText(wrong(sentCode("9876543210")));

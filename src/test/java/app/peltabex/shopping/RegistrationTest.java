@@ -60,6 +60,7 @@ public class RegistrationTest {
         text(screen, R.id.editUserEmail, "neha@example.com");
         text(screen, R.id.editUserName, "Neha");
         text(screen, R.id.editUserLastName, "Joshi");
+        text(screen, R.id.editPassword, "neha123");
         ((CheckBox) screen.findViewById(R.id.chkFriends)).setChecked(true);
 
         screen.findViewById(R.id.btnSubmit).performClick();
@@ -70,6 +71,8 @@ public class RegistrationTest {
 
         JSONObject user = row("users", "9000011111");
         assertEquals("neha@example.com", user.getString("email"));
+        assertEquals("neha123", user.getString("password"));
+        assertEquals("[\"Friends\"]", user.getJSONArray("know_from").toString());
         assertEquals("9876543210", user.getString("referred_by"));
         assertEquals("9876543210", row("referrals", "9000011111").getString("referred_by"));
         GateWay gateWay = new GateWay(context);
@@ -93,7 +96,7 @@ public class RegistrationTest {
     }
 
     @Test
-    public void theFormNeedsMobileEmailAndName() {
+    public void theFormNeedsMobileEmailNameAndTheSentCode() {
         MobileVerification screen = registrationFormFor("9000044444");
         View register = screen.findViewById(R.id.btnSubmit);
         register.performClick();
@@ -105,6 +108,15 @@ public class RegistrationTest {
         register.performClick();
         assertEquals("Please enter your name", error(screen, R.id.input_layout_user_name));
         text(screen, R.id.editUserName, "Neha");
+        EditText otp = screen.findViewById(R.id.etOtp);
+        String code = otp.getText().toString();
+        otp.setText("");
+        register.performClick();
+        assertEquals("Please enter verification code", error(screen, R.id.input_layout_otp));
+        otp.setText(code.equals("1111") ? "2222" : "1111");
+        register.performClick();
+        assertEquals(context.getString(R.string.error_invalid_vCode), error(screen, R.id.input_layout_otp));
+        otp.setText(code);
         text(screen, R.id.etUserContact, "");
         register.performClick();
         assertEquals("Enter mobile number", error(screen, R.id.input_layout_phone));
@@ -135,8 +147,10 @@ public class RegistrationTest {
         MobileVerification screen = Robolectric.buildActivity(MobileVerification.class, shadowOf(login).getNextStartedActivity()).setup().get();
         text(screen, R.id.etUserContact, contact);
         TextView button = screen.findViewById(R.id.btnSubmit);
-        EditText otp = screen.findViewById(R.id.etOtp);
-        StandIn.waitUntil(() -> button.getText().toString().equals("Register") && otp.length() > 0);
+        StandIn.waitUntil(() -> button.getText().toString().equals("Register") && sentCode(contact) != null
+                && !MobileVerification.getVCodeList(screen).isEmpty());
+        assertEquals("", ((EditText) screen.findViewById(R.id.etOtp)).getText().toString());
+        text(screen, R.id.etOtp, sentCode(contact));
         assertEquals("Registration", ((TextView) screen.findViewById(R.id.text_head)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.registrationLinearLayout).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.input_layout_refferal_cdde).getVisibility());
@@ -150,6 +164,12 @@ public class RegistrationTest {
     private static String error(MobileVerification screen, int id) {
         CharSequence error = ((TextInputLayout) screen.findViewById(id)).getError();
         return error == null ? null : error.toString();
+    }
+
+    /** The code the stand-in made and sent to the number (its SMS), or null. */
+    private String sentCode(String contact) {
+        JSONObject otp = row("otps", contact);
+        return otp == null ? null : otp.optString("code", null);
     }
 
     /** The stand-in's row of this table for the contact number, or null. */

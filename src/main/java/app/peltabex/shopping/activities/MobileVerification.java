@@ -542,7 +542,7 @@ public class MobileVerification extends AppCompatActivity implements TextWatcher
                         requestFocusOn(MobileVerification.this,getEtPasswordAlert(MobileVerification.this));
                     }else if (!password.isEmpty())
                     {
-                        if (password.equalsIgnoreCase(reEnterPassword))
+                        if (password.equals(reEnterPassword))
                         {
                             successfullyChangePassword(password);
                             dialog.dismiss();
@@ -569,6 +569,8 @@ public class MobileVerification extends AppCompatActivity implements TextWatcher
             } else if (!validateEmail()) {
                 return;
             } else if (!validateUserName()) {
+                return;
+            } else if (!validateOtp()) {
                 return;
             } else {
                 userRegistration();
@@ -846,7 +848,6 @@ public class MobileVerification extends AppCompatActivity implements TextWatcher
 
                                     vCode.add(details.getString("vCode"));
                                     Log.e("Vcode", "" + vCode.size());
-                                    etOtp.setText(vCode.get(0));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -899,8 +900,6 @@ public class MobileVerification extends AppCompatActivity implements TextWatcher
                             getVCodeList(MobileVerification.this).add(0, details.getString("vCode"));
 
                             Log.e("Verefy_Code:", "" + getVCodeList(MobileVerification.this).size());
-
-                            getEtOtp(MobileVerification.this).setText(getVCodeList(MobileVerification.this).get(0).toString());
                         }
                         getVCodeList(MobileVerification.this).size();
                     } catch (JSONException e) {
@@ -1007,6 +1006,12 @@ public class MobileVerification extends AppCompatActivity implements TextWatcher
 
                             Log.d("posts", "" + response.getJSONArray("posts"));
                             JSONArray postsArray = response.getJSONArray("posts");
+                            getFName(MobileVerification.this).clear();
+                            getEmailIdList(MobileVerification.this).clear();
+                            getContactNoList(MobileVerification.this).clear();
+                            getAddressList(MobileVerification.this).clear();
+                            getPasswordList(MobileVerification.this).clear();
+                            getUserIdList(MobileVerification.this).clear();
                             for (int i = 0; i < postsArray.length(); i++) {
                                 JSONObject details = postsArray.getJSONObject(i);
                                 getFName(MobileVerification.this).add(details.getString("fname"));
@@ -1041,7 +1046,7 @@ public class MobileVerification extends AppCompatActivity implements TextWatcher
                                                     Toast.makeText(MobileVerification.this, "Please enter OTP",
                                                             Toast.LENGTH_LONG).show();
                                                 }
-                                            } else if (getEtOtp(MobileVerification.this).getText().toString().equalsIgnoreCase((String) getVCodeList(MobileVerification.this).get(0))) {
+                                            } else if (!getVCodeList(MobileVerification.this).isEmpty() && getEtOtp(MobileVerification.this).getText().toString().equalsIgnoreCase((String) getVCodeList(MobileVerification.this).get(0))) {
                                                 DBHelper dBHelper = new DBHelper(MobileVerification.this);
 
                                                 dBHelper.updateUserInfoAgain((String) getEmailIdList(MobileVerification.this).get(0), (String) getFName(MobileVerification.this).get(0),
@@ -1146,8 +1151,15 @@ public class MobileVerification extends AppCompatActivity implements TextWatcher
                             } catch (JSONException e) {
                                     e.printStackTrace();
                             }
+                            if ("false".equalsIgnoreCase(refer_Code_valid)) {
+                                referrerCode = "NA";
+                                refer_type = "NA";
+                                Toast.makeText(MobileVerification.this, "Not Valid Code",
+                                        Toast.LENGTH_LONG).show();
+                            } else {
                                 Toast.makeText(MobileVerification.this, "Valid Code",
                                         Toast.LENGTH_LONG).show();
+                            }
 
                             }
 
@@ -1239,8 +1251,6 @@ public class MobileVerification extends AppCompatActivity implements TextWatcher
             if (chkMarketingTeam.isChecked())
                 knowFrom.add("Marketing Team");
 
-            knowFrom.add("Marketing Team");
-
             knowFrom.remove(Collections.<String>singleton(""));
             JSONArray jsonArray = new JSONArray(knowFrom);
 
@@ -1254,7 +1264,7 @@ public class MobileVerification extends AppCompatActivity implements TextWatcher
                 params.put("userName", userName);
                 params.put("userLastName", " ");
                 params.put("mob_number", mobNumber);
-                params.put("pwd", "999999");
+                params.put("pwd", password);
                 params.put("address", "");
 
                 if (v_city != null || v_area != null)
