@@ -54,4 +54,12 @@ public class MyOrder extends AppCompatActivity {
         }
         return super.onOptionsItemSelected(item);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (txtNoConnection == findViewById(R.id.txtNoConnection)) {
+            txtNoConnection = null;
+        }
+        super.onDestroy();
+    }
 }
