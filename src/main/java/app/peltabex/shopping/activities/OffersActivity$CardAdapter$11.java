@@ -89,8 +89,8 @@ public class OffersActivity$CardAdapter$11 implements View.OnClickListener {
     }
 
     /**
-     * Shows the progress view, then sends a delete for one item. Offline, only the snackbar is
-     * shown.
+     * Shows the progress view, then sends a delete for one item. Offline, the progress view is
+     * hidden again and the snackbar is shown.
      */
     private void deleteNormalProductFromCartItem(String productID) {
         GateWay gatewayObj = new GateWay(this.cardAdapter.offersActivity);
@@ -113,6 +113,7 @@ public class OffersActivity$CardAdapter$11 implements View.OnClickListener {
             AppController.getInstance().addToRequestQueue(req);
             return;
         }
+        OffersActivity.getProgressView(this.cardAdapter.offersActivity).setVisibility(View.GONE);
         gatewayObj.displaySnackBar(OffersActivity.getSnackBarView(this.cardAdapter.offersActivity));
     }
 
