@@ -37,7 +37,8 @@ public class OffersActivity$CardAdapter$SimilarProductCardAdapter$3$3 implements
      */
     private void deleteNormalProductFromCartItem(String productID) {
         GateWay gatewayObj = new GateWay(this.parent.similarAdapter.cardAdapter.offersActivity);
-        // The spinner is shown before the connectivity check. Offline, only the snackbar appears.
+        // The spinner is shown before the connectivity check. Offline, it is hidden again and the
+        // snackbar appears.
         OffersActivity.getProgressView(this.parent.similarAdapter.cardAdapter.offersActivity).setVisibility(View.VISIBLE);
         DBHelper helper = new DBHelper(this.parent.similarAdapter.cardAdapter.offersActivity);
         if (Connectivity.isConnected(this.parent.similarAdapter.cardAdapter.offersActivity)) {
@@ -57,6 +58,7 @@ public class OffersActivity$CardAdapter$SimilarProductCardAdapter$3$3 implements
             AppController.getInstance().addToRequestQueue(req);
             return;
         }
+        OffersActivity.getProgressView(this.parent.similarAdapter.cardAdapter.offersActivity).setVisibility(View.GONE);
         gatewayObj.displaySnackBar(OffersActivity.getSnackBarView(this.parent.similarAdapter.cardAdapter.offersActivity));
     }
 }
