@@ -141,8 +141,8 @@ public class OffersActivity$CardAdapter$SimilarProductCardAdapter$3 implements V
         try {
             jsonObject.put("product_id", OffersActivity.getProductId(this.similarAdapter.cardAdapter.offersActivity));
             jsonObject.put("shop_id", OffersActivity.getShopId(this.similarAdapter.cardAdapter.offersActivity));
-            // This request always sends an empty selectedType and has no sessionMainCat field.
-            jsonObject.put("selectedType", "");
+            // This request sends the computed selectedType and has no sessionMainCat field.
+            jsonObject.put("selectedType", this.similarAdapter.cardAdapter.selectedType);
             jsonObject.put("versionCode", "2.0.48");
             jsonObject.put("Qty", 1);
             jsonObject.put("contactNo", OffersActivity.getContactNo(this.similarAdapter.cardAdapter.offersActivity));
