@@ -242,8 +242,9 @@ public class OffersActivity extends AppCompatActivity {
                 "https://www.shop.example/And/shopping/AppAPI/GetCartCount.php", params,
                 response -> {
                     try {
-                        CartCount = response.getInt("normal_cart_count");
-                        if (CartCount >= 0) {
+                        int count = response.getInt("normal_cart_count");
+                        if (count >= 0) {
+                            CartCount = count;
                             updateItemCount(OffersActivity.this, CartCount);
                             updateCartCount(OffersActivity.this, CartCount);
                         }
