@@ -36,6 +36,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -419,7 +420,7 @@ public class Order_Details_StepperActivity extends AppCompatActivity {
             timeSpinner.setAdapter(null);
             return;
         }
-        String today = new SimpleDateFormat(SLOT_DATE_FORMAT).format(new Date());
+        String today = new SimpleDateFormat(SLOT_DATE_FORMAT, Locale.ENGLISH).format(new Date());
         timeSpinner.setVisibility(View.VISIBLE);
         timeSpinner.setAdapter(spinnerAdapter(dates.get(datePosition).equals(today) ? currentTimes : nextTimes));
     }
