@@ -66,7 +66,7 @@ public class ProductListActity$CardAdapter$11 implements View.OnClickListener {
                     adapter.activity.startActivity(intent);
                 }
                 // Status "0" asks the server about the quantity limit before anything is added.
-                if (cartStatus.equalsIgnoreCase("0")) {
+                else if (cartStatus.equalsIgnoreCase("0")) {
                     product.setStatus(false);
                     // The saved name is the card's displayed text, which the variant buttons may
                     // have prefixed. addCartItemsToServer derives selectedType from it.
@@ -249,7 +249,7 @@ public class ProductListActity$CardAdapter$11 implements View.OnClickListener {
      */
     private void deleteNormalProductFromCartItem(final String productId) {
         final GateWay gateWay = new GateWay(adapter.activity.context);
-        // The progress dialog is stopped in both the success and the error callback.
+        // The progress dialog is stopped in both the success and the error callback, and offline.
         gateWay.progressDialogStart();
         final DBHelper dbHelper = new DBHelper(adapter.activity.context);
 
@@ -292,6 +292,7 @@ public class ProductListActity$CardAdapter$11 implements View.OnClickListener {
 
             AppController.getInstance().addToRequestQueue(jsonObjectRequest);
         } else {
+            gateWay.progressDialogStop();
             Toast.makeText(adapter.activity.context, "Check Internet Connection", Toast.LENGTH_SHORT).show();
         }
     }
