@@ -27,11 +27,11 @@ public class ProductListActity$CardAdapter$7$1 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A new dialog is built on every click and replaces the one stored on the activity.
-        ProductListActity.setDialogPlus(owner.adapter.activity, new DialogPlusBuilder(owner.adapter.activity.context).setContentHolder(new ViewHolder(R.layout.image_pop_up)).setContentHeight(-2).setGravity(17).create());
-        ProductListActity.ProductCodeWiseProduct product = owner.adapter.productList.get(owner.holder.getAdapterPosition()).products.get(position);
-        ImageView imageView = (ImageView) ProductListActity.getDialogPlus(owner.adapter.activity).findViewById(R.id.productImage1);
+        ProductListActity.setDialogPlus(owner.this$1.activity, new DialogPlusBuilder(owner.this$1.activity.context).setContentHolder(new ViewHolder(R.layout.image_pop_up)).setContentHeight(-2).setGravity(17).create());
+        ProductListActity.ProductCodeWiseProduct product = owner.this$1.productList.get(owner.val$holder.getAdapterPosition()).products.get(position);
+        ImageView imageView = (ImageView) ProductListActity.getDialogPlus(owner.this$1.activity).findViewById(R.id.productImage1);
         // The placeholder shows while loading, and the transparent icon shows if loading fails.
-        Picasso.with(owner.adapter.activity.context).load(AppHelper.builderOf("https://simg.store.example/").append(product.getProduct_image()).toString()).placeholder(R.drawable.loading).error(R.drawable.ic_app_transparent).into(imageView);
-        ProductListActity.getDialogPlus(owner.adapter.activity).show();
+        Picasso.with(owner.this$1.activity.context).load(AppHelper.builderOf("https://simg.store.example/").append(product.getProduct_image()).toString()).placeholder(R.drawable.loading).error(R.drawable.ic_app_transparent).into(imageView);
+        ProductListActity.getDialogPlus(owner.this$1.activity).show();
     }
 }
