@@ -110,6 +110,7 @@ public class ProductListActity$CardAdapter$7 implements AdapterView.OnItemSelect
             } else {
                 product.setStatus(false);
                 this.val$holder.addToCartButton.setText(this.this$1.activity.getResources().getString(R.string.add_to_cart));
+                this.val$holder.addToCartButton.setBackground(this.this$1.activity.getResources().getDrawable(R.drawable.button_border));
             }
             // No stock hides the cart button whatever text was set above and shows the
             // out-of-stock image instead.
