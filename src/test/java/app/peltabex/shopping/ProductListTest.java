@@ -229,10 +229,13 @@ public class ProductListTest {
         View rice = card(cards(list), 0);
         assertEquals("₹ 140/-", text(rice, R.id.txtPrice));
 
-        // The spinner shows the size's name and prices; the card's taps keep to its first size.
+        // The spinner shows the size's name and prices, and the card's taps act on that size.
         choose(rice, 1);
-        assertEquals("5 kg India Gate Basmati Rice", text(rice, R.id.txtProductName).trim());
+        assertEquals("5 kg India Gate Basmati Rice  5 kg", text(rice, R.id.txtProductName).trim());
         assertEquals("₹ 650/-", text(rice, R.id.txtPrice));
+        rice.findViewById(R.id.wishList).performClick();
+        StandIn.waitUntil(() -> StandIn.line(backend, "wish_list", CONTACT, "1002") != null);
+        assertNull(StandIn.line(backend, "wish_list", CONTACT, "1001"));
         rice.findViewById(R.id.btnAddToCart).performClick();
 
         Intent product = shadowOf(list).getNextStartedActivity();

@@ -278,6 +278,7 @@ public class ProductListActity extends AppCompatActivity {
         // Requires the launching Intent to carry extras. getExtras() returns null without them,
         // and this line would then throw.
         shop_id = bundle.getString(ARG_SHOP_INFO);
+        shopId = shop_id;
         Log.d("dev", "DataSegregationFourTabLayout onCreate shop_id: " + shop_id);
         strProductCat = bundle.getString("product_cat");
         txtTitle.setText(strProductCat);
@@ -1137,8 +1138,9 @@ public class ProductListActity extends AppCompatActivity {
 
                     TextView selectedName = view.findViewById(R.id.txtSize);
                     selectedValue = selectedName.getText().toString();
+                    productList.get(holder.getAdapterPosition()).setPosition(position);
                     ProductCodeWiseProduct product = productList.get(holder.getAdapterPosition()).products.get(position);
-                    holder.productName.setText(selectedValue +" "+product.getProduct_name() +" "+product.getSelect_type()+" "+ product.getSelect_type());
+                    holder.productName.setText(selectedValue +" "+product.getProduct_name() +" "+product.getSelect_type()+" "+ product.getProduct_size());
                     String price = product.getProduct_price();
                     String strMrp = product.getProduct_mrp();
                     holder.price.setText("₹ " + price + "/-");
@@ -1192,8 +1194,8 @@ public class ProductListActity extends AppCompatActivity {
                 public void onClick(View v) {
                     try {
 
-                        // Acts on the variant picked by the card's position, not the spinner
-                        // choice.
+                        // Acts on the variant picked by the card's position, which the spinner
+                        // choice sets.
                         productCodeWithProductList productModel = productList.get(holder.getAdapterPosition());
                         selectedPosition = productModel.getPosition();
                         ProductCodeWiseProduct product = productModel.products.get(selectedPosition);
