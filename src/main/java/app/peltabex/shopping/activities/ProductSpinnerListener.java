@@ -178,12 +178,14 @@ public class ProductSpinnerListener implements AdapterView.OnItemSelectedListene
                 holder.wishlistAddButton.setVisibility(View.GONE);
                 holder.wishlistRemoveButton.setVisibility(View.VISIBLE);
             }
-            // Minus sets the quantity straight to "1", then rebinds the row and refreshes the cart
-            // count display.
+            // Minus lowers the quantity by one, not below "1", then rebinds the row and refreshes
+            // the cart count display.
             holder.minusButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     productCodeWithProductList productCodeWithProductList = adapter.productCodeList.get(holder.getAdapterPosition());
-                    productCodeWithProductList.products.get(position).setProduct_Qty("1");
+                    String num = productCodeWithProductList.products.get(position).getProduct_Qty().trim();
+                    int qty = num.matches("\\d{1,9}") ? Integer.parseInt(num) : 1;
+                    productCodeWithProductList.products.get(position).setProduct_Qty(String.valueOf(Math.max(1, qty - 1)));
                     productCodeWithProductList.products.get(position).setProduct_status(productCodeWiseProduct.getProduct_status());
                     adapter.notifyItemChanged(holder.getAdapterPosition());
                     adapter.cartCount.cartCountDisplay();
@@ -282,7 +284,7 @@ public class ProductSpinnerListener implements AdapterView.OnItemSelectedListene
                         String cart_product_mrp = productCodeWiseProduct1.getProduct_mrp();
                         String cart_product_units = productCodeWiseProduct1.getProduct_size();
                         String cart_product_sizetype = productCodeWiseProduct1.getSize_type();
-                        String cart_product_qty = productCodeWiseProduct1.getProduct_Qty();
+                        String cart_product_qty = quantity;
                         String cart_store_city = productCodeWiseProduct1.getStore_city();
                         String cart_store_name = productCodeWiseProduct1.getStore_name();
                         String cart_store_address = productCodeWiseProduct1.getStrStoreAddress();
@@ -362,6 +364,7 @@ public class ProductSpinnerListener implements AdapterView.OnItemSelectedListene
                                 itemAdded(productCodePosition, position, position1, productCodeWiseProduct);
                             } else {
                                 dbHelper.deleteAllCart();
+                                Constants.STOREID = cart_product_store_id;
                                 dbHelper.addCartList(productDetails, cart_product_id, cart_product_store_id, cart_product_category_id, cart_product_sub_category_id, adminSubCategoryId, cart_product_code, cart_product_name, cart_product_price, cart_product_mrp, cart_product_units, cart_product_sizetype, cart_product_qty, updPrice
                                         , cart_store_city, cart_store_name, cart_store_address, cart_store_location, cart_product_from, cart_product_to, productStatus);
                                 itemAdded(productCodePosition, position, position1, productCodeWiseProduct);
@@ -394,18 +397,19 @@ public class ProductSpinnerListener implements AdapterView.OnItemSelectedListene
     }
 
     /**
-     * Runs after a cart insert. It replaces the list entry at position (the index captured by the
-     * listener) with a fresh product of quantity "1", raises PRODUCTCOUNT, broadcasts the
-     * adapter's count, then opens the cart.
+     * Runs after a cart insert. It replaces the list entry at position1 (the variant stored on the
+     * row) with a fresh product of quantity "1", raises PRODUCTCOUNT, broadcasts the cart count
+     * read from the database, then opens the cart.
      */
     private void itemAdded(int productCodePosition, int position, int position1, ProductCodeWiseProduct productCodeWiseProduct) {
 
         ProductCodeWiseProduct cartProductCodeWiseProduct = new ProductCodeWiseProduct();
         cartProductCodeWiseProduct.setProduct_Qty("1");
         cartProductCodeWiseProduct.setProduct_status(productCodeWiseProduct.getProduct_status());
-        adapter.productCodeList.get(productCodePosition).products.set(position, cartProductCodeWiseProduct);
+        adapter.productCodeList.get(productCodePosition).products.set(position1, cartProductCodeWiseProduct);
         adapter.notifyItemChanged(productCodePosition);
         Constants.PRODUCTCOUNT += 1;
+        adapter.setcItem(dbHelper.getCartCount());
         Intent intent = new Intent(ConstantManager.INTENT_COUNT);
         intent.putExtra("itemcount", adapter.getcItem());
         LocalBroadcastManager.getInstance(adapter.activity.getApplicationContext()).sendBroadcast(intent);
