@@ -192,7 +192,7 @@ public class PromotionalPartner extends AppCompatActivity {
                 });
 
                 // The filter dialog is shown from the categories response, not here. If the server
-                // returns no posts, the dialog stays hidden.
+                // returns no posts, the dialog shows the category message.
                 getCategories();
             }
         });
@@ -229,9 +229,12 @@ public class PromotionalPartner extends AppCompatActivity {
 
             LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            // A new row is inflated on every call and the recycled view is ignored, so each row
-            // starts with an unchecked box.
+            // A new row is inflated on every call and the recycled view is ignored, so each row's
+            // box is set from the current selection.
             convertView = layoutInflater.inflate(R.layout.category_list_with_cnt, null);
+
+            CheckBox checkBox = convertView.findViewById(R.id.checkBox1);
+            checkBox.setChecked(selectedCategories.contains(pojo.getCategory()));
 
             TextView name = convertView.findViewById(R.id.checkBoxName);
             TextView cnt = convertView.findViewById(R.id.txtCategoryCnt);
@@ -272,7 +275,7 @@ public class PromotionalPartner extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         // A null or missing "posts" means there are no categories. The message
-                        // view is shown and the dialog is not opened.
+                        // view is shown in the opened dialog.
                         if (!response.isNull("posts")) {
                             categoryMessage.setVisibility(View.GONE);
                             filterDialogPlus.show();
@@ -301,6 +304,7 @@ public class PromotionalPartner extends AppCompatActivity {
 
                         } else {
                             categoryMessage.setVisibility(View.VISIBLE);
+                            filterDialogPlus.show();
                         }
                     }
                 }, new Response.ErrorListener() {
