@@ -221,9 +221,12 @@ public class QuickLinks extends AppCompatActivity implements View.OnClickListene
             @Override
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
                 super.onReceivedError(view, req, rerr);
-                // Replaces the failed page with the blank page. This callback fires for any failed
-                // request the page makes, not just for the main document.
-                view.loadUrl("https://www.store.example/And/shopping/blank_page.html");
+                // Replaces the failed page with the blank page, but only when the main document
+                // itself fails and that document is not already the blank page.
+                String blankUrl = "https://www.store.example/And/shopping/blank_page.html";
+                if (req.isForMainFrame() && !blankUrl.equals(req.getUrl().toString())) {
+                    view.loadUrl(blankUrl);
+                }
             }
 
             @Override
