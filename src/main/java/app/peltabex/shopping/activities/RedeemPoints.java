@@ -174,6 +174,10 @@ public class RedeemPoints extends AppCompatActivity {
                     public void onErrorResponse(VolleyError volleyError) {
                         volleyError.printStackTrace();
                         gateWay.progressDialogStop();
+                        Toast.makeText(RedeemPoints.this,
+                                "Could not complete the request, please try again",
+                                Toast.LENGTH_SHORT)
+                                .show();
                     }
                 });
         // Volley delivers both listeners on the main thread, so they can touch views directly.
