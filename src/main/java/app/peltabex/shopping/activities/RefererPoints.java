@@ -140,8 +140,8 @@ public class RefererPoints extends AppCompatActivity {
                                     JSONArray ReferralPointsArry = response.getJSONArray("posts");
                                     Log.e("points_RS:",""+ReferralPointsArry.toString());
                                     // getString throws when a field is missing, which ends the
-                                    // loop. Entries added before that stay in the list, but
-                                    // notifyDataSetChanged below is skipped.
+                                    // loop. Entries added before that stay in the list and are
+                                    // still shown, together with an error message.
                                     for (int i = 0; i < ReferralPointsArry.length(); i++) {
                                         JSONObject ReferralPointsObj = ReferralPointsArry.getJSONObject(i);
                                         ReferPoints points = new ReferPoints();
@@ -159,8 +159,10 @@ public class RefererPoints extends AppCompatActivity {
 
                                     }
                                     referralPointsAdaptor.notifyDataSetChanged();
-                                } catch (Exception ignored) {
-
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    referralPointsAdaptor.notifyDataSetChanged();
+                                    Toast.makeText(RefererPoints.this, "Unable to load all points", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
