@@ -98,12 +98,10 @@ public class SearchProducts$CardAdapter$11 implements View.OnClickListener {
                                         alertBuilder.create().show();
                                         return;
                                     }
-                                    // The add is only queued here. The button turns green at once,
-                                    // before the add reply arrives.
+                                    // The add is only queued here. The button turns green once
+                                    // the add reply confirms it.
                                     addCartItemsToServer(strProduct_maincat);
                                     Log.e("Hello:", "Test");
-                                    SearchProducts$CardAdapter$11.this.val$holder.addToCartButton.setText(SearchProducts$CardAdapter$11.this.this$1.searchProducts.getResources().getString(R.string.go_to_cart));
-                                    SearchProducts$CardAdapter$11.this.val$holder.addToCartButton.setBackground(SearchProducts$CardAdapter$11.this.this$1.searchProducts.getResources().getDrawable(R.drawable.button_green));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     Log.e("ErrorMASG:", "" + e.getMessage());
@@ -259,7 +257,8 @@ public class SearchProducts$CardAdapter$11 implements View.OnClickListener {
      */
     private void deleteNormalProductFromCartItem(final String product_id) {
         GateWay gateWay = new GateWay(this.this$1.searchProducts);
-        // Shown before the connectivity check. Only the two response callbacks hide it again.
+        // Shown before the connectivity check. Hidden again when offline or by the two response
+        // callbacks.
         SearchProducts.getProgressBar(this.this$1.searchProducts).setVisibility(View.VISIBLE);
         final DBHelper dbHelper = new DBHelper(this.this$1.searchProducts);
         if (Connectivity.isConnected(this.this$1.searchProducts)) {
@@ -275,15 +274,14 @@ public class SearchProducts$CardAdapter$11 implements View.OnClickListener {
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://www.store.example/And/shopping/AppAPI/deleteCartItemsLive.php", jsonObject, new Response.Listener<JSONObject>() {
                 public void onResponse(JSONObject response) {
                     if (!response.isNull("posts")) {
-                        // The local row is keyed by the product id currently stored on the
-                        // activity.
-                        dbHelper.deleteProductItem(SearchProducts.getProductId(SearchProducts$CardAdapter$11.this.this$1.searchProducts));
+                        // The local row is keyed by the product id sent in the request.
+                        dbHelper.deleteProductItem(product_id);
                         SearchProducts$CardAdapter$11.this.val$holder.addToCartButton.setText(SearchProducts$CardAdapter$11.this.this$1.searchProducts.getResources().getString(R.string.add_to_cart));
                         SearchProducts$CardAdapter$11.this.val$holder.addToCartButton.setBackground(SearchProducts$CardAdapter$11.this.this$1.searchProducts.getResources().getDrawable(R.drawable.button_border));
                     }
                     // Counts are refreshed whether or not "posts" was present.
                     SearchProducts.setCartTotalQty(SearchProducts$CardAdapter$11.this.this$1.searchProducts, SearchProducts.getCartItemCount(SearchProducts$CardAdapter$11.this.this$1.searchProducts));
-                    SearchProducts.setCartQty(SearchProducts$CardAdapter$11.this.this$1.searchProducts, SearchProducts.getCartQty(SearchProducts$CardAdapter$11.this.this$1.searchProducts));
+                    SearchProducts.setCartQty(SearchProducts$CardAdapter$11.this.this$1.searchProducts, SearchProducts.getCartItemCount(SearchProducts$CardAdapter$11.this.this$1.searchProducts));
                     SearchProducts.getProgressBar(SearchProducts$CardAdapter$11.this.this$1.searchProducts).setVisibility(View.INVISIBLE);
                 }
             }, new Response.ErrorListener() {
@@ -296,6 +294,7 @@ public class SearchProducts$CardAdapter$11 implements View.OnClickListener {
             AppController.getInstance().addToRequestQueue(jsonObjectRequest);
             return;
         }
+        SearchProducts.getProgressBar(this.this$1.searchProducts).setVisibility(View.INVISIBLE);
         gateWay.displaySnackBar(SearchProducts.getSnackBarView(this.this$1.searchProducts));
     }
 }
