@@ -1,5 +1,6 @@
 package app.peltabex.shopping.activities;
 
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -45,15 +46,14 @@ public class SearchProducts$CardAdapter$7 implements AdapterView.OnItemSelectedL
                 // Stored so that the add-to-cart click handler reads the same variant the spinner
                 // shows.
                 lists.setPosition(position);
-                if (product2.getSimilar_product_status().equals("Show")) {
+                if ("Show".equals(product2.getSimilar_product_status())) {
                     this.val$holder.similarProductsLayout.setVisibility(View.VISIBLE);
                 } else {
                     this.val$holder.similarProductsLayout.setVisibility(View.GONE);
                 }
                 // "Size" shows the option buttons and "Condition" shows the condition layout. Any
-                // other type hides the whole selection area. A null type makes the switch throw,
-                // and the catch below absorbs it.
-                switch (product2.getSelect_type()) {
+                // other type, including a null type, hides the whole selection area.
+                switch (String.valueOf(product2.getSelect_type())) {
                     case "Size":
                         this.val$holder.selectionLayout.setVisibility(View.VISIBLE);
                         this.val$holder.conditionLayout.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class SearchProducts$CardAdapter$7 implements AdapterView.OnItemSelectedL
                 String productQty = product2.getProduct_qty();
                 // Only the exact string "0" counts as out of stock. It hides the add button and
                 // shows the out-of-stock image.
-                if (productQty.equals("0")) {
+                if ("0".equals(productQty)) {
                     this.val$holder.addToCartButton.setVisibility(View.GONE);
                     this.val$holder.outOfStockImage.setVisibility(View.VISIBLE);
                     Picasso.with(this.this$1.searchProducts).load(R.drawable.outofstock).placeholder(R.drawable.loading).error(R.drawable.icerror_outofstock).into(this.val$holder.outOfStockImage);
@@ -101,7 +101,7 @@ public class SearchProducts$CardAdapter$7 implements AdapterView.OnItemSelectedL
                     this.val$holder.outOfStockImage.setVisibility(View.GONE);
                 }
                 // An empty Hindi name hides the label entirely.
-                if (product2.getStrHindiName().equals("")) {
+                if (TextUtils.isEmpty(product2.getStrHindiName())) {
                     this.val$holder.hindiNameText.setVisibility(View.GONE);
                 } else {
                     this.val$holder.hindiNameText.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class SearchProducts$CardAdapter$7 implements AdapterView.OnItemSelectedL
                 final String product_price = product2.getProduct_price();
                 // Prices are compared as strings. Equal strings hide the struck-through MRP, so
                 // "100" and "100.00" count as different and both are shown.
-                if (product_mrp.equals(product_price)) {
+                if (TextUtils.equals(product_mrp, product_price)) {
                     this.val$holder.priceText.setVisibility(View.VISIBLE);
                     this.val$holder.mrpStrike.setVisibility(View.GONE);
                     this.val$holder.mrpText.setVisibility(View.GONE);
@@ -135,13 +135,13 @@ public class SearchProducts$CardAdapter$7 implements AdapterView.OnItemSelectedL
                 Log.e("server_cart_status2", "" + cart_pstatus);
                 // "0" means not in the cart. An in-cart variant with quantity "0" still gets the
                 // add-to-cart look, and the stock check above has hidden the button anyway.
-                if (cart_pstatus.equalsIgnoreCase("0")) {
+                if ("0".equalsIgnoreCase(cart_pstatus)) {
                     product2.setStatus(false);
                     this.val$holder.addToCartButton.setText(this.this$1.searchProducts.getResources().getString(R.string.add_to_cart));
                     this.val$holder.addToCartButton.setBackground(this.this$1.searchProducts.getResources().getDrawable(R.drawable.button_border));
                 } else {
                     product2.setStatus(true);
-                    if (productQty.equals("0")) {
+                    if ("0".equals(productQty)) {
                         this.val$holder.addToCartButton.setText(this.this$1.searchProducts.getResources().getString(R.string.add_to_cart));
                         this.val$holder.addToCartButton.setBackground(this.this$1.searchProducts.getResources().getDrawable(R.drawable.button_border));
                     } else {
