@@ -86,11 +86,9 @@ public class SearchProducts$CardAdapter$SimilarProductCardAdapter$3 implements V
                                 // not yet include this item.
                                 int cartCount = SearchProducts.getCartItemCount(SearchProducts$CardAdapter$SimilarProductCardAdapter$3.this.this$2.cardAdapter.searchProducts);
                                 SearchProducts.setCartQty(SearchProducts$CardAdapter$SimilarProductCardAdapter$3.this.this$2.cardAdapter.searchProducts, cartCount);
-                                // The add is only queued. The button turns green immediately,
-                                // before the add reply arrives.
+                                // The add is only queued. The button turns green when the add
+                                // reply confirms it.
                                 addCartItemsToServer1();
-                                SearchProducts$CardAdapter$SimilarProductCardAdapter$3.this.val$holder.addToCartButton.setText(SearchProducts$CardAdapter$SimilarProductCardAdapter$3.this.this$2.cardAdapter.searchProducts.getResources().getString(R.string.go_to_cart));
-                                SearchProducts$CardAdapter$SimilarProductCardAdapter$3.this.val$holder.addToCartButton.setBackground(SearchProducts$CardAdapter$SimilarProductCardAdapter$3.this.this$2.cardAdapter.searchProducts.getResources().getDrawable(R.drawable.button_green));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -257,8 +255,8 @@ public class SearchProducts$CardAdapter$SimilarProductCardAdapter$3 implements V
                 deleteNormalProductFromCartItem(product_id);
             }
 
-            // The progress bar is shown before the connectivity check. Only the two listeners hide
-            // it again.
+            // The progress bar is shown before the connectivity check. The two listeners hide it
+            // again, and so does the no-connection path.
             private void deleteNormalProductFromCartItem(final String product_id) {
                 GateWay gateWay = new GateWay(SearchProducts$CardAdapter$SimilarProductCardAdapter$3.this.this$2.cardAdapter.searchProducts);
                 SearchProducts.getProgressBar(SearchProducts$CardAdapter$SimilarProductCardAdapter$3.this.this$2.cardAdapter.searchProducts).setVisibility(View.VISIBLE);
@@ -279,6 +277,7 @@ public class SearchProducts$CardAdapter$SimilarProductCardAdapter$3 implements V
                     AppController.getInstance().addToRequestQueue(jsonObjectRequest);
                     return;
                 }
+                SearchProducts.getProgressBar(SearchProducts$CardAdapter$SimilarProductCardAdapter$3.this.this$2.cardAdapter.searchProducts).setVisibility(View.INVISIBLE);
                 gateWay.displaySnackBar(SearchProducts.getSnackBarView(SearchProducts$CardAdapter$SimilarProductCardAdapter$3.this.this$2.cardAdapter.searchProducts));
             }
         });
