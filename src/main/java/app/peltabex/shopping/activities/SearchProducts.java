@@ -654,12 +654,21 @@ public class SearchProducts extends AppCompatActivity {
             });
             holder.sizeSpinner.setOnItemSelectedListener(new SearchProducts$CardAdapter$7(this, holder, dbHelper));
             holder.addToCartButton.setOnClickListener(new SearchProducts$CardAdapter$11(this, holder));
-            holder.productImage.setOnClickListener(v -> showImage(shownProduct(holder)));
-            holder.similarProductsLayout.setOnClickListener(v -> getSimilarProducts(shownProduct(holder)));
-            holder.wishlistAddIcon.setOnClickListener(v -> addToWishList(holder, dbHelper));
-            holder.wishlistRemoveIcon.setOnClickListener(v -> removeFromWishList(holder, dbHelper));
+            holder.productImage.setOnClickListener(v -> {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) showImage(shownProduct(holder));
+            });
+            holder.similarProductsLayout.setOnClickListener(v -> {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) getSimilarProducts(shownProduct(holder));
+            });
+            holder.wishlistAddIcon.setOnClickListener(v -> {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) addToWishList(holder, dbHelper);
+            });
+            holder.wishlistRemoveIcon.setOnClickListener(v -> {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) removeFromWishList(holder, dbHelper);
+            });
             for (TextView option : new TextView[]{holder.optionOne, holder.optionTwo, holder.optionThree, holder.optionFour, holder.optionFive}) {
                 option.setOnClickListener(v -> {
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     selectedType = option.getText().toString();
                     ProductCodeWiseProduct product = shownProduct(holder);
                     holder.productNameText.setText(selectedType + " " + product.getProduct_name() + " " + product.getProduct_size());
