@@ -2,6 +2,7 @@ package app.peltabex.shopping.activities;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -142,6 +143,8 @@ public class ShopListActivity extends AppCompatActivity {
                     // Network errors leave the list without an adapter.
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        TextView txtNoConnection = findViewById(R.id.txtNoConnection);
+                        txtNoConnection.setVisibility(View.VISIBLE);
                     }
                 });
         // Volley delivers the listeners on the main thread, so they can touch the views directly.
