@@ -28,7 +28,7 @@ public class SingleProductInformation$SimilarProductCardAdapter$3$3$1 implements
         if (!response.isNull("posts")) {
             this.val$helper.deleteProductItem(this.val$productId);
             this.this$3.this$2.val$holder.addToCartButton.setText(this.this$3.this$2.this$1.this$0.getResources().getString(R.string.add_to_cart));
-            SingleProductInformation.getBtnAddToCart(this.this$3.this$2.this$1.this$0).setBackground(this.this$3.this$2.this$1.this$0.getResources().getDrawable(R.drawable.button_border));
+            this.this$3.this$2.val$holder.addToCartButton.setBackground(this.this$3.this$2.this$1.this$0.getResources().getDrawable(R.drawable.button_border));
         }
         // Stores a fresh cart count before the badge reads it back through getCount2.
         SingleProductInformation.setCount(this.this$3.this$2.this$1.this$0, SingleProductInformation.fetchCartCount(this.this$3.this$2.this$1.this$0));
