@@ -46,6 +46,7 @@ public class SingleProductInformation$SimilarProductCardAdapter$3$3 implements V
             AppController.getInstance().addToRequestQueue(new JsonObjectRequest(1, "https://www.shop-api.example/And/shopping/AppAPI/deleteCartItemsLive.php", params, new SingleProductInformation$SimilarProductCardAdapter$3$3$1(this, dbHelper, productId), new SingleProductInformation$SimilarProductCardAdapter$3$3$2(this)));
             return;
         }
+        SingleProductInformation.getSimpleProgressBar(this.this$2.this$1.this$0).setVisibility(8);
         gateWay.displaySnackBar(SingleProductInformation.getProductInformationMainLayout(this.this$2.this$1.this$0));
     }
 
