@@ -35,7 +35,7 @@ public class SingleProductInformation$SimilarProductCardAdapter$3$5 implements R
             // session message.
             if (posts.equals("true")) {
                 this.this$2.val$holder.addToCartButton.setText(this.this$2.this$1.this$0.getResources().getString(R.string.go_to_cart));
-                SingleProductInformation.getBtnAddToCart(this.this$2.this$1.this$0).setBackground(this.this$2.this$1.this$0.getResources().getDrawable(R.drawable.button_green));
+                this.this$2.val$holder.addToCartButton.setBackground(this.this$2.this$1.this$0.getResources().getDrawable(R.drawable.button_green));
                 Log.d("addCartItemsToServer1", "" + posts);
                 // Duration 1 is Toast.LENGTH_LONG, and gravity 1 centres the toast horizontally.
                 Toast toast = Toast.makeText(this.this$2.this$1.this$0, "Adding product to cart.", 1);
