@@ -70,6 +70,7 @@ import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
 import com.squareup.picasso.Picasso;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -529,14 +530,20 @@ public class SingleProductInformation extends AppCompatActivity implements View.
                 setItemSelected(view, "text");
 
                     try {
+                        int groupStart = 0;
                         for(int i=0; i< allProductItemsList.size(); i++){
                             productCodeWithProductList singleAllProductItemsListItem=allProductItemsList.get(i);
-                            ProductCodeWiseProduct singleProductCodeWiseProductsItem= singleAllProductItemsListItem.productCodeWiseProducts.get(position);
+                            int groupPosition = position - groupStart;
+                            groupStart += singleAllProductItemsListItem.productCodeWiseProducts.size();
+                            if (groupPosition < 0 || groupPosition >= singleAllProductItemsListItem.productCodeWiseProducts.size()) {
+                                continue;
+                            }
+                            final ProductCodeWiseProduct singleProductCodeWiseProductsItem= singleAllProductItemsListItem.productCodeWiseProducts.get(groupPosition);
                             // Stores the choice in the group. Cart, buy-now, review,
                             // similar-product, wish-list and quantity code read this per-group
                             // position.
-                            singleAllProductItemsListItem.setPosition(position);
-                            String productMainCategory=singleAllProductItemsListItem.productCodeWiseProducts.get(position).getProduct_maincat();
+                            singleAllProductItemsListItem.setPosition(groupPosition);
+                            String productMainCategory=singleAllProductItemsListItem.productCodeWiseProducts.get(groupPosition).getProduct_maincat();
 
                             if (singleProductCodeWiseProductsItem.getSimilar_product_status().equals("Show")){
                                 similarProductImage.setVisibility(View.VISIBLE);
@@ -645,6 +652,7 @@ public class SingleProductInformation extends AppCompatActivity implements View.
                             if (singleProductCodeWiseProductsItem.getStrHindiName().equals("")) {
                                 tvProductHindiName.setVisibility(View.GONE);
                             } else {
+                                tvProductHindiName.setVisibility(View.VISIBLE);
                                 tvProductHindiName.setText(" ( " + singleProductCodeWiseProductsItem.getStrHindiName() + " ) ");
                             }
 
@@ -674,7 +682,7 @@ public class SingleProductInformation extends AppCompatActivity implements View.
                             tvTotal.setText("Total: ₹ " + productPrice + "/-");
                             Log.e("productMrp_1",""+ productMrp );
                             changeWishListIcon(product_ID);
-                            // These listeners capture this tap's position and replace those set by
+                            // These listeners capture this tap's variant and replace those set by
                             // setAllDataToActivity.
                             tvRipeType.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -682,7 +690,7 @@ public class SingleProductInformation extends AppCompatActivity implements View.
                                     selectCondition = tvRipeType.getText().toString();
 
                                     for (int j = 0; j < allProductItemsList.size(); j++) {
-                                        ProductCodeWiseProduct selectedProduct = allProductItemsList.get(j).productCodeWiseProducts.get(position);
+                                        ProductCodeWiseProduct selectedProduct = singleProductCodeWiseProductsItem;
                                         String product_Size = selectedProduct.getProduct_size();
                                         tvProductName.setText(selectCondition+" "+ selectedProduct.getProduct_name()+" "+product_Size);
                                     }
@@ -695,7 +703,7 @@ public class SingleProductInformation extends AppCompatActivity implements View.
                                     selectCondition = tvRawType.getText().toString();
 
                                     for (int j = 0; j < allProductItemsList.size(); j++) {
-                                        ProductCodeWiseProduct selectedProduct = allProductItemsList.get(j).productCodeWiseProducts.get(position);
+                                        ProductCodeWiseProduct selectedProduct = singleProductCodeWiseProductsItem;
                                         String product_Size = selectedProduct.getProduct_size();
                                         tvProductName.setText(selectCondition+" "+ selectedProduct.getProduct_name()+" "+product_Size);
                                     }
@@ -708,7 +716,7 @@ public class SingleProductInformation extends AppCompatActivity implements View.
                                     selectCondition = tvSmallSize.getText().toString();
 
                                     for (int j = 0; j < allProductItemsList.size(); j++) {
-                                        ProductCodeWiseProduct selectedProduct = allProductItemsList.get(j).productCodeWiseProducts.get(position);
+                                        ProductCodeWiseProduct selectedProduct = singleProductCodeWiseProductsItem;
                                         String product_Size = selectedProduct.getProduct_size();
                                         tvProductName.setText(selectCondition+" "+ selectedProduct.getProduct_name()+" "+product_Size);
                                     }
@@ -721,7 +729,7 @@ public class SingleProductInformation extends AppCompatActivity implements View.
                                     selectCondition = tvMediumSize.getText().toString();
 
                                     for (int j = 0; j < allProductItemsList.size(); j++) {
-                                        ProductCodeWiseProduct selectedProduct = allProductItemsList.get(j).productCodeWiseProducts.get(position);
+                                        ProductCodeWiseProduct selectedProduct = singleProductCodeWiseProductsItem;
                                         String product_Size = selectedProduct.getProduct_size();
                                         tvProductName.setText(selectCondition+" "+ selectedProduct.getProduct_name()+" "+product_Size);
                                     }
@@ -734,7 +742,7 @@ public class SingleProductInformation extends AppCompatActivity implements View.
                                     selectCondition = tvLargeSize.getText().toString();
 
                                     for (int j = 0; j < allProductItemsList.size(); j++) {
-                                        ProductCodeWiseProduct selectedProduct = allProductItemsList.get(j).productCodeWiseProducts.get(position);
+                                        ProductCodeWiseProduct selectedProduct = singleProductCodeWiseProductsItem;
                                         String product_Size = selectedProduct.getProduct_size();
                                         tvProductName.setText(selectCondition+" "+ selectedProduct.getProduct_name()+" "+product_Size);
                                     }
@@ -952,9 +960,9 @@ public class SingleProductInformation extends AppCompatActivity implements View.
                 break;
 
             case R.id.editQuantity:
-                // Builds and shows one quantity dialog per code group. The shared dialog field
-                // keeps the last one, which is the one setQuantityMethod dismisses.
-                for(int i=0; i< allProductItemsList.size(); i++){
+                // Builds and shows one quantity dialog, for the last code group. The shared dialog
+                // field keeps it, and setQuantityMethod dismisses it.
+                for(int i=Math.max(0, allProductItemsList.size()-1); i< allProductItemsList.size(); i++){
                     productCodeWithProductList singleAllProductItemsListItem=allProductItemsList.get(i);
                     ProductCodeWiseProduct singleProductCodeWiseProductsItem;
                     if(singleAllProductItemsListItem.productCodeWiseProducts.size()==1){
@@ -1540,10 +1548,10 @@ public class SingleProductInformation extends AppCompatActivity implements View.
                 }
                 if(singleProductCodeWiseProductsItem.getCart_pstatus().equalsIgnoreCase("0")){
                     holder.addToCartButton.setText(getResources().getString(R.string.add_to_cart));
-                    btnAddToCart.setBackground(getResources().getDrawable(R.drawable.button_border));
+                    holder.addToCartButton.setBackground(getResources().getDrawable(R.drawable.button_border));
                 }else{
                     holder.addToCartButton.setText(getResources().getString(R.string.go_to_cart));
-                    btnAddToCart.setBackground(getResources().getDrawable(R.drawable.button_green));
+                    holder.addToCartButton.setBackground(getResources().getDrawable(R.drawable.button_green));
                 }
                 Picasso.with(SingleProductInformation.this).load("https://simg.shop.example/"+singleProductCodeWiseProductsItem.getProduct_image())
                         .placeholder(R.drawable.loading).error(R.drawable.ic_app_transparent)
@@ -1613,7 +1621,7 @@ public class SingleProductInformation extends AppCompatActivity implements View.
                                 holder.discountText.setText(selectedDiscount+"% OFF");
                                 String selectedMrp = singleProductCodeWiseProductsItem.getProduct_mrp();
                                 String selectedPrice = singleProductCodeWiseProductsItem.getProduct_price();
-                                String strProductQty = singleProductCodeWiseProductsItem.getProduct_qty();
+                                String strProductQty = singleProductCodeWiseProductsItem.getStrAvailable_Qty();
 
                                 if (selectedMrp.equals(selectedPrice)) {
                                     holder.priceText.setVisibility(View.VISIBLE);
@@ -1633,7 +1641,7 @@ public class SingleProductInformation extends AppCompatActivity implements View.
 
                                     singleProductCodeWiseProductsItem.setStatus(false);
                                     holder.addToCartButton.setText(getResources().getString(R.string.add_to_cart));
-                                    btnAddToCart.setBackground(getResources().getDrawable(R.drawable.button_border));
+                                    holder.addToCartButton.setBackground(getResources().getDrawable(R.drawable.button_border));
                                 }
                                 else{
                                     singleProductCodeWiseProductsItem.setStatus(true);
@@ -2593,6 +2601,7 @@ public class SingleProductInformation extends AppCompatActivity implements View.
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showAlertDialog("Error", e.toString(), "OK");
                             }
 
                         }
@@ -2665,14 +2674,13 @@ public class SingleProductInformation extends AppCompatActivity implements View.
                 productCodeWithProductList singleAllProductsList;
                 singleAllProductsList=allProductItemsList.get(i);
                 ProductCodeWiseProduct singleProductCodeWiseProduct;
-                // A single-variant group always shows variant 0. Otherwise selectedPosition is
-                // used, and it is only assigned by the wish-list methods, so on first load it is
-                // 0.
+                // A single-variant group always shows variant 0. Otherwise the group's own
+                // position is used, which is 0 on a fresh load.
                 if(singleAllProductsList.productCodeWiseProducts.size()==1){
                     singleProductCodeWiseProduct=singleAllProductsList.productCodeWiseProducts.get(0);
 
                 }else{
-                    int anInt = selectedPosition;
+                    int anInt = singleAllProductsList.getPosition();
                     singleProductCodeWiseProduct=singleAllProductsList.productCodeWiseProducts.get(anInt);
 
                 }
@@ -2713,7 +2721,7 @@ public class SingleProductInformation extends AppCompatActivity implements View.
                 if(singleProductCodeWiseProduct.getSimilar_product_status().equals("Show")){
                     similarProductImage.setVisibility(View.VISIBLE);
                 }else{
-                    similarProductImage.setVisibility(View.VISIBLE);
+                    similarProductImage.setVisibility(View.GONE);
                 }
 
                 String selectType = singleProductCodeWiseProduct.getSelect_type();
@@ -2999,12 +3007,11 @@ public class SingleProductInformation extends AppCompatActivity implements View.
     }
 
     /**
-     * The total is in whole rupees, because the rounded value is divided as a long and the
-     * fraction is dropped. Example: price 12.5, count 3 gives 37.5 × 100 = 3750, and 3750 / 100 =
-     * 37.
+     * The total is rounded to two decimal places and written without trailing zeros. Example:
+     * price 12.5, count 3 gives 37.5 × 100 = 3750, shown as 37.5; price 650, count 2 gives 1300.
      */
     private void calculateTotal(double price, int count) {
-        long strTotalPrice = Math.round(price * count * 100) / 100;
+        String strTotalPrice = BigDecimal.valueOf(Math.round(price * count * 100), 2).stripTrailingZeros().toPlainString();
         tvTotal.setText("Total: ₹ " + strTotalPrice + "/-");
     }
 
