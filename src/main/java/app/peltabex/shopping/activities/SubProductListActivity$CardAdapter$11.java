@@ -178,7 +178,7 @@ public class SubProductListActivity$CardAdapter$11 implements View.OnClickListen
 
     /**
      * Removes one product from the server cart and, on a reply with posts, from the local
-     * database. Both network callbacks stop the progress dialog.
+     * database. Both network callbacks and the offline branch stop the progress dialog.
      */
     private void deleteNormalProductFromCartItem(final String s) {
         final GateWay gateWay = new GateWay(cardAdapter.activity.context);
@@ -216,6 +216,7 @@ public class SubProductListActivity$CardAdapter$11 implements View.OnClickListen
                 }
             }));
         } else {
+            gateWay.progressDialogStop();
             Toast.makeText(cardAdapter.activity.context, "Check Internet Connection", 0).show();
         }
     }
