@@ -1054,7 +1054,7 @@ public class SubProductListActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("product_id", pId);
-                        jsonObject.put("shop_id", shopId);
+                        jsonObject.put("shop_id", product.getShop_id());
                         jsonObject.put("versionCode", "2.0.48");
                         // Wish-list entries are always sent with quantity 1.
                         jsonObject.put("Qty", 1);
@@ -1309,7 +1309,7 @@ public class SubProductListActivity extends AppCompatActivity {
                 jsonObject.put("areaname", zoneArea);
                 jsonObject.put("v_city", v_city);
                 jsonObject.put("v_state", v_state);
-                jsonObject.put("shop_id", shopId);
+                jsonObject.put("shop_id", shop_id);
                 jsonObject.put("product_subCat", strProductCat);
                 jsonObject.put("tag", "normal_tag");
                 jsonObject.put("price", priceArray1);
