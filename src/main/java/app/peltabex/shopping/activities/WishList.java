@@ -81,7 +81,7 @@ public class WishList extends AppCompatActivity {
     public TextView txtNoConnection;
     /**
      * pId is one field shared by every row. The single-item delete reads it when it builds the
-     * request and again when the response arrives, and add-to-cart also writes it.
+     * request, and add-to-cart also writes it.
      */
     public String strContact, strEmail, Zone_Area = "", pId;
 
@@ -399,11 +399,13 @@ public class WishList extends AppCompatActivity {
     //update the layout when the connection state changes
 
     public void dialog(String value) {
-        // Before the options menu exists, item is null. The NullPointerException lands in the
-        // catch below, and the remaining view changes in that branch are skipped.
+        // Before the options menu exists, item is null. It is then skipped, and the remaining
+        // view changes in that branch still run.
         try {
             if (value.equals("No")) {
-                item.setVisible(false);
+                if (item != null) {
+                    item.setVisible(false);
+                }
                 relativeLayoutEmptyWishList.setVisibility(View.GONE);
                 mRecyclerView.setVisibility(View.GONE);
                 Main_Layout_NoInternet.setVisibility(View.VISIBLE);
@@ -559,9 +561,11 @@ public class WishList extends AppCompatActivity {
                 Picasso.with(WishList.this)
                         .load(R.drawable.outofstock).error(R.drawable.icerror_outofstock)
                         .into(holder.imgOutOfStock);
-            } else
-
+            } else {
+                holder.btnAddToCart.setVisibility(View.VISIBLE);
+                holder.imageView.setVisibility(View.VISIBLE);
                 holder.imgOutOfStock.setVisibility(View.GONE);
+            }
 
 
             holder.layoutAction1.setOnClickListener(new View.OnClickListener() {
@@ -575,13 +579,15 @@ public class WishList extends AppCompatActivity {
                         // after earlier removals.
                         ViewHolder1 viewHolder1 = (ViewHolder1) view.getTag();
                         int position = viewHolder1.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         // The row is removed on screen before the server request is sent. The
                         // error listener does not put it back.
                         mArraylist.remove(position);
                         notifyItemRemoved(position);
 
-                        // Must be set before the call, because both the request body and the
-                        // response's local delete read this field.
+                        // Must be set before the call, because the request body reads this field.
                         pId = movie.getProductId();
 
                         deleteoneProductFromWishlist();
@@ -613,7 +619,7 @@ public class WishList extends AppCompatActivity {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
                             if (!jsonObject.isNull("posts")) {
-                                dbHelper.deleteWishListProductItem(pId);
+                                dbHelper.deleteWishListProductItem(movie.getProductId());
 
                                 // The empty state is shown only when both the local wishlist table
                                 // and the in-memory list are empty.
@@ -654,6 +660,7 @@ public class WishList extends AppCompatActivity {
             });
             // Depends on the visibility set just above for this bind, so rows marked out of stock
             // get no add-to-cart handler here.
+            holder.layoutAction2.setOnClickListener(null);
             if (!(holder.imgOutOfStock.getVisibility() == View.VISIBLE)) {
                 holder.layoutAction2.setOnClickListener(new View.OnClickListener() {
                     @Override
