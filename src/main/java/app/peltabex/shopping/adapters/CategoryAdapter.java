@@ -1,6 +1,7 @@
 package app.peltabex.shopping.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,12 +48,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.catego
         descriptionText.setText(categories.get(i).getDescription());
 
         // Only "Fruits and Veggies" (green) and "Grocery" (amber) get a colour, matched ignoring
-        // case. Other categories get no colour call.
+        // case. Other categories get the layout's own text colours back.
         if(categories.get(i).getMaincategory().equalsIgnoreCase("Fruits and Veggies")) {
             categoryRadio.setTextColor(Color.parseColor("#2E7D32"));
         }
         else if(categories.get(i).getMaincategory().equalsIgnoreCase("Grocery")) {
             categoryRadio.setTextColor(Color.parseColor("#F57F17"));
+        }
+        else {
+            categoryRadio.setTextColor(categoryHolder.defaultTextColors);
         }
 
     }
@@ -69,11 +73,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.catego
 
         public RadioButton categoryRadio;
         public TextView descriptionText;
+        private ColorStateList defaultTextColors;
 
         public categoryHolder(@NonNull View itemView) {
             super(itemView);
 
             categoryRadio = (RadioButton) itemView.findViewById(R.id.rb_category_type);
+            defaultTextColors = categoryRadio.getTextColors();
             descriptionText = (TextView) itemView.findViewById(R.id.tv_c_description);
 
         }
