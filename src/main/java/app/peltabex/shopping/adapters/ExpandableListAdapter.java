@@ -75,8 +75,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         }
 
 
-        notifyDataSetChanged();
-
         viewHolder.titleText.setText(child.get("sub_category_name"));
         viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,7 +157,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         }
 
 
-        notifyDataSetChanged();
         viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
