@@ -41,6 +41,8 @@ public class PaymentModeAdaptor extends  RecyclerView.Adapter<PaymentModeAdaptor
           // The match ignores case, so "cash" or "CASH" also checks the box.
           if (items.get(position).getPaymentType().equalsIgnoreCase("Cash")){
               holder.paymentCheckBox.setChecked(true);
+          } else {
+              holder.paymentCheckBox.setChecked(false);
           }
     }
 
