@@ -1,6 +1,7 @@
 package app.peltabex.shopping.adapters;
 
 import android.content.Context;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ public class TermsCondAdaptor extends RecyclerView.Adapter<TermsCondAdaptor.View
 
     public ArrayList<TermCondModel> items;
     public Context context;
+    private final SparseIntArray checkedIds = new SparseIntArray();
 
     public TermsCondAdaptor(ArrayList<TermCondModel> items, Context context) {
         this.items = items;
@@ -42,11 +44,23 @@ public class TermsCondAdaptor extends RecyclerView.Adapter<TermsCondAdaptor.View
        holder.option1.setText(items.get(position).getOption1());
        holder.option2.setText(items.get(position).getOption2());
 
+       holder.radioGroup.setOnCheckedChangeListener(null);
+       int savedId = checkedIds.get(position, -1);
+       if (savedId != -1) {
+           holder.radioGroup.check(savedId);
+       } else {
+           holder.radioGroup.clearCheck();
+       }
+
        // The listener is replaced on every bind, so a recycled holder reports only for the row it
        // currently shows.
        holder.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
            @Override
            public void onCheckedChanged(RadioGroup group, int checkedId) {
+               int pos = holder.getAdapterPosition();
+               if (pos != RecyclerView.NO_POSITION) {
+                   checkedIds.put(pos, checkedId);
+               }
                RadioButton radioButton = group.findViewById(checkedId);
                // RadioGroup passes -1 when its check is cleared, and findViewById then returns
                // null, so no toast is shown.
