@@ -233,7 +233,8 @@ public class CashBackOffer extends Fragment {
             gateWay.progressDialogStart();
 
             // A new adapter per fetch keeps repeated online broadcasts from duplicating rows.
-            cashBackCategory = new CashBackCategory();
+            CashBackCategory category = new CashBackCategory();
+            cashBackCategory = category;
             String url = "https://www.shopping.example/And/shopping/AppAPI/getRedeemCategory.php";
             // A GET request with no body. The response's "redeemCategory" array lists objects with
             // "category" and "cnt"; a missing key throws and the rows read so far are not shown.
@@ -249,14 +250,15 @@ public class CashBackOffer extends Fragment {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             Movie movie = new Movie(jsonObject.getString("category"), jsonObject.getString("cnt"));
-                            cashBackCategory.add(movie);
+                            category.add(movie);
 
                         }
-                        redeemCategoryRecyclerView.setAdapter(cashBackCategory);
+                        redeemCategoryRecyclerView.setAdapter(category);
                     }
                     gateWay.progressDialogStop();
 
                 } catch (JSONException e) {
+                    gateWay.progressDialogStop();
                     e.printStackTrace();
                 }
 
