@@ -42,7 +42,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,6 +72,12 @@ public class CategoryWiseProducts extends Fragment {
     public String strCity, strArea, strDiscountName;
     // wish list items
     public static TextView tvWishList;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        tvWishList = null;
+    }
 
     @Override
     public void onPause() {
@@ -201,6 +206,7 @@ public class CategoryWiseProducts extends Fragment {
         final Set set = keyValueCategoryMap.keySet();
         List list = new ArrayList();
         for (String strSubSubCategory : productSubCategory) {
+            list = new ArrayList();
             if (set.contains(strSubSubCategory)) {
                 list = (ArrayList) keyValueCategoryMap.get(strSubSubCategory);
             }
@@ -241,7 +247,6 @@ public class CategoryWiseProducts extends Fragment {
         final String strContactNumber = gatway.getContact();
         final String strEmail = gatway.getUserEmail();
 
-        Volley.newRequestQueue(getActivity());
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("contact", strContactNumber);
