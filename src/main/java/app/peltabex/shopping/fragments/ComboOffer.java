@@ -83,6 +83,10 @@ public class ComboOffer extends Fragment {
      * "posts".
      */
     public final HashMap offerCodeHashMap = new HashMap();
+    /**
+     * Countdown handlers of the card holders created so far.
+     */
+    private final ArrayList<Handler> timerHandlers = new ArrayList<>();
 
     public ComboOffer() {
         // Required empty public constructor
@@ -104,6 +108,19 @@ public class ComboOffer extends Fragment {
         getActivity().unregisterReceiver(myReceiver);
         new GateWay(getActivity()).hide();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        stopTimers();
+    }
+
+    private void stopTimers() {
+        for (Handler timerHandler : timerHandlers) {
+            timerHandler.removeCallbacksAndMessages(null);
+        }
+        timerHandlers.clear();
     }
 
     @Override
@@ -335,9 +352,12 @@ public class ComboOffer extends Fragment {
         public final LinearLayout timerLayout;
         public final Button addToCartButton;
         public final ImageView outOfStockImage;
+        public final Handler timerHandler;
 
         public ViewHolder1(View view) {
             super(view);
+            timerHandler = new Handler();
+            timerHandlers.add(timerHandler);
             endDateText = (TextView) view.findViewById(R.id.txtEndDate);
             offerNameText = (TextView) view.findViewById(R.id.txtOfferName);
             shopNameText = (TextView) view.findViewById(R.id.txtShopName);
@@ -385,10 +405,16 @@ public class ComboOffer extends Fragment {
         }
 
         @Override
+        public void onViewRecycled(@NonNull ViewHolder1 holder) {
+            super.onViewRecycled(holder);
+            holder.timerHandler.removeCallbacksAndMessages(null);
+        }
+
+        @Override
         public void onBindViewHolder(@NonNull final ViewHolder1 holder, int position) {
             final DBHelper db = new DBHelper(context);
-            // The adapter position is read once at bind time. The countdown and the removal below
-            // keep using this captured value.
+            // The adapter position is read once at bind time to pick the offer. The removal below
+            // looks up the card's current position instead.
             final int adapterPosition = holder.getAdapterPosition();
             final comboOfferWithOfferCode comboOffer = offers.get(adapterPosition);
             // Offer-level text and image come from the first product only, because all products in
@@ -442,16 +468,16 @@ public class ComboOffer extends Fragment {
                 }
             });
             String strEndDate = comboOfferUtils.getOffer_end_date();
-            // handler and runnable are fields, so each bind replaces the previous references. Each
-            // posted runnable still reschedules itself through whichever handler the field holds
-            // when it runs.
-            handler = new Handler();
+            // Each holder owns a handler, so rebinding cancels the holder's previous tick and each
+            // runnable reschedules itself through its own holder's handler.
+            handler = holder.timerHandler;
+            handler.removeCallbacksAndMessages(null);
             runnable = new Runnable() {
                 @Override
                 public void run() {
                     // Rescheduled before the work, so the tick repeats every second even when
                     // parsing throws and the catch swallows it.
-                    handler.postDelayed(this, 1000);
+                    holder.timerHandler.postDelayed(this, 1000);
                     try {
                         @SuppressWarnings("static-access")
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd",
@@ -493,13 +519,16 @@ public class ComboOffer extends Fragment {
                             }
                         } else {
                             // Once that midnight has passed, the timer is hidden, this runnable is
-                            // stopped, and the card is removed from the list at the position
-                            // captured at bind time.
+                            // stopped, and the card is removed from the list at its current
+                            // position.
                             holder.timerLayout.setVisibility(View.INVISIBLE);
-                            handler.removeCallbacks(runnable);
-                            handler.removeMessages(0);
-                            offers.remove(adapterPosition);
-                            notifyItemRemoved(adapterPosition);
+                            holder.timerHandler.removeCallbacks(this);
+                            holder.timerHandler.removeMessages(0);
+                            int currentPosition = offers.indexOf(comboOffer);
+                            if (currentPosition >= 0) {
+                                offers.remove(currentPosition);
+                                notifyItemRemoved(currentPosition);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -572,7 +601,7 @@ public class ComboOffer extends Fragment {
                             Intent i = new Intent(getActivity(), AddToCart.class);
                             // CLEAR_TASK together with NEW_TASK semantics empties the back stack,
                             // so the cart opens as the only activity.
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                         }
                     } else {
@@ -646,8 +675,11 @@ public class ComboOffer extends Fragment {
                             if (comboOfferUtils.getOffer_code().equals(key))
                                 comboOffer.products.add(comboOfferUtils);
                         }
-                        FinalComboOffer.add(comboOffer);
+                        if (!comboOffer.products.isEmpty()) {
+                            FinalComboOffer.add(comboOffer);
+                        }
                     }
+                    stopTimers();
                     //passing the grouped offers to the custom adapter class
                     customAdapterComboOffer = new CustomAdapterComboOffer(FinalComboOffer);
                     //setting adapter to recyclerview
