@@ -607,8 +607,6 @@ public class DataSegregationLevelThree extends AppCompatActivity {
             // Captures this row's item. The click listener below uses it and the bind-time index
             // i.
             final InnerMovie movie = mItems.get(i);
-            Picasso.with(getActivityContext()).load(movie.getProduct_subCatImage())
-                    .error(R.drawable.ic_app_transparent).into(viewHolder.getAImgProductSubCat());
             String sub_product_url = movie.getProduct_subCatImage();
             // An empty image URL shows the loading drawable. Otherwise loading is the placeholder
             // and ic_app_transparent the error image.
@@ -800,6 +798,7 @@ public class DataSegregationLevelThree extends AppCompatActivity {
             if (movie.getStrHindiName().equals("")) {
                 MainViewHolder.getHindiNameView(holder).setVisibility(View.GONE);
             } else {
+                MainViewHolder.getHindiNameView(holder).setVisibility(View.VISIBLE);
                 MainViewHolder.getHindiNameView(holder).setText(movie.getStrHindiName());
             }
 
@@ -900,6 +899,8 @@ public class DataSegregationLevelThree extends AppCompatActivity {
                                                     AlertDialog alertError = mBuilder.create();
                                                     alertError.show();
                                                 } else {
+                                                    setPId(movie.getId());
+                                                    setShopId(movie.getShop_id());
                                                     dbHelper.insertCount(getPId());
                                                     // The cart count is read back from the local table
                                                     // right after the insert.
@@ -980,7 +981,8 @@ public class DataSegregationLevelThree extends AppCompatActivity {
 
                 private void deleteNormalProductFromCartItem(final String pId) {
                     GateWay gateWay = new GateWay(getActivityContext());
-                    // Shown before the connectivity check. Both network callbacks hide it again.
+                    // Shown before the connectivity check. Both network callbacks and the offline
+                    // branch hide it again.
                     getSimpleProgressBar().setVisibility(View.VISIBLE);
                     final DBHelper dbHelper = new DBHelper(getActivityContext());
                     if (Connectivity.isConnected(getActivityContext())) {
@@ -999,7 +1001,7 @@ public class DataSegregationLevelThree extends AppCompatActivity {
                                 // The local row is deleted and the label reset only when the
                                 // server returns "posts".
                                 if (!response.isNull("posts")) {
-                                    dbHelper.deleteProductItem(getPId());
+                                    dbHelper.deleteProductItem(pId);
                                     MainViewHolder.getButtonAddToCart(holder).setText(getResources().getString(R.string.add_to_cart));
                                 }
                                 getSimpleProgressBar().setVisibility(View.INVISIBLE);
@@ -1015,6 +1017,7 @@ public class DataSegregationLevelThree extends AppCompatActivity {
                         });
                         AppController.getInstance().addToRequestQueue(request);
                     } else {
+                        getSimpleProgressBar().setVisibility(View.INVISIBLE);
                         gateWay.displaySnackBar(getSegregationMainLayout());
                     }
                 }
@@ -1152,7 +1155,7 @@ public class DataSegregationLevelThree extends AppCompatActivity {
                     }
                 }
 
-                private void deleteoneProductFromWishlist(String pId) {
+                private void deleteoneProductFromWishlist(final String pId) {
                     if (Connectivity.isConnected(getActivityContext())) {
                         JSONObject jsonObject = new JSONObject();
                         try {
@@ -1169,7 +1172,7 @@ public class DataSegregationLevelThree extends AppCompatActivity {
                                 // Deletes the local row again on success. It was already removed
                                 // before the request, so this repeats the same delete.
                                 if (!response.isNull("posts")) {
-                                    dbHelper.deleteWishListProductItem(getPId());
+                                    dbHelper.deleteWishListProductItem(pId);
                                 }
                             }
                         }, new Response.ErrorListener() {
