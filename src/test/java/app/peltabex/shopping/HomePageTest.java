@@ -32,6 +32,7 @@ import java.util.List;
 
 import app.peltabex.shopping.activities.BaseActivity;
 import app.peltabex.shopping.activities.SearchProducts;
+import app.peltabex.shopping.activities.SingleProductInformation;
 import app.peltabex.shopping.fragments.BrowseByCategory;
 import app.peltabex.shopping.fragments.HomePage;
 import standin.Backend;
@@ -105,6 +106,12 @@ public class HomePageTest {
         assertEquals("\u20b9 140/-", ((TextView) rice.findViewById(R.id.txtPrice)).getText().toString());
         assertEquals("\u20b9 160/-", ((TextView) rice.findViewById(R.id.txtTotal)).getText().toString());
         assertEquals("12% OFF", ((TextView) rice.findViewById(R.id.txtDiscount)).getText().toString());
+
+        // One tap on a card opens its product.
+        rice.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SingleProductInformation.class.getName(), next.getComponent().getClassName());
+        assertEquals("India Gate Basmati Rice", next.getStringExtra("product_name"));
     }
 
     @Test

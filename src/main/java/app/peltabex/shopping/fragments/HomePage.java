@@ -87,6 +87,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -388,6 +389,19 @@ public class HomePage extends Fragment{
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (autoPagerTimer != null) {
+            autoPagerTimer.cancel();
+            autoPagerTimer = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     @SuppressLint("NewApi")
     private void AnimatedSlideShow() {
 
@@ -478,8 +492,6 @@ public class HomePage extends Fragment{
             // AppController queue.
             cartCountRequest.setRetryPolicy(new
                     DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-            requestQueue.add(cartCountRequest);
         }
         return CartCount;
     }
@@ -844,7 +856,7 @@ public class HomePage extends Fragment{
             // Same growth rule as above: 30000 ms, then 60000 ms on the one retry, up to 90 s in
             // all.
             req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-            Volley.newRequestQueue(getActivity()).add(req);
+            MySingleton.getInstance(getActivity()).addToRequestQueue(req);
         }
     }
 
@@ -943,8 +955,7 @@ public class HomePage extends Fragment{
         state=sharedPreferences.getString("v_state","");
 
 
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // The request goes on the shared app queue.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1028,7 +1039,7 @@ public class HomePage extends Fragment{
 
 // slider2
 
-                    Log.e("new_Slider2",""+jsonObject.getJSONArray("front_banner2"));
+                    Log.e("new_Slider2",""+jsonObject.optJSONArray("front_banner2"));
                     // The second slider gets fresh lists on every response. The first slider
                     // appends to lists that are reset only in getVolleryResStirng.
                     setProductImage2(HomePage.this, new ArrayList<String>());
@@ -1047,10 +1058,10 @@ public class HomePage extends Fragment{
 
 
                         }
-                        // If both sliders have images, runSlideShow is called twice in one
-                        // response.
+                        // The second slider gets its own adapter and auto-pager on viewPager2.
                         if (getProductImage2(HomePage.this).size() > 0) {
-                            runSlideShow(HomePage.this);
+                            getViewPager2(HomePage.this).setAdapter(new SlidingImages_Adapter(productImage2, "shop"));
+                            setupAutoPager2(productImage2.size());
                         }
 
                     }
@@ -1065,6 +1076,8 @@ public class HomePage extends Fragment{
                         getLayUltimate1(HomePage.this).setVisibility(View.VISIBLE);
                         getTvMostlyBought(HomePage.this).setText(mostly_bought_title);
                         Log.e("mostly_bought_pstatus:",""+post.toString());
+                        productList.clear();
+                        productCodeMap.clear();
 
                         for (int i = 0; i < post.length(); i++) {
                             JSONObject jsonObjectPost = post.getJSONObject(i);
@@ -1160,10 +1173,9 @@ public class HomePage extends Fragment{
                     }
 
 
-                    // Only the first event's image and link are used. This branch expects at least
-                    // one event entry, because get(0) on an empty list throws
-                    // IndexOutOfBoundsException, which the JSONException catch does not handle.
-                    if (getEventStatus(HomePage.this).contains("deactive")) {
+                    // Only the first event's image and link are used. Without any event entry the
+                    // event block is hidden.
+                    if (getEventStatus(HomePage.this) == null || getEventImgPath(HomePage.this).isEmpty() || getEventStatus(HomePage.this).contains("deactive")) {
                         getEventLinearLayout(HomePage.this).setVisibility(View.GONE);
                     } else {
                         getEventLinearLayout(HomePage.this).setVisibility(View.VISIBLE);
@@ -1376,7 +1388,7 @@ public class HomePage extends Fragment{
 
         // Volley runs the request off the main thread and calls the listeners back on the main
         // thread, which is why the callbacks can touch views directly.
-        queue.add(stringRequest);
+        MySingleton.getInstance(getActivity()).addToRequestQueue(stringRequest);
     }
 
 
@@ -2320,10 +2332,10 @@ public class HomePage extends Fragment{
     final Runnable Update = new Runnable() {
       public void run() {
         // The page shown on each tick is the current counter before it advances. The counter runs
-        // from 0 up to and including pages, then wraps to 0. With pages = 3 the pager shows 0, 1,
-        // 2, 3, 0, and so on.
+        // from 0 up to pages - 1, then wraps to 0. With pages = 3 the pager shows 0, 1, 2, 0, and
+        // so on.
         getViewPager(HomePage.this).setCurrentItem(getCurrentPage(HomePage.this), true);
-        if (getCurrentPage(HomePage.this) == pages) {
+        if (getCurrentPage(HomePage.this) >= pages - 1) {
           setCurrentPage(HomePage.this, 0);
         } else {
           incrementCurrentPage(HomePage.this);
@@ -2332,7 +2344,10 @@ public class HomePage extends Fragment{
     };
 
     try {
-      // Both auto-pagers write this same field, so it refers only to the timer started last.
+      // The first slider's timer; one from an earlier load is cancelled first.
+      if (autoPagerTimer != null) {
+        autoPagerTimer.cancel();
+      }
       autoPagerTimer = new Timer();
       autoPagerTimer.schedule(new TimerTask() {
         @Override
@@ -2351,7 +2366,7 @@ public class HomePage extends Fragment{
     final Runnable Update = new Runnable() {
       public void run() {
         getViewPager2(HomePage.this).setCurrentItem(getCurrentPage(HomePage.this), true);
-        if (getCurrentPage(HomePage.this) == pages) {
+        if (getCurrentPage(HomePage.this) >= pages - 1) {
           setCurrentPage(HomePage.this, 0);
         } else {
           incrementCurrentPage(HomePage.this);
@@ -2360,9 +2375,12 @@ public class HomePage extends Fragment{
     };
 
     try {
-      // This replaces whatever timer the other auto-pager stored here.
-      autoPagerTimer = new Timer();
-      autoPagerTimer.schedule(new TimerTask() {
+      // The second slider keeps its own timer; one from an earlier load is cancelled first.
+      if (timer != null) {
+        timer.cancel();
+      }
+      timer = new Timer();
+      timer.schedule(new TimerTask() {
         @Override
         public void run() {
           handler.post(Update);
@@ -2583,7 +2601,7 @@ public class HomePage extends Fragment{
   public double roundToTwoDecimals(double d) {
     // "#.##" keeps at most two decimals and drops trailing zeros: 12.3456 gives "12.35" and 5.0
     // gives "5". The text is then parsed back to a double.
-    DecimalFormat decimalFormat = new DecimalFormat("#.##");
+    DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
     Log.e("value_decimal:", "" + Double.valueOf(decimalFormat.format(d)));
     return Double.valueOf(decimalFormat.format(d));
   }
@@ -3394,10 +3412,6 @@ public class HomePage extends Fragment{
         public Context context;
         public List<String> imageUrls;
         public List<String> categoryNames;
-        /**
-         * Start of the group index used after a section mismatch.
-         */
-        public int sectionIndex = 2;
         public ArrayList<productCodeWithProductList1> productGroups;
         /**
          * Overwritten by every bind and click, so it holds the last row touched.
@@ -3427,6 +3441,20 @@ public class HomePage extends Fragment{
             // Every section has exactly three item rows, whatever the data. A section is a header,
             // three products and the "view all" footer that hasFooterInSection always adds.
             return 3;
+        }
+
+        // Index in productGroups of the row-th group of the section's type, or -1 when none.
+        private int groupIndexFor(int section, int row) {
+            int seen = 0;
+            for (int g = 0; g < productGroups.size(); g++) {
+                if (categoryNames.get(section).equals(productGroups.get(g).categories.get(0).getItem_type())) {
+                    if (seen == row) {
+                        return g;
+                    }
+                    seen++;
+                }
+            }
+            return -1;
         }
 
         public LayoutInflater getInflater() {
@@ -3507,15 +3535,8 @@ public class HomePage extends Fragment{
         @Override
         public void onBindItemViewHolder(CategoryViewHolder holder, int section, int relativePosition) {
             new DBHelper(HomePage.getPageContext(HomePage.this));
-            // A group of another category moves the item on to the next group.
-            if (!categoryNames.get(section).equals(productGroups.get(relativePosition).categories.get(0).getItem_type())) {
-                // sectionIndex lives on the adapter and is never reset, so each mismatching bind
-                // moves it one further, starting from 2. The group shown therefore depends on how
-                // many mismatches came before, not only on section and row. For example, the first
-                // mismatch binds group 3 and the next binds group 4.
-                sectionIndex++;
-                relativePosition = sectionIndex;
-            }
+            // The row shows the relativePosition-th group whose item type matches this section.
+            relativePosition = groupIndexFor(section, relativePosition);
 
             try {
                 final CategoryList categoryList = productGroups.get(relativePosition).categories.get(0);
@@ -3566,21 +3587,14 @@ public class HomePage extends Fragment{
                 holder.productCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The first tap only installs this listener. The product page opens from
-                        // the next tap on this card.
-                        v.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                if (Connectivity.isConnected(getActivity())) {
-                                    Intent intent = new Intent(getActivity(), SingleProductInformation.class);
-                                    intent.putExtra("product_name", categoryList.getpName());
-                                    intent.putExtra("shop_id", categoryList.getShop_id());
-                                    startActivity(intent);
-                                } else {
-                                    new GateWay(getActivity()).displaySnackBar(HomePage.getHomeMainLayout(HomePage.this));
-                                }
-                            }
-                        });
+                        if (Connectivity.isConnected(getActivity())) {
+                            Intent intent = new Intent(getActivity(), SingleProductInformation.class);
+                            intent.putExtra("product_name", categoryList.getpName());
+                            intent.putExtra("shop_id", categoryList.getShop_id());
+                            startActivity(intent);
+                        } else {
+                            new GateWay(getActivity()).displaySnackBar(HomePage.getHomeMainLayout(HomePage.this));
+                        }
 
                     }
                 });
@@ -4689,10 +4703,12 @@ public class HomePage extends Fragment{
                                 holder.timerLayout.setVisibility(View.INVISIBLE);
                             }
                         } else {
-                            // The offer has passed, so the whole combo section is hidden and the
-                            // pending callbacks and messages on the shared handler are dropped
-                            // before the row is removed.
-                            getComboOfferLayout(HomePage.this).setVisibility(View.GONE);
+                            // The offer has passed. The combo section is hidden only when this is
+                            // the last offer, and the pending callbacks and messages on the shared
+                            // handler are dropped before the row is removed.
+                            if (combos.size() <= 1) {
+                                getComboOfferLayout(HomePage.this).setVisibility(View.GONE);
+                            }
                             holder.timerLayout.setVisibility(View.INVISIBLE);
                             getHandler(HomePage.this).removeCallbacks(getRunnable(HomePage.this));
                             getHandler(HomePage.this).removeMessages(0);
@@ -4884,9 +4900,9 @@ public class HomePage extends Fragment{
                         Intent intent = new Intent(getPageContext(HomePage.this), ShopListActivity.class);
                         startActivity(intent);
                     } else {
-                        // An empty event URL means the slide opens product search for its
-                        // category. Otherwise the slide opens a view intent on the event URL.
-                        if (((String) getEventArrayUrl(HomePage.this).get(position)).isEmpty()) {
+                        // An empty or missing event URL means the slide opens product search for
+                        // its category. Otherwise the slide opens a view intent on the event URL.
+                        if (position >= getEventArrayUrl(HomePage.this).size() || ((String) getEventArrayUrl(HomePage.this).get(position)).isEmpty()) {
                             Intent intent = new Intent(getPageContext(HomePage.this), SearchProducts.class);
                             intent.putExtra("tag", "next");
                             intent.putExtra("selectedName", (String) getProductImageCategory(HomePage.this).get(p));
