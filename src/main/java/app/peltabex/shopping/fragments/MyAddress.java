@@ -262,7 +262,8 @@ public class MyAddress extends AppCompatActivity {
             String email = gateWay.getUserEmail();
             // A new adapter is created on each call, so a reload after a delete replaces the rows
             // instead of appending to them.
-            cardAdapter = new CardAdapter();
+            final CardAdapter fetchAdapter = new CardAdapter();
+            cardAdapter = fetchAdapter;
 
             JSONObject jsonObject = new JSONObject();
             //create your json here
@@ -313,14 +314,14 @@ public class MyAddress extends AppCompatActivity {
                                                 data.getString("address5"),
                                                 data.getString("area"));
 
-                                        cardAdapter.add(addresses);
+                                        fetchAdapter.add(addresses);
                                     }
                                     relativeLayoutaddresses.setVisibility(View.VISIBLE);
                                     relativeLayoutEmptyAddress.setVisibility(View.GONE);
                                     // The adapter is attached only after it is fully filled, so no
                                     // change notification is needed. On a non-success status the
                                     // previous adapter, if any, stays attached but hidden.
-                                    mRecyclerView.setAdapter(cardAdapter);
+                                    mRecyclerView.setAdapter(fetchAdapter);
                                 } else {
                                     relativeLayoutaddresses.setVisibility(View.GONE);
                                     relativeLayoutEmptyAddress.setVisibility(View.VISIBLE);
