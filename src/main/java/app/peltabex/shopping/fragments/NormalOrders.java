@@ -158,8 +158,9 @@ public class NormalOrders extends Fragment {
                             try {
                                 JSONArray cast = response.getJSONArray("posts");
 
-                                // Each call appends to cancelSpinnerList; nothing here clears it.
+                                // Each call replaces the contents of cancelSpinnerList.
                                 // The cancel dialog uses whatever the list holds when it opens.
+                                cancelSpinnerList.clear();
                                 for (int i = 0; i < cast.length(); i++) {
                                     JSONObject actor = cast.getJSONObject(i);
 
@@ -660,7 +661,7 @@ public class NormalOrders extends Fragment {
         /**
          * Holders are recycled, so any property a branch below leaves unset keeps the value from
          * the row last bound to this holder. Text colour, the date label and the feedback icon are
-         * set only for Pending, a single space, Reject by User and Delivered.
+         * set only for Pending, a single space, Reject by User, Cancelled by User and Delivered.
          */
         @Override
         public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
@@ -698,6 +699,15 @@ public class NormalOrders extends Fragment {
                 } else if (order_status.equals("Delivered")) {
                     holder.cancelView.setVisibility(View.GONE);
                 } else if (order_status.equals("Cancelled by User")) {
+                    if (movie.getRemark().equals("") && movie.getUser_rating().equals("")) {
+                        holder.feedBackImageView.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.feedBackImageView.setVisibility(View.GONE);
+                    }
+
+                    holder.orderPlaceView.setText("Cancelled On:");
+                    holder.orderDateView.setText(movie.getOrder_date());
+                    holder.statusView.setTextColor(Color.parseColor("#F44336"));
                     holder.cancelView.setVisibility(View.GONE);
                 } else {
                     holder.cancelView.setVisibility(View.VISIBLE);
