@@ -271,8 +271,8 @@ public class NotificationsHome extends Fragment {
         private final List<Movie1> movies = new ArrayList<>();
         private Intent intent;
         /**
-         * Kept on the adapter, not per row. When a date fails to parse, the row shows the text
-         * formatted for the previously bound row, or null if there was none.
+         * Kept on the adapter, not per row. When a date fails to parse, the row shows the date
+         * text as received.
          */
         private String formattedDate;
 
@@ -299,6 +299,7 @@ public class NotificationsHome extends Fragment {
                 formattedDate = outputDate.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
+                formattedDate = movie1.getCreated_date();
             }
             String rdate = movie1.getResto_review_rdate();
             // rdate is the entry's image URL. An empty string hides the offer image, so a recycled
