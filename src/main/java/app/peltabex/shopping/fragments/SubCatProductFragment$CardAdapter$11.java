@@ -203,8 +203,8 @@ public class SubCatProductFragment$CardAdapter$11 implements View.OnClickListene
    }
 
    /**
-    * The progress dialog starts before the connectivity check. Offline, only a snackbar is shown
-    * and no request is made.
+    * The progress dialog starts before the connectivity check. Offline, it is stopped again, a
+    * snackbar is shown and no request is made.
     */
    private void deleteNormalProductFromCartItem(final String productId) {
       final GateWay gateWay = new GateWay(this.this$1.this$0.getActivity());
@@ -248,6 +248,7 @@ public class SubCatProductFragment$CardAdapter$11 implements View.OnClickListene
          });
          AppController.getInstance().addToRequestQueue(request);
       } else {
+         gateWay.progressDialogStop();
          gateWay.displaySnackBar(this.this$1.this$0.getView());
       }
    }
@@ -269,15 +270,13 @@ public class SubCatProductFragment$CardAdapter$11 implements View.OnClickListene
             SubCatProductFragment.setShopId(this.this$1.this$0, product.getShop_id());
             SubCatProductFragment.setProductId(this.this$1.this$0, product.getProduct_id());
             String cartStatus = product.getCart_pstatus();
-            // Status "1" opens the cart here. Because the branch below tests only for "0", a "1"
-            // also falls through to the else branch and shows the removal dialog.
+            // Status "1" opens the cart here, and no other branch runs for it.
             if(cartStatus.equalsIgnoreCase("1")) {
                product.setStatus(true);
                Intent intent = new Intent(this.this$1.this$0.getActivity(), AddToCart.class);
                this.this$1.this$0.startActivity(intent);
-            }
 
-            if(cartStatus.equalsIgnoreCase("0")) {
+            } else if(cartStatus.equalsIgnoreCase("0")) {
                product.setStatus(false);
                // This is the card text, which may carry a type prefix set by the type chips.
                // addCartItemsToServer derives the selected type from it.
