@@ -28,16 +28,16 @@ public class SubCatProductFragment$CardAdapter$7$1 implements View.OnClickListen
 
    @Override
    public void onClick(View view) {
-      SubCatProductFragment fragment = this.this$2.this$1.this$0;
+      SubCatProductFragment fragment = this.this$2.adapter.this$0;
       FragmentActivity activity = fragment.getActivity();
       // Content height -2 is WRAP_CONTENT and gravity 17 is Gravity.CENTER. Each click builds a
       // new popup and replaces the one stored on the fragment.
       SubCatProductFragment.setDialogPlus(fragment, (new DialogPlusBuilder(activity)).setContentHolder(new ViewHolder(R.layout.image_pop_up)).setContentHeight(-2).setGravity(17).create());
-      SubCatProductFragment.ProductCodeWiseProduct product = this.this$2.this$1.productList.get(this.this$2.holder.getAdapterPosition()).products.get(this.val$position);
-      ImageView productImage = (ImageView)SubCatProductFragment.getDialogPlus(this.this$2.this$1.this$0).findViewById(R.id.productImage1);
+      SubCatProductFragment.ProductCodeWiseProduct product = this.this$2.adapter.productList.get(this.this$2.holder.getAdapterPosition()).products.get(this.val$position);
+      ImageView productImage = (ImageView)SubCatProductFragment.getDialogPlus(this.this$2.adapter.this$0).findViewById(R.id.productImage1);
       // The product's image path is appended to the image host. A loading drawable shows while
       // fetching and a transparent icon shows on failure.
-      Picasso.with(this.this$2.this$1.this$0.getActivity()).load(AppHelper.newBuilder("https://simg.shop.example/").append(product.getProduct_image()).toString()).placeholder(R.drawable.loading).error(R.drawable.ic_app_transparent).into(productImage);
-      SubCatProductFragment.getDialogPlus(this.this$2.this$1.this$0).show();
+      Picasso.with(this.this$2.adapter.this$0.getActivity()).load(AppHelper.newBuilder("https://simg.shop.example/").append(product.getProduct_image()).toString()).placeholder(R.drawable.loading).error(R.drawable.ic_app_transparent).into(productImage);
+      SubCatProductFragment.getDialogPlus(this.this$2.adapter.this$0).show();
    }
 }
