@@ -86,8 +86,8 @@ public class BrandFilter extends Fragment {
                             dependentBrandNameList.remove(itemTextView.getText());
                             brandCheckBox.setChecked(false);
                             count--;
-                            // The last-result list is only kept in step once it holds something.
-                            // An empty one stays empty.
+                            // The last-result list is kept in step with each toggle of a shown
+                            // dependent brand.
                             if (dependentBrandNameListLastResult.size() > 0)
                                 dependentBrandNameListLastResult.remove(itemTextView.getText());
                         }
@@ -99,7 +99,7 @@ public class BrandFilter extends Fragment {
                             dependentBrandNameList.add((String) itemTextView.getText());
                             brandCheckBox.setChecked(true);
                             count++;
-                            if (dependentBrandNameListLastResult.size() > 0)
+                            if (!dependentBrandNameListLastResult.contains(itemTextView.getText()))
                                 dependentBrandNameListLastResult.add((String) itemTextView.getText());
                         }
                     }
@@ -204,6 +204,7 @@ public class BrandFilter extends Fragment {
                     moderateBrand(brand);
                 } else {
                     brand = new String[0];
+                    count = 0;
                     tvBrandMsg.setVisibility(View.VISIBLE);
                 }
             }
