@@ -106,6 +106,8 @@ public class DepartmentFilter extends Fragment {
                         mainCat_SubList.set(i, subCategoryItem.replace("#", ","));
                     }
                 }
+            } else {
+                mainCat_SubList = new ArrayList<String>();
             }
             // The sorted order fixes child positions, which the check-state arrays are indexed by.
             Collections.sort(mainCat_SubList);
