@@ -64,7 +64,9 @@ public class SellerFilter extends Fragment {
             // Redraws rows from sellerSelectedList.
             @Override
             public void onRefresh() {
-                sellerAdapter.notifyDataSetChanged();
+                if (sellerAdapter != null) {
+                    sellerAdapter.notifyDataSetChanged();
+                }
             }
         });
 
