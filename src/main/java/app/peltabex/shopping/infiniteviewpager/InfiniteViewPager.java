@@ -61,7 +61,8 @@ public class InfiniteViewPager extends ViewPager {
     public void setAdapter(PagerAdapter adapter) {
         super.setAdapter(adapter);
         // Every new adapter starts at real page 0 plus the offset.
-        setCurrentItem(0);
+        if (adapter != null)
+            setCurrentItem(0);
     }
 
     @Override
