@@ -185,7 +185,7 @@ public class EasyOrderDetails extends AppCompatActivity implements View.OnClickL
                                     intent.putExtras (bundle);
                                     // The redirect clears the back stack so the user cannot return
                                     // to this screen without an address.
-                                    intent.setFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity (intent);
                                     finish();
                                 }
@@ -392,7 +392,7 @@ public class EasyOrderDetails extends AppCompatActivity implements View.OnClickL
                         dialog.dismiss();
                         Intent intent=new Intent(EasyOrderDetails.this, BaseActivity.class);
                         intent.putExtra("tag", "");
-                        intent.setFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity (intent);
                         finish();
                     }
@@ -417,6 +417,7 @@ public class EasyOrderDetails extends AppCompatActivity implements View.OnClickL
                         // get today's time slots; any other date gets the next-day slots.
                         String strCurrentDate = new SimpleDateFormat("EEEE,dd-MM-yyyy").format(new Date());
                         storeSelectedDate = (String) scheduleDeliveryDateSpinner.getSelectedItem();
+                        btnPlaceOrder.setVisibility(View.GONE);
                         if (!storeSelectedDate.equals("Please Select Date")) {
                             scheduleDeliveryTimeSpinner.setVisibility(View.VISIBLE);
                             // Today's date gets the current-time slots; every other date gets the
