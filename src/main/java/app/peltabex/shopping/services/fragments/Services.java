@@ -69,6 +69,13 @@ public class Services extends Fragment {
     public String lotMoreThanShopping;
     public int currentPage = 0;
     public int CartCount;
+    private Timer swipeTimer;
+
+    @Override
+    public void onDestroyView() {
+        if (swipeTimer != null) swipeTimer.cancel();
+        super.onDestroyView();
+    }
 
     @Override
     public void onPause() {
@@ -138,7 +145,8 @@ public class Services extends Fragment {
             // Timer ticks run on a background thread, so each tick posts Update to the handler and
             // the page change runs on the thread that created the handler. The first tick comes
             // after 500 ms, then one every 3000 ms.
-            Timer swipeTimer = new Timer();
+            if (swipeTimer != null) swipeTimer.cancel();
+            swipeTimer = new Timer();
             swipeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -288,9 +296,14 @@ public class Services extends Fragment {
                             // This is overwritten on every entry, so the text from the last entry
                             // is shown.
                             lotMoreThanShopping = jsonObject.getString("lotMoreThanShoppingText");
-                            services.add(jsonObject.getString("services"));
-                            servicesTag.add(jsonObject.getString("service_tag"));
-                            servicesDetails.add(jsonObject.getString("service_details"));
+                            String service = jsonObject.getString("services");
+                            String tag = jsonObject.getString("service_tag");
+                            String details = jsonObject.getString("service_details");
+                            if (!service.isEmpty() && !tag.isEmpty() && !details.isEmpty()) {
+                                services.add(service);
+                                servicesTag.add(tag);
+                                servicesDetails.add(details);
+                            }
                             exclusiveImgPath.add(jsonObject.getString("exclusive_image"));
                             exclusiveShopCategory.add(jsonObject.getString("exclusive_category"));
                         }
