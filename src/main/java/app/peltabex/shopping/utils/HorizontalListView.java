@@ -56,7 +56,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
-            resetList();
+            // Same adapter, new data: keep the first visible item where the list allows.
+            scroller.forceFinished(true);
+            dataChanged = true;
+            requestLayout();
+            invalidate();
         }
 
         @Override
