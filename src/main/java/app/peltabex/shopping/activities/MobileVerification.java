@@ -1621,281 +1621,281 @@ public class MobileVerification extends AppCompatActivity implements TextWatcher
         }
     }
 
-    public static EditText getEtPassword(MobileVerification activity2) {
-        return activity2.et_password;
+    public static EditText getEtPassword(MobileVerification activity) {
+        return activity.et_password;
     }
 
-    public static EditText getEtConfirmPassword(MobileVerification activity2) {
-        return activity2.et_password2;
+    public static EditText getEtConfirmPassword(MobileVerification activity) {
+        return activity.et_password2;
     }
 
-    public static EditText getEtRegisterContact(MobileVerification activity2) {
-        return activity2.et_contact;
+    public static EditText getEtRegisterContact(MobileVerification activity) {
+        return activity.et_contact;
     }
 
-    public static EditText getEtPasswordAlert(MobileVerification activity2) {
-        return activity2.etPasswordAlert;
+    public static EditText getEtPasswordAlert(MobileVerification activity) {
+        return activity.etPasswordAlert;
     }
 
-    public static TextInputLayout getTextInputPasswordAlert(MobileVerification activity2) {
-        return activity2.TextInputPasswordAlert;
+    public static TextInputLayout getTextInputPasswordAlert(MobileVerification activity) {
+        return activity.TextInputPasswordAlert;
     }
 
-    public static EditText getEtReEnterPasswordAlert(MobileVerification activity2) {
-        return activity2.etReEnterPasswordAlert;
+    public static EditText getEtReEnterPasswordAlert(MobileVerification activity) {
+        return activity.etReEnterPasswordAlert;
     }
 
-    public static TextInputLayout getTextInputReEnterPasswordAlert(MobileVerification activity2) {
-        return activity2.TextInputReEnterPasswordAlert;
+    public static TextInputLayout getTextInputReEnterPasswordAlert(MobileVerification activity) {
+        return activity.TextInputReEnterPasswordAlert;
     }
 
-    public static EditText getEtVerificationCodeAlert(MobileVerification activity2) {
-        return activity2.etVerificationCodeAlert;
+    public static EditText getEtVerificationCodeAlert(MobileVerification activity) {
+        return activity.etVerificationCodeAlert;
     }
 
-    public static TextView getTvVerificationMessage(MobileVerification activity2) {
-        return activity2.tvVerificationMessage;
+    public static TextView getTvVerificationMessage(MobileVerification activity) {
+        return activity.tvVerificationMessage;
     }
 
-    public static String getUserName(MobileVerification activity2) {
-        return activity2.userName;
+    public static String getUserName(MobileVerification activity) {
+        return activity.userName;
     }
 
-    public static String getUserLastName(MobileVerification activity2) {
-        return activity2.userLastName;
+    public static String getUserLastName(MobileVerification activity) {
+        return activity.userLastName;
     }
 
-    public static LinearLayout getRegistrationLinearLayout(MobileVerification activity2) {
-        return activity2.registrationLinearLayout;
+    public static LinearLayout getRegistrationLinearLayout(MobileVerification activity) {
+        return activity.registrationLinearLayout;
     }
 
-    public static String getEmail(MobileVerification activity2) {
-        return activity2.email;
+    public static String getEmail(MobileVerification activity) {
+        return activity.email;
     }
 
-    public static String getFinalAddress(MobileVerification activity2) {
-        return activity2.finalAddress;
+    public static String getFinalAddress(MobileVerification activity) {
+        return activity.finalAddress;
     }
 
-    public static void showRegistrationSuccessDialog(MobileVerification activity2) {
-        activity2.registrationSuccessfulAlertDialog();
+    public static void showRegistrationSuccessDialog(MobileVerification activity) {
+        activity.registrationSuccessfulAlertDialog();
     }
 
-    public static boolean runOtpValidation(MobileVerification activity2) {
-        return activity2.validateOtp();
+    public static boolean runOtpValidation(MobileVerification activity) {
+        return activity.validateOtp();
     }
 
-    public static boolean runEmailValidation(MobileVerification activity2) {
-        return activity2.validateEmail();
+    public static boolean runEmailValidation(MobileVerification activity) {
+        return activity.validateEmail();
     }
 
-    public static boolean runUserNameValidation(MobileVerification activity2) {
-        return activity2.validateUserName();
+    public static boolean runUserNameValidation(MobileVerification activity) {
+        return activity.validateUserName();
     }
 
-    public static boolean runUserLastNameValidation(MobileVerification activity2) {
-        return activity2.validateUserLastName();
+    public static boolean runUserLastNameValidation(MobileVerification activity) {
+        return activity.validateUserLastName();
     }
 
-    public static boolean runCityValidation(MobileVerification activity2) {
-        return activity2.validateCity();
+    public static boolean runCityValidation(MobileVerification activity) {
+        return activity.validateCity();
     }
 
-    public static boolean runUserAreaValidation(MobileVerification activity2) {
-        return activity2.validateUserArea();
+    public static boolean runUserAreaValidation(MobileVerification activity) {
+        return activity.validateUserArea();
     }
 
-    public static boolean runUserAddressValidation(MobileVerification activity2) {
-        return activity2.validateUserAddress();
+    public static boolean runUserAddressValidation(MobileVerification activity) {
+        return activity.validateUserAddress();
     }
 
-    public static TextView getTextHead(MobileVerification activity2) {
-        return activity2.text_head;
+    public static TextView getTextHead(MobileVerification activity) {
+        return activity.text_head;
     }
 
-    public static boolean runPincodeValidation(MobileVerification activity2) {
-        return activity2.validatePincode();
+    public static boolean runPincodeValidation(MobileVerification activity) {
+        return activity.validatePincode();
     }
 
-    public static String getReferCodeValid(MobileVerification activity2) {
-        return activity2.refer_Code_valid;
+    public static String getReferCodeValid(MobileVerification activity) {
+        return activity.refer_Code_valid;
     }
 
-    public static String getReferType(MobileVerification activity2) {
-        return activity2.refer_type;
+    public static String getReferType(MobileVerification activity) {
+        return activity.refer_type;
     }
 
-    public static String getMobNumber(MobileVerification activity2) {
-        return activity2.mobNumber;
+    public static String getMobNumber(MobileVerification activity) {
+        return activity.mobNumber;
     }
 
-    public static String setMobNumber(MobileVerification activity2, String mobNumber) {
-        activity2.mobNumber = mobNumber;
+    public static String setMobNumber(MobileVerification activity, String mobNumber) {
+        activity.mobNumber = mobNumber;
         return mobNumber;
     }
 
-    public static void requestFocusOn(MobileVerification activity2, View view) {
-        activity2.requestFocus(view);
+    public static void requestFocusOn(MobileVerification activity, View view) {
+        activity.requestFocus(view);
     }
 
-    public static void runChangePasswordApi(MobileVerification activity2, String contact, String password) {
-        activity2.changePasswordAPI(contact, password);
+    public static void runChangePasswordApi(MobileVerification activity, String contact, String password) {
+        activity.changePasswordAPI(contact, password);
     }
 
-    public static void showAlertDialogFor(MobileVerification activity2, String title, String body, String btnLabel) {
-        activity2.showAlertDialog(title, body, btnLabel);
+    public static void showAlertDialogFor(MobileVerification activity, String title, String body, String btnLabel) {
+        activity.showAlertDialog(title, body, btnLabel);
     }
 
-    public static String getReferrerCode(MobileVerification activity2) {
-        return activity2.referrerCode;
+    public static String getReferrerCode(MobileVerification activity) {
+        return activity.referrerCode;
     }
 
-    public static TextInputLayout getInputLayoutReferralCode(MobileVerification activity2) {
-        return activity2.input_layout_refferal_cdde;
+    public static TextInputLayout getInputLayoutReferralCode(MobileVerification activity) {
+        return activity.input_layout_refferal_cdde;
     }
 
-    public static void runForgetPassword(MobileVerification activity2, String mobNumber) {
-        activity2.forgetPassword(mobNumber);
+    public static void runForgetPassword(MobileVerification activity, String mobNumber) {
+        activity.forgetPassword(mobNumber);
     }
 
-    public static Button getBtnSubmit(MobileVerification activity2) {
-        return activity2.btnSubmit;
+    public static Button getBtnSubmit(MobileVerification activity) {
+        return activity.btnSubmit;
     }
 
-    public static EditText getEtLoginPassword(MobileVerification activity2) {
-        return activity2.etPassword;
+    public static EditText getEtLoginPassword(MobileVerification activity) {
+        return activity.etPassword;
     }
 
-    public static void requestVerificationCode(MobileVerification activity2, String mobNumber) {
-        activity2.getVerificationCode(mobNumber);
+    public static void requestVerificationCode(MobileVerification activity, String mobNumber) {
+        activity.getVerificationCode(mobNumber);
     }
 
-    public static LinearLayout getLayoutForgotRegister(MobileVerification activity2) {
-        return activity2.layout_forgot_register;
+    public static LinearLayout getLayoutForgotRegister(MobileVerification activity) {
+        return activity.layout_forgot_register;
     }
 
-    public static AutoCompleteTextView getEmailInputView(MobileVerification activity2) {
-        return activity2.mEmailView;
+    public static AutoCompleteTextView getEmailInputView(MobileVerification activity) {
+        return activity.mEmailView;
     }
 
-    public static void runSuccessfulPasswordChange(MobileVerification activity2, String pass) {
-        activity2.successfullyChangePassword(pass);
+    public static void runSuccessfulPasswordChange(MobileVerification activity, String pass) {
+        activity.successfullyChangePassword(pass);
     }
 
-    public static String getNotificationId(MobileVerification activity2) {
-        return activity2.notificationId;
+    public static String getNotificationId(MobileVerification activity) {
+        return activity.notificationId;
     }
 
-    public static EditText getEtUserName(MobileVerification activity2) {
-        return activity2.etUserName;
+    public static EditText getEtUserName(MobileVerification activity) {
+        return activity.etUserName;
     }
 
-    public static void runReferInsert(MobileVerification activity2, String mobNumber) {
-        activity2.ReferInsert(mobNumber);
+    public static void runReferInsert(MobileVerification activity, String mobNumber) {
+        activity.ReferInsert(mobNumber);
     }
 
-    public static EditText getEtUserLastName(MobileVerification activity2) {
-        return activity2.etUserLastName;
+    public static EditText getEtUserLastName(MobileVerification activity) {
+        return activity.etUserLastName;
     }
 
-    public static String setReferCodeValid(MobileVerification activity2, String refer_code_valid) {
-        activity2.refer_Code_valid = refer_code_valid;
+    public static String setReferCodeValid(MobileVerification activity, String refer_code_valid) {
+        activity.refer_Code_valid = refer_code_valid;
         return refer_code_valid;
     }
 
-    public static EditText getEtAddress(MobileVerification activity2) {
-        return activity2.etAddress;
+    public static EditText getEtAddress(MobileVerification activity) {
+        return activity.etAddress;
     }
 
-    public static String setReferType(MobileVerification activity2, String refer_type) {
-        activity2.refer_type = refer_type;
+    public static String setReferType(MobileVerification activity, String refer_type) {
+        activity.refer_type = refer_type;
         return refer_type;
     }
 
-    public static EditText getEtPinCode(MobileVerification activity2) {
-        return activity2.etPinCode;
+    public static EditText getEtPinCode(MobileVerification activity) {
+        return activity.etPinCode;
     }
 
-    public static String setReferrerCode(MobileVerification activity2, String referrerCode) {
-        activity2.referrerCode = referrerCode;
+    public static String setReferrerCode(MobileVerification activity, String referrerCode) {
+        activity.referrerCode = referrerCode;
         return referrerCode;
     }
 
-    public static EditText getEtArea(MobileVerification activity2) {
-        return activity2.etArea;
+    public static EditText getEtArea(MobileVerification activity) {
+        return activity.etArea;
     }
 
-    public static String setNotificationId(MobileVerification activity2, String notificationId) {
-        activity2.notificationId = notificationId;
+    public static String setNotificationId(MobileVerification activity, String notificationId) {
+        activity.notificationId = notificationId;
         return notificationId;
     }
 
-    public static EditText getEtContact(MobileVerification activity2) {
-        return activity2.etContact;
+    public static EditText getEtContact(MobileVerification activity) {
+        return activity.etContact;
     }
 
-    public static EditText getEtCity(MobileVerification activity2) {
-        return activity2.etCity;
+    public static EditText getEtCity(MobileVerification activity) {
+        return activity.etCity;
     }
 
-    public static EditText getEtLandmark(MobileVerification activity2) {
-        return activity2.etLandmark;
+    public static EditText getEtLandmark(MobileVerification activity) {
+        return activity.etLandmark;
     }
 
-    public static EditText getEtOtp(MobileVerification activity2) {
-        return activity2.etOtp;
+    public static EditText getEtOtp(MobileVerification activity) {
+        return activity.etOtp;
     }
 
-    public static TextView getTexMessage(MobileVerification activity2) {
-        return activity2.tex_message;
+    public static TextView getTexMessage(MobileVerification activity) {
+        return activity.tex_message;
     }
 
-    public static TextView getTvForgotPassword(MobileVerification activity2) {
-        return activity2.tvForgotPassword;
+    public static TextView getTvForgotPassword(MobileVerification activity) {
+        return activity.tvForgotPassword;
     }
 
-    public static TextView getTxtRegisterHere(MobileVerification activity2) {
-        return activity2.txtRegisterHere;
+    public static TextView getTxtRegisterHere(MobileVerification activity) {
+        return activity.txtRegisterHere;
     }
 
-    public static void dismissKeyboard(MobileVerification activity2) {
-        activity2.hideKeyBoard();
+    public static void dismissKeyboard(MobileVerification activity) {
+        activity.hideKeyBoard();
     }
 
-    public static ProgressBar getSimpleProgressBar(MobileVerification activity2) {
-        return activity2.simpleProgressBar;
+    public static ProgressBar getSimpleProgressBar(MobileVerification activity) {
+        return activity.simpleProgressBar;
     }
 
-    public static ArrayList getFName(MobileVerification activity2) {
-        return activity2.fName;
+    public static ArrayList getFName(MobileVerification activity) {
+        return activity.fName;
     }
 
-    public static ArrayList getEmailIdList(MobileVerification activity2) {
-        return activity2.emailId;
+    public static ArrayList getEmailIdList(MobileVerification activity) {
+        return activity.emailId;
     }
 
-    public static TextInputLayout getInputLayoutPhone(MobileVerification activity2) {
-        return activity2.input_layout_phone;
+    public static TextInputLayout getInputLayoutPhone(MobileVerification activity) {
+        return activity.input_layout_phone;
     }
 
-    public static ArrayList getContactNoList(MobileVerification activity2) {
-        return activity2.contactNo;
+    public static ArrayList getContactNoList(MobileVerification activity) {
+        return activity.contactNo;
     }
 
-    public static ArrayList getAddressList(MobileVerification activity2) {
-        return activity2.address;
+    public static ArrayList getAddressList(MobileVerification activity) {
+        return activity.address;
     }
 
-    public static ArrayList getPasswordList(MobileVerification activity2) {
-        return activity2.password;
+    public static ArrayList getPasswordList(MobileVerification activity) {
+        return activity.password;
     }
 
-    public static ArrayList getUserIdList(MobileVerification activity2) {
-        return activity2.user_id;
+    public static ArrayList getUserIdList(MobileVerification activity) {
+        return activity.user_id;
     }
 
-    public static ArrayList getVCodeList(MobileVerification activity2) {
-        return activity2.vCode;
+    public static ArrayList getVCodeList(MobileVerification activity) {
+        return activity.vCode;
     }
 
 }

@@ -36,8 +36,8 @@ public class OffersActivity$CardAdapter$11 implements View.OnClickListener {
     /**
      * Static bridge so the nested response listener can reach the private add method.
      */
-    public static void addCartItemsFor(OffersActivity$CardAdapter$11 x0, String x1) {
-        x0.addCartItemsToServer(x1);
+    public static void addCartItemsFor(OffersActivity$CardAdapter$11 listener, String sessionId) {
+        listener.addCartItemsToServer(sessionId);
     }
 
     /**
@@ -84,8 +84,8 @@ public class OffersActivity$CardAdapter$11 implements View.OnClickListener {
     /**
      * Static bridge so the dialog's remove listener can reach the private delete method.
      */
-    public static void removeNormalProductFromCart(OffersActivity$CardAdapter$11 x0, String x1) {
-        x0.deleteNormalProductFromCartItem(x1);
+    public static void removeNormalProductFromCart(OffersActivity$CardAdapter$11 listener, String productId) {
+        listener.deleteNormalProductFromCartItem(productId);
     }
 
     /**
@@ -120,8 +120,8 @@ public class OffersActivity$CardAdapter$11 implements View.OnClickListener {
     /**
      * Static bridge so the add listener can open the cart dialog.
      */
-    public static void showCartItemDialog(OffersActivity$CardAdapter$11 x0, String x1) {
-        x0.deleteCartItemDialog(x1);
+    public static void showCartItemDialog(OffersActivity$CardAdapter$11 listener, String productPrice) {
+        listener.deleteCartItemDialog(productPrice);
     }
 
     /**

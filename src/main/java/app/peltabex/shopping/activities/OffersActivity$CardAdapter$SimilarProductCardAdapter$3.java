@@ -83,8 +83,8 @@ public class OffersActivity$CardAdapter$SimilarProductCardAdapter$3 implements V
     /**
      * Static bridge so the add listener can open the cart dialog.
      */
-    public static void showCartItemDialog(OffersActivity$CardAdapter$SimilarProductCardAdapter$3 x0, String x1) {
-        x0.deleteCartItemDialog(x1);
+    public static void showCartItemDialog(OffersActivity$CardAdapter$SimilarProductCardAdapter$3 listener, String productPrice) {
+        listener.deleteCartItemDialog(productPrice);
     }
 
     /**
@@ -114,8 +114,8 @@ public class OffersActivity$CardAdapter$SimilarProductCardAdapter$3 implements V
     /**
      * Static bridge so the quantity listener can reach the private add method.
      */
-    public static void addSimilarCartItems(OffersActivity$CardAdapter$SimilarProductCardAdapter$3 x0) {
-        x0.addCartItemsToServer1();
+    public static void addSimilarCartItems(OffersActivity$CardAdapter$SimilarProductCardAdapter$3 listener) {
+        listener.addCartItemsToServer1();
     }
 
     /**

@@ -6,8 +6,8 @@ public class SingleProductInformation$20 implements Runnable {
     public final SingleProductInformation this$0;
     public final int val$count;
 
-    public SingleProductInformation$20(SingleProductInformation _this, int i) {
-        this.this$0 = _this;
+    public SingleProductInformation$20(SingleProductInformation outer, int i) {
+        this.this$0 = outer;
         this.val$count = i;
     }
 

@@ -3,7 +3,7 @@ package app.peltabex.shopping.activities;
 import android.content.DialogInterface;
 
 public class SingleProductInformation$SimilarProductCardAdapter$3$1$1 implements DialogInterface.OnClickListener {
-    public SingleProductInformation$SimilarProductCardAdapter$3$1$1(SingleProductInformation$SimilarProductCardAdapter$3$1 _this) {
+    public SingleProductInformation$SimilarProductCardAdapter$3$1$1(SingleProductInformation$SimilarProductCardAdapter$3$1 outer) {
     }
 
     /**

@@ -16,8 +16,8 @@ public class SingleProductInformation$SimilarProductCardAdapter$3$1 implements R
     public final SingleProductInformation.productCodeWithProductList val$list;
     public final String val$productMainCat;
 
-    public SingleProductInformation$SimilarProductCardAdapter$3$1(SingleProductInformation$SimilarProductCardAdapter$3 _this, SingleProductInformation.productCodeWithProductList productcodewithproductlist, String str) {
-        this.this$2 = _this;
+    public SingleProductInformation$SimilarProductCardAdapter$3$1(SingleProductInformation$SimilarProductCardAdapter$3 outer, SingleProductInformation.productCodeWithProductList productcodewithproductlist, String str) {
+        this.this$2 = outer;
         this.val$list = productcodewithproductlist;
         this.val$productMainCat = str;
     }

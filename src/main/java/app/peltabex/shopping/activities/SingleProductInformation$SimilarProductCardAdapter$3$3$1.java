@@ -12,8 +12,8 @@ public class SingleProductInformation$SimilarProductCardAdapter$3$3$1 implements
     public final DBHelper val$helper;
     public final String val$productId;
 
-    public SingleProductInformation$SimilarProductCardAdapter$3$3$1(SingleProductInformation$SimilarProductCardAdapter$3$3 _this, DBHelper dBHelper, String str) {
-        this.this$3 = _this;
+    public SingleProductInformation$SimilarProductCardAdapter$3$3$1(SingleProductInformation$SimilarProductCardAdapter$3$3 outer, DBHelper dBHelper, String str) {
+        this.this$3 = outer;
         this.val$helper = dBHelper;
         this.val$productId = str;
     }

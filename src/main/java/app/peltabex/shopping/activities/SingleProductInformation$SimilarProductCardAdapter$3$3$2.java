@@ -6,8 +6,8 @@ import com.android.volley.VolleyError;
 public class SingleProductInformation$SimilarProductCardAdapter$3$3$2 implements Response.ErrorListener {
     public final SingleProductInformation$SimilarProductCardAdapter$3$3 this$3;
 
-    public SingleProductInformation$SimilarProductCardAdapter$3$3$2(SingleProductInformation$SimilarProductCardAdapter$3$3 _this) {
-        this.this$3 = _this;
+    public SingleProductInformation$SimilarProductCardAdapter$3$3$2(SingleProductInformation$SimilarProductCardAdapter$3$3 outer) {
+        this.this$3 = outer;
     }
 
     /**

@@ -20,8 +20,8 @@ public class SingleProductInformation$SimilarProductCardAdapter$3$3 implements V
     public final SingleProductInformation$SimilarProductCardAdapter$3 this$2;
     public final String val$productId;
 
-    public SingleProductInformation$SimilarProductCardAdapter$3$3(SingleProductInformation$SimilarProductCardAdapter$3 _this, String str) {
-        this.this$2 = _this;
+    public SingleProductInformation$SimilarProductCardAdapter$3$3(SingleProductInformation$SimilarProductCardAdapter$3 outer, String str) {
+        this.this$2 = outer;
         this.val$productId = str;
     }
 

@@ -6,8 +6,8 @@ import android.view.View;
 public class SingleProductInformation$SimilarProductCardAdapter$3$4 implements View.OnClickListener {
     public final SingleProductInformation$SimilarProductCardAdapter$3 this$2;
 
-    public SingleProductInformation$SimilarProductCardAdapter$3$4(SingleProductInformation$SimilarProductCardAdapter$3 _this) {
-        this.this$2 = _this;
+    public SingleProductInformation$SimilarProductCardAdapter$3$4(SingleProductInformation$SimilarProductCardAdapter$3 outer) {
+        this.this$2 = outer;
     }
 
     /**

@@ -13,8 +13,8 @@ import org.json.JSONObject;
 public class SingleProductInformation$SimilarProductCardAdapter$3$5 implements Response.Listener<JSONObject> {
     public final SingleProductInformation$SimilarProductCardAdapter$3 this$2;
 
-    public SingleProductInformation$SimilarProductCardAdapter$3$5(SingleProductInformation$SimilarProductCardAdapter$3 _this) {
-        this.this$2 = _this;
+    public SingleProductInformation$SimilarProductCardAdapter$3$5(SingleProductInformation$SimilarProductCardAdapter$3 outer) {
+        this.this$2 = outer;
     }
 
     /**

@@ -6,8 +6,8 @@ import com.android.volley.VolleyError;
 public class SingleProductInformation$SimilarProductCardAdapter$3$6 implements Response.ErrorListener {
     public final SingleProductInformation$SimilarProductCardAdapter$3 this$2;
 
-    public SingleProductInformation$SimilarProductCardAdapter$3$6(SingleProductInformation$SimilarProductCardAdapter$3 _this) {
-        this.this$2 = _this;
+    public SingleProductInformation$SimilarProductCardAdapter$3$6(SingleProductInformation$SimilarProductCardAdapter$3 outer) {
+        this.this$2 = outer;
     }
 
     /**

@@ -28,8 +28,8 @@ public class SingleProductInformation$SimilarProductCardAdapter$3 implements Vie
     public final SingleProductInformation.SimilarProductCardAdapter this$1;
     public final SingleProductInformation.SimilarProductCardAdapter.SimilarProductsViewHolder val$holder;
 
-    public SingleProductInformation$SimilarProductCardAdapter$3(SingleProductInformation.SimilarProductCardAdapter _this, SingleProductInformation.SimilarProductCardAdapter.SimilarProductsViewHolder similarProductsViewHolder) {
-        this.this$1 = _this;
+    public SingleProductInformation$SimilarProductCardAdapter$3(SingleProductInformation.SimilarProductCardAdapter outer, SingleProductInformation.SimilarProductCardAdapter.SimilarProductsViewHolder similarProductsViewHolder) {
+        this.this$1 = outer;
         this.val$holder = similarProductsViewHolder;
     }
 
