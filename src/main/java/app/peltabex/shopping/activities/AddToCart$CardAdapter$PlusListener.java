@@ -1,5 +1,6 @@
 package app.peltabex.shopping.activities;
 
+import com.android.volley.Request;
 import android.content.DialogInterface;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -57,9 +58,9 @@ public class AddToCart$CardAdapter$PlusListener implements View.OnClickListener 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Method 1 is POST in Volley. If building the body failed, the request is still sent with
-        // whatever fields were put before the failure.
-        AppController.getInstance().addToRequestQueue(new JsonObjectRequest(1, "https://www.shop-api.example/And/shopping/AppAPI/checkQtyProductWise.php", jsonObject, new Response.Listener<JSONObject>() {
+        // If building the body failed, the request is still sent with whatever fields were put
+        // before the failure.
+        AppController.getInstance().addToRequestQueue(new JsonObjectRequest(Request.Method.POST, "https://www.shop-api.example/And/shopping/AppAPI/checkQtyProductWise.php", jsonObject, new Response.Listener<JSONObject>() {
 
             // The model and the row text are set before the cart update because that update reads
             // the quantity back from the row's text. Combo items change only locally, and no cart
@@ -84,9 +85,8 @@ public class AddToCart$CardAdapter$PlusListener implements View.OnClickListener 
                 if (Connectivity.isConnected(AddToCart$CardAdapter$PlusListener.this.this$1.addToCart)) {
                     AddToCart.setShopId(AddToCart$CardAdapter$PlusListener.this.this$1.addToCart, AddToCart$CardAdapter$PlusListener.this.val$item.getStr_normal_cart_shopId());
                     new GateWay(AddToCart$CardAdapter$PlusListener.this.this$1.addToCart);
-                    // Visibility 0 shows the bar. It is hidden again on both the success and the
-                    // error path.
-                    AddToCart.getSimpleProgressBar(AddToCart$CardAdapter$PlusListener.this.this$1.addToCart).setVisibility(0);
+                    // The bar is hidden again on both the success and the error path.
+                    AddToCart.getSimpleProgressBar(AddToCart$CardAdapter$PlusListener.this.this$1.addToCart).setVisibility(View.VISIBLE);
                     final JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("product_id", AddToCart$CardAdapter$PlusListener.this.val$item.getStr_product_Id());
@@ -106,7 +106,7 @@ public class AddToCart$CardAdapter$PlusListener implements View.OnClickListener 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    AppController.getInstance().addToRequestQueue(new JsonObjectRequest(1, "https://www.shop-api.example/And/shopping/AppAPI/newAddUpdateCartDetailsLive2.php", jsonObject, new Response.Listener<JSONObject>() {
+                    AppController.getInstance().addToRequestQueue(new JsonObjectRequest(Request.Method.POST, "https://www.shop-api.example/And/shopping/AppAPI/newAddUpdateCartDetailsLive2.php", jsonObject, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(final JSONObject jsonObject) {
                             Log.e("res_CartItem1plus", "" + jsonObject);
@@ -126,7 +126,7 @@ public class AddToCart$CardAdapter$PlusListener implements View.OnClickListener 
                                     // The banner is skipped only for the exact string "0", so
                                     // "0.0" still shows it. Once visible, it is not hidden here.
                                     if (!AddToCart.getSavingAmount(AddToCart$CardAdapter$PlusListener.this.this$1.addToCart).equals("0")) {
-                                        AddToCart.getTvTotalSaving(AddToCart$CardAdapter$PlusListener.this.this$1.addToCart).setVisibility(0);
+                                        AddToCart.getTvTotalSaving(AddToCart$CardAdapter$PlusListener.this.this$1.addToCart).setVisibility(View.VISIBLE);
                                         final SpannableStringBuilder text = new SpannableStringBuilder();
                                         final SpannableString text2 = new SpannableString("Your total savings:");
                                         text2.setSpan(new ForegroundColorSpan(AddToCart$CardAdapter$PlusListener.this.this$1.addToCart.getResources().getColor(R.color.totalColor)), 0, text2.length(), 0);
@@ -147,14 +147,14 @@ public class AddToCart$CardAdapter$PlusListener implements View.OnClickListener 
                                     e.printStackTrace();
                                 }
                             }
-                            AddToCart.getSimpleProgressBar(AddToCart$CardAdapter$PlusListener.this.this$1.addToCart).setVisibility(4);
+                            AddToCart.getSimpleProgressBar(AddToCart$CardAdapter$PlusListener.this.this$1.addToCart).setVisibility(View.INVISIBLE);
                         }
                     }, new Response.ErrorListener() {
                         // The quantity already raised on the row stays raised. Only the raw error
                         // text is shown.
                         public void onErrorResponse(final VolleyError volleyError) {
                             volleyError.printStackTrace();
-                            AddToCart.getSimpleProgressBar(AddToCart$CardAdapter$PlusListener.this.this$1.addToCart).setVisibility(4);
+                            AddToCart.getSimpleProgressBar(AddToCart$CardAdapter$PlusListener.this.this$1.addToCart).setVisibility(View.INVISIBLE);
                             AddToCart.showAlertDialogFor(AddToCart$CardAdapter$PlusListener.this.this$1.addToCart, "Error", volleyError.toString(), "OK");
                         }
                     }));

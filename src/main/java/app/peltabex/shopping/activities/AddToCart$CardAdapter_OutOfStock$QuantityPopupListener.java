@@ -1,5 +1,7 @@
 package app.peltabex.shopping.activities;
 
+import android.view.ViewGroup;
+import android.view.Gravity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -51,9 +53,8 @@ public class AddToCart$CardAdapter_OutOfStock$QuantityPopupListener implements V
 
     public void onClick(final View view) {
         // The dialog is stored on the adapter so setQuantityMethod can dismiss it. Each click
-        // builds a new dialog and replaces that reference. -2 is wrap content and 17 is center
-        // gravity.
-        this.this$1.popupDialog = DialogPlus.newDialog(this.this$1.addToCart).setContentHolder(new ViewHolder(R.layout.quantity_layout)).setContentHeight(-2).setGravity(17).setPadding(20, 20, 20, 20).create();
+        // builds a new dialog and replaces that reference.
+        this.this$1.popupDialog = DialogPlus.newDialog(this.this$1.addToCart).setContentHolder(new ViewHolder(R.layout.quantity_layout)).setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setGravity(Gravity.CENTER).setPadding(20, 20, 20, 20).create();
         this.this$1.popupDialog.show();
         final TextView txtOne = (TextView)this.this$1.popupDialog.findViewById(R.id.txtOne);
         final TextView txtTwo = (TextView)this.this$1.popupDialog.findViewById(R.id.txtTwo);
@@ -68,7 +69,7 @@ public class AddToCart$CardAdapter_OutOfStock$QuantityPopupListener implements V
         final LinearLayout linearLayout = (LinearLayout)this.this$1.popupDialog.findViewById(R.id.extraQuantityLinearLayout);
         // cheap items offer the extra quantity options
         if (this.val$item.getStr_price() <= 50.0) {
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
         }
         // Each label passes its own text as the quantity, so all ten must read as whole numbers.
         txtOne.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package app.peltabex.shopping.activities;
 
+import com.android.volley.Request;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -69,7 +70,7 @@ public class DyanamicActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             // 1 is Volley's Request.Method.POST.
-            JsonObjectRequest request = new JsonObjectRequest(1,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
                     "https://www.shop.example/And/shopping/AppAPI/dyanamic_activity.php", params,
                     new Response.Listener<JSONObject>() {
                         @Override

@@ -1,5 +1,6 @@
 package app.peltabex.shopping.activities;
 
+import com.android.volley.Request;
 import support.common.view.util.AppHelper;
 
 import android.util.Log;
@@ -72,9 +73,8 @@ public class OffersActivity$CardAdapter$11 implements View.OnClickListener {
         } catch (JSONException exp) {
             exp.printStackTrace();
         }
-        // Method 1 is POST in Volley. The request is queued even if a put above threw, carrying
-        // whatever fields were set.
-        JsonObjectRequest req = new JsonObjectRequest(1,
+        // The request is queued even if a put above threw, carrying whatever fields were set.
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST,
                 "https://www.shop.example/And/shopping/AppAPI/newAddUpdateCartDetails.php", jsonObject,
                 new OffersActivity$CardAdapter$11$7(this),
                 new OffersActivity$CardAdapter$11$8(this));
@@ -106,7 +106,7 @@ public class OffersActivity$CardAdapter$11 implements View.OnClickListener {
             } catch (JSONException exp) {
                 exp.printStackTrace();
             }
-            JsonObjectRequest req = new JsonObjectRequest(1,
+            JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST,
                     "https://www.shop.example/And/shopping/AppAPI/deleteCartItemsLive.php", mJsonObject,
                     new OffersActivity$CardAdapter$11$5(this, helper),
                     new OffersActivity$CardAdapter$11$6(this));
@@ -183,7 +183,7 @@ public class OffersActivity$CardAdapter$11 implements View.OnClickListener {
                         exp.printStackTrace();
                     }
                     // POST. The reply decides whether the add goes ahead.
-                    JsonObjectRequest req = new JsonObjectRequest(1,
+                    JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST,
                             "https://www.shop.example/And/shopping/AppAPI/checkQtyProductWise.php", jsonObject,
                             new OffersActivity$CardAdapter$11$1(this, strProduct_maincat),
                             new OffersActivity$CardAdapter$11$2(this));

@@ -1,5 +1,7 @@
 package app.peltabex.shopping.activities;
 
+import android.view.ViewGroup;
+import android.view.Gravity;
 import support.common.view.util.AppHelper;
 
 import android.util.Log;
@@ -33,7 +35,7 @@ public class OffersActivity$CardAdapter$7$1 implements View.OnClickListener {
         if (Connectivity.isConnected(this.parent.cardAdapter.offersActivity)) {
             OffersActivity offersActivity = this.parent.cardAdapter.offersActivity;
             // A new dialog replaces the activity's previous one on each click.
-            OffersActivity.setImageDialog(offersActivity, DialogPlus.newDialog(offersActivity).setContentHolder(new ViewHolder(R.layout.image_pop_up)).setContentHeight(-2).setGravity(17).create());
+            OffersActivity.setImageDialog(offersActivity, DialogPlus.newDialog(offersActivity).setContentHolder(new ViewHolder(R.layout.image_pop_up)).setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setGravity(Gravity.CENTER).create());
             OffersActivity.productCodeWithProductList pcwpl =
                     this.parent.cardAdapter.productCodeLists
                             .get(this.parent.holder.getAdapterPosition());

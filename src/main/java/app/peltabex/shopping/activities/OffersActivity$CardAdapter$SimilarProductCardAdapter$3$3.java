@@ -1,5 +1,6 @@
 package app.peltabex.shopping.activities;
 
+import com.android.volley.Request;
 import android.view.View;
 
 import app.peltabex.shopping.local_storage.DBHelper;
@@ -51,7 +52,7 @@ public class OffersActivity$CardAdapter$SimilarProductCardAdapter$3$3 implements
             } catch (JSONException exp) {
                 exp.printStackTrace();
             }
-            JsonObjectRequest req = new JsonObjectRequest(1,
+            JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST,
                     "https://www.shop.example/And/shopping/AppAPI/deleteCartItemsLive.php", mJsonObject,
                     new OffersActivity$CardAdapter$SimilarProductCardAdapter$3$3$1(this, helper, productID),
                     new OffersActivity$CardAdapter$SimilarProductCardAdapter$3$3$2(this));

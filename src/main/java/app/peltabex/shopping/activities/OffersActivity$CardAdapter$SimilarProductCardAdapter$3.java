@@ -1,5 +1,6 @@
 package app.peltabex.shopping.activities;
 
+import com.android.volley.Request;
 import support.common.view.util.AppHelper;
 
 import android.view.LayoutInflater;
@@ -64,7 +65,7 @@ public class OffersActivity$CardAdapter$SimilarProductCardAdapter$3 implements V
                     exp.printStackTrace();
                 }
                 // POST. The reply decides whether the add goes ahead.
-                JsonObjectRequest req = new JsonObjectRequest(1,
+                JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST,
                         "https://www.shop.example/And/shopping/AppAPI/checkQtyProductWise.php", jsonObject,
                         new OffersActivity$CardAdapter$SimilarProductCardAdapter$3$1(this),
                         new OffersActivity$CardAdapter$SimilarProductCardAdapter$3$2(this));
@@ -151,7 +152,7 @@ public class OffersActivity$CardAdapter$SimilarProductCardAdapter$3 implements V
             exp.printStackTrace();
         }
         // POST. The request is queued even if a put above threw.
-        JsonObjectRequest req = new JsonObjectRequest(1,
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST,
                 "https://www.shop.example/And/shopping/AppAPI/newAddUpdateCartDetails.php", jsonObject,
                 new OffersActivity$CardAdapter$SimilarProductCardAdapter$3$5(this),
                 new OffersActivity$CardAdapter$SimilarProductCardAdapter$3$6(this));

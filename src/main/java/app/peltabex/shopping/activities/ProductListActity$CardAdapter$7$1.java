@@ -1,5 +1,7 @@
 package app.peltabex.shopping.activities;
 
+import android.view.ViewGroup;
+import android.view.Gravity;
 import support.util.text.helper.AppHelper;
 
 import android.view.View;
@@ -27,7 +29,7 @@ public class ProductListActity$CardAdapter$7$1 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A new dialog is built on every click and replaces the one stored on the activity.
-        ProductListActity.setDialogPlus(owner.this$1.activity, new DialogPlusBuilder(owner.this$1.activity.context).setContentHolder(new ViewHolder(R.layout.image_pop_up)).setContentHeight(-2).setGravity(17).create());
+        ProductListActity.setDialogPlus(owner.this$1.activity, new DialogPlusBuilder(owner.this$1.activity.context).setContentHolder(new ViewHolder(R.layout.image_pop_up)).setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setGravity(Gravity.CENTER).create());
         ProductListActity.ProductCodeWiseProduct product = owner.this$1.productList.get(owner.val$holder.getAdapterPosition()).products.get(position);
         ImageView imageView = (ImageView) ProductListActity.getDialogPlus(owner.this$1.activity).findViewById(R.id.productImage1);
         // The placeholder shows while loading, and the transparent icon shows if loading fails.

@@ -38,30 +38,30 @@ public class ProductListActity$CardAdapter$7 implements AdapterView.OnItemSelect
             // Show the option layouts that match the product's selection type
             switch (selectType) {
                 case "Size": {
-                    this.val$holder.typeLayout.setVisibility(0);
-                    this.val$holder.conditionLayout.setVisibility(8);
-                    this.val$holder.sizeLayout.setVisibility(0);
+                    this.val$holder.typeLayout.setVisibility(View.VISIBLE);
+                    this.val$holder.conditionLayout.setVisibility(View.GONE);
+                    this.val$holder.sizeLayout.setVisibility(View.VISIBLE);
                     break;
                 }
                 case "Condition": {
-                    this.val$holder.typeLayout.setVisibility(0);
-                    this.val$holder.conditionLayout.setVisibility(0);
-                    this.val$holder.sizeLayout.setVisibility(8);
+                    this.val$holder.typeLayout.setVisibility(View.VISIBLE);
+                    this.val$holder.conditionLayout.setVisibility(View.VISIBLE);
+                    this.val$holder.sizeLayout.setVisibility(View.GONE);
                     break;
                 }
                 default: {
-                    this.val$holder.typeLayout.setVisibility(8);
-                    this.val$holder.conditionLayout.setVisibility(8);
-                    this.val$holder.sizeLayout.setVisibility(8);
+                    this.val$holder.typeLayout.setVisibility(View.GONE);
+                    this.val$holder.conditionLayout.setVisibility(View.GONE);
+                    this.val$holder.sizeLayout.setVisibility(View.GONE);
                     break;
                 }
             }
             // An empty Hindi name hides the view rather than leaving an old value from a recycled
             // row.
             if (product.getStrHindiName().equals("")) {
-                this.val$holder.hindiName.setVisibility(8);
+                this.val$holder.hindiName.setVisibility(View.GONE);
             } else {
-                this.val$holder.hindiName.setVisibility(0);
+                this.val$holder.hindiName.setVisibility(View.VISIBLE);
                 this.val$holder.hindiName.setText(product.getStrHindiName());
             }
             // The listener captures i, so a click acts on the variant selected now; each selection
@@ -77,13 +77,13 @@ public class ProductListActity$CardAdapter$7 implements AdapterView.OnItemSelect
             // The comparison is on strings, so "100" and "100.00" count as different prices and
             // both are shown.
             if (mrp.equals(price)) {
-                this.val$holder.price.setVisibility(0);
-                this.val$holder.imageMessageLayout.setVisibility(8);
-                this.val$holder.totalPrice.setVisibility(8);
+                this.val$holder.price.setVisibility(View.VISIBLE);
+                this.val$holder.imageMessageLayout.setVisibility(View.GONE);
+                this.val$holder.totalPrice.setVisibility(View.GONE);
             } else {
-                this.val$holder.price.setVisibility(0);
-                this.val$holder.imageMessageLayout.setVisibility(0);
-                this.val$holder.totalPrice.setVisibility(0);
+                this.val$holder.price.setVisibility(View.VISIBLE);
+                this.val$holder.imageMessageLayout.setVisibility(View.VISIBLE);
+                this.val$holder.totalPrice.setVisibility(View.VISIBLE);
                 this.val$holder.totalPrice.setBackgroundResource(R.drawable.dash);
             }
             // Both price texts are set in either branch, so a hidden view still holds current
@@ -115,21 +115,21 @@ public class ProductListActity$CardAdapter$7 implements AdapterView.OnItemSelect
             // No stock hides the cart button whatever text was set above and shows the
             // out-of-stock image instead.
             if (availableQty.equals("0")) {
-                this.val$holder.addToCartButton.setVisibility(8);
-                this.val$holder.outOfStockImage.setVisibility(0);
+                this.val$holder.addToCartButton.setVisibility(View.GONE);
+                this.val$holder.outOfStockImage.setVisibility(View.VISIBLE);
                 Picasso.with(this.this$1.activity.context).load(R.drawable.outofstock).error(R.drawable.icerror_outofstock).into(this.val$holder.outOfStockImage);
             } else {
-                this.val$holder.addToCartButton.setVisibility(0);
-                this.val$holder.outOfStockImage.setVisibility(8);
+                this.val$holder.addToCartButton.setVisibility(View.VISIBLE);
+                this.val$holder.outOfStockImage.setVisibility(View.GONE);
             }
             String wishListId = (String) this.val$localSQLite.getWishListDetails(product.getProduct_id()).get("pId");
             // A null "pId" means the product is not in the wish list, so the empty heart is shown.
             if (wishListId == null) {
-                this.val$holder.wishListButton.setVisibility(0);
-                this.val$holder.wishListFilledButton.setVisibility(8);
+                this.val$holder.wishListButton.setVisibility(View.VISIBLE);
+                this.val$holder.wishListFilledButton.setVisibility(View.GONE);
             } else {
-                this.val$holder.wishListButton.setVisibility(8);
-                this.val$holder.wishListFilledButton.setVisibility(0);
+                this.val$holder.wishListButton.setVisibility(View.GONE);
+                this.val$holder.wishListFilledButton.setVisibility(View.VISIBLE);
             }
             // The option buttons are re-bound with the current i so they act on the selected
             // variant.

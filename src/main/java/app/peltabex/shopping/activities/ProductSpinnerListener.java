@@ -1,5 +1,6 @@
 package app.peltabex.shopping.activities;
 
+import android.view.Gravity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -112,7 +113,7 @@ public class ProductSpinnerListener implements AdapterView.OnItemSelectedListene
                     // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. Gravity 3 is
                     // Gravity.LEFT.
                     window.setLayout(-1, -2);
-                    window.setGravity(3);
+                    window.setGravity(Gravity.LEFT);
                     ddQuantity.show();
                 }
             });

@@ -1,5 +1,6 @@
 package app.peltabex.shopping.activities;
 
+import com.android.volley.Request;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
@@ -76,9 +77,9 @@ public class SearchProducts$CardAdapter$11 implements View.OnClickListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // Method 1 is Volley's POST. The listener runs only after the server replies,
+                    // The listener runs only after the server replies,
                     // so nothing below changes the button until then.
-                    JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(1, "https://www.store.example/And/shopping/AppAPI/checkQtyProductWise.php", jsonObject, new Response.Listener<JSONObject>() {
+                    JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(Request.Method.POST, "https://www.store.example/And/shopping/AppAPI/checkQtyProductWise.php", jsonObject, new Response.Listener<JSONObject>() {
                         public void onResponse(JSONObject response) {
                             // A reply where "posts" is missing or null does nothing: no dialog, no
                             // add, no button change.
@@ -170,7 +171,7 @@ public class SearchProducts$CardAdapter$11 implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(1, "https://www.store.example/And/shopping/AppAPI/newAddUpdateCartDetailsLive2.php", jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(Request.Method.POST, "https://www.store.example/And/shopping/AppAPI/newAddUpdateCartDetailsLive2.php", jsonObject, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 try {
                     // getString throws if any of the three keys is missing. Such a reply is only
@@ -194,7 +195,7 @@ public class SearchProducts$CardAdapter$11 implements View.OnClickListener {
                         // away.
                         deleteCartItemDialog(SearchProducts.getProductId(SearchProducts$CardAdapter$11.this.this$1.searchProducts));
                         Log.d("addCartItemsToServer1", "" + posts);
-                        Toast toast = Toast.makeText(SearchProducts$CardAdapter$11.this.this$1.searchProducts, "Adding product to cart.", 1);
+                        Toast toast = Toast.makeText(SearchProducts$CardAdapter$11.this.this$1.searchProducts, "Adding product to cart.", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
                         toast.show();
                         return;
@@ -271,7 +272,7 @@ public class SearchProducts$CardAdapter$11 implements View.OnClickListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://www.store.example/And/shopping/AppAPI/deleteCartItemsLive.php", jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://www.store.example/And/shopping/AppAPI/deleteCartItemsLive.php", jsonObject, new Response.Listener<JSONObject>() {
                 public void onResponse(JSONObject response) {
                     if (!response.isNull("posts")) {
                         // The local row is keyed by the product id sent in the request.

@@ -1,5 +1,7 @@
 package app.peltabex.shopping.activities;
 
+import android.view.ViewGroup;
+import android.view.Gravity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -75,8 +77,7 @@ public class SearchProducts$CardAdapter$7 implements AdapterView.OnItemSelectedL
                 this.val$holder.productImage.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if (Connectivity.isConnected(SearchProducts$CardAdapter$7.this.this$1.searchProducts)) {
-                            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT and 17 is Gravity.CENTER.
-                            SearchProducts.setImageDialog(SearchProducts$CardAdapter$7.this.this$1.searchProducts, DialogPlus.newDialog(SearchProducts$CardAdapter$7.this.this$1.searchProducts).setContentHolder(new ViewHolder(R.layout.image_pop_up)).setContentHeight(-2).setGravity(17).create());
+                            SearchProducts.setImageDialog(SearchProducts$CardAdapter$7.this.this$1.searchProducts, DialogPlus.newDialog(SearchProducts$CardAdapter$7.this.this$1.searchProducts).setContentHolder(new ViewHolder(R.layout.image_pop_up)).setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setGravity(Gravity.CENTER).create());
                             SearchProducts.ProductCodeWiseProduct product = SearchProducts$CardAdapter$7.this.this$1.productLists.get(SearchProducts$CardAdapter$7.this.val$holder.getAdapterPosition()).products.get(position);
                             ImageView popUpImage = (ImageView) SearchProducts.getImageDialog(SearchProducts$CardAdapter$7.this.this$1.searchProducts).findViewById(R.id.productImage1);
                             // The image path from the server is appended to the image host

@@ -1,5 +1,6 @@
 package app.peltabex.shopping.activities;
 
+import com.android.volley.Request;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
@@ -63,8 +64,8 @@ public class SearchProducts$CardAdapter$SimilarProductCardAdapter$3 implements V
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Method 1 is Volley's POST. Only a reply with a non-null "posts" has any effect.
-                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://www.store.example/And/shopping/AppAPI/checkQtyProductWise.php", jsonObject, new Response.Listener<JSONObject>() {
+                // Only a reply with a non-null "posts" has any effect.
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://www.store.example/And/shopping/AppAPI/checkQtyProductWise.php", jsonObject, new Response.Listener<JSONObject>() {
                     public void onResponse(JSONObject response) {
                         if (!response.isNull("posts")) {
                             try {
@@ -148,7 +149,7 @@ public class SearchProducts$CardAdapter$SimilarProductCardAdapter$3 implements V
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://www.store.example/And/shopping/AppAPI/newAddUpdateCartDetailsLive2.php", jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://www.store.example/And/shopping/AppAPI/newAddUpdateCartDetailsLive2.php", jsonObject, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 try {
                     // getString throws on any missing key, and such a reply is only logged.
@@ -168,7 +169,7 @@ public class SearchProducts$CardAdapter$SimilarProductCardAdapter$3 implements V
                         // count here was read before the add.
                         deleteCartItemDialog(SearchProducts.getProductId(SearchProducts$CardAdapter$SimilarProductCardAdapter$3.this.this$2.cardAdapter.searchProducts));
                         Log.d("addCartItemsToServer1", "" + posts);
-                        Toast toast = Toast.makeText(SearchProducts$CardAdapter$SimilarProductCardAdapter$3.this.this$2.cardAdapter.searchProducts, "Adding product to cart.", 1);
+                        Toast toast = Toast.makeText(SearchProducts$CardAdapter$SimilarProductCardAdapter$3.this.this$2.cardAdapter.searchProducts, "Adding product to cart.", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
                         toast.show();
                         return;
@@ -271,9 +272,8 @@ public class SearchProducts$CardAdapter$SimilarProductCardAdapter$3 implements V
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // Method 1 is Volley's POST. The body carries the tag "delete_one_item" with
-                    // this product id.
-                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://www.store.example/And/shopping/AppAPI/deleteCartItemsLive.php", jsonObject, new DeleteCartItemListener(dbHelper, product_id), new DeleteCartItemErrorListener());
+                    // The body carries the tag "delete_one_item" with this product id.
+                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://www.store.example/And/shopping/AppAPI/deleteCartItemsLive.php", jsonObject, new DeleteCartItemListener(dbHelper, product_id), new DeleteCartItemErrorListener());
                     AppController.getInstance().addToRequestQueue(jsonObjectRequest);
                     return;
                 }

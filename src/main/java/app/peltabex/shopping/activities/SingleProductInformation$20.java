@@ -1,5 +1,6 @@
 package app.peltabex.shopping.activities;
 
+import android.view.View;
 import common.util.text.builder.AppHelper;
 
 public class SingleProductInformation$20 implements Runnable {
@@ -16,10 +17,10 @@ public class SingleProductInformation$20 implements Runnable {
         // A count of zero hides the cart badge with INVISIBLE (4), which keeps its layout space.
         // Any other count shows it with VISIBLE (0).
         if (this.val$count == 0) {
-            SingleProductInformation.getTvAddToCart(this.this$0).setVisibility(4);
+            SingleProductInformation.getTvAddToCart(this.this$0).setVisibility(View.INVISIBLE);
             return;
         }
-        SingleProductInformation.getTvAddToCart(this.this$0).setVisibility(0);
+        SingleProductInformation.getTvAddToCart(this.this$0).setVisibility(View.VISIBLE);
         SingleProductInformation.getTvAddToCart(this.this$0).setText(AppHelper.builderOf("").append(this.val$count).toString());
     }
 }

@@ -1,5 +1,6 @@
 package app.peltabex.shopping.activities;
 
+import android.view.View;
 import app.peltabex.shopping.R;
 import app.peltabex.shopping.local_storage.DBHelper;
 
@@ -33,6 +34,6 @@ public class SingleProductInformation$SimilarProductCardAdapter$3$3$1 implements
         // Stores a fresh cart count before the badge reads it back through getCount2.
         SingleProductInformation.setCount(this.this$3.this$2.this$1.this$0, SingleProductInformation.fetchCartCount(this.this$3.this$2.this$1.this$0));
         SingleProductInformation.showAddToCartCount(this.this$3.this$2.this$1.this$0, SingleProductInformation.getCount2(this.this$3.this$2.this$1.this$0));
-        SingleProductInformation.getSimpleProgressBar(this.this$3.this$2.this$1.this$0).setVisibility(4);
+        SingleProductInformation.getSimpleProgressBar(this.this$3.this$2.this$1.this$0).setVisibility(View.INVISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package app.peltabex.shopping.activities;
 
+import android.view.View;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -16,7 +17,7 @@ public class SingleProductInformation$SimilarProductCardAdapter$3$3$2 implements
      */
     @Override
     public void onErrorResponse(VolleyError error) {
-        SingleProductInformation.getSimpleProgressBar(this.this$3.this$2.this$1.this$0).setVisibility(4);
+        SingleProductInformation.getSimpleProgressBar(this.this$3.this$2.this$1.this$0).setVisibility(View.INVISIBLE);
         error.printStackTrace();
         SingleProductInformation.showErrorDialog(this.this$3.this$2.this$1.this$0, "Error", error.toString(), "OK");
     }

@@ -1,5 +1,6 @@
 package app.peltabex.shopping.activities;
 
+import com.android.volley.Request;
 import android.view.View;
 
 import app.peltabex.shopping.local_storage.DBHelper;
@@ -27,7 +28,7 @@ public class SingleProductInformation$SimilarProductCardAdapter$3$3 implements V
 
     private void deleteNormalProductFromCartItem(String productId) {
         GateWay gateWay = new GateWay(this.this$2.this$1.this$0);
-        SingleProductInformation.getSimpleProgressBar(this.this$2.this$1.this$0).setVisibility(0);
+        SingleProductInformation.getSimpleProgressBar(this.this$2.this$1.this$0).setVisibility(View.VISIBLE);
         DBHelper dbHelper = new DBHelper(this.this$2.this$1.this$0);
         // When offline, only a snackbar is shown. The server cart and the local database stay
         // unchanged.
@@ -41,12 +42,12 @@ public class SingleProductInformation$SimilarProductCardAdapter$3$3 implements V
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Sends a POST (method 1) tagged delete_one_item. The local database row is removed
+            // Sends a POST tagged delete_one_item. The local database row is removed
             // only in the success listener, after the server replies.
-            AppController.getInstance().addToRequestQueue(new JsonObjectRequest(1, "https://www.shop-api.example/And/shopping/AppAPI/deleteCartItemsLive.php", params, new SingleProductInformation$SimilarProductCardAdapter$3$3$1(this, dbHelper, productId), new SingleProductInformation$SimilarProductCardAdapter$3$3$2(this)));
+            AppController.getInstance().addToRequestQueue(new JsonObjectRequest(Request.Method.POST, "https://www.shop-api.example/And/shopping/AppAPI/deleteCartItemsLive.php", params, new SingleProductInformation$SimilarProductCardAdapter$3$3$1(this, dbHelper, productId), new SingleProductInformation$SimilarProductCardAdapter$3$3$2(this)));
             return;
         }
-        SingleProductInformation.getSimpleProgressBar(this.this$2.this$1.this$0).setVisibility(8);
+        SingleProductInformation.getSimpleProgressBar(this.this$2.this$1.this$0).setVisibility(View.GONE);
         gateWay.displaySnackBar(SingleProductInformation.getProductInformationMainLayout(this.this$2.this$1.this$0));
     }
 

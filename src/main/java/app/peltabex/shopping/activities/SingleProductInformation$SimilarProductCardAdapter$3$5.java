@@ -1,5 +1,6 @@
 package app.peltabex.shopping.activities;
 
+import android.view.Gravity;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -37,9 +38,8 @@ public class SingleProductInformation$SimilarProductCardAdapter$3$5 implements R
                 this.this$2.val$holder.addToCartButton.setText(this.this$2.this$1.this$0.getResources().getString(R.string.go_to_cart));
                 this.this$2.val$holder.addToCartButton.setBackground(this.this$2.this$1.this$0.getResources().getDrawable(R.drawable.button_green));
                 Log.d("addCartItemsToServer1", "" + posts);
-                // Duration 1 is Toast.LENGTH_LONG, and gravity 1 centres the toast horizontally.
-                Toast toast = Toast.makeText(this.this$2.this$1.this$0, "Adding product to cart.", 1);
-                toast.setGravity(1, 0, 0);
+                Toast toast = Toast.makeText(this.this$2.this$1.this$0, "Adding product to cart.", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
                 toast.show();
                 return;
             }

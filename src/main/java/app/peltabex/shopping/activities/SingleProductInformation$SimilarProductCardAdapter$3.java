@@ -1,5 +1,6 @@
 package app.peltabex.shopping.activities;
 
+import com.android.volley.Request;
 import common.util.text.builder.AppHelper;
 
 import android.util.Log;
@@ -69,9 +70,9 @@ public class SingleProductInformation$SimilarProductCardAdapter$3 implements Vie
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Sends a POST (method 1). The add request is sent only from the success listener,
+                // Sends a POST. The add request is sent only from the success listener,
                 // after the limit check passes.
-                AppController.getInstance().addToRequestQueue(new JsonObjectRequest(1, "https://www.shop-api.example/And/shopping/AppAPI/checkQtyProductWise.php", params, new SingleProductInformation$SimilarProductCardAdapter$3$1(this, cplist, productMainCat), new SingleProductInformation$SimilarProductCardAdapter$3$2(this)));
+                AppController.getInstance().addToRequestQueue(new JsonObjectRequest(Request.Method.POST, "https://www.shop-api.example/And/shopping/AppAPI/checkQtyProductWise.php", params, new SingleProductInformation$SimilarProductCardAdapter$3$1(this, cplist, productMainCat), new SingleProductInformation$SimilarProductCardAdapter$3$2(this)));
                 return;
             }
             this.val$holder.addToCartButton.setText("Go to Cart");
@@ -150,8 +151,8 @@ public class SingleProductInformation$SimilarProductCardAdapter$3 implements Vie
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Sends a POST (method 1). If a JSONException occurs above, the request still goes out
+        // Sends a POST. If a JSONException occurs above, the request still goes out
         // with whatever params were filled before it.
-        AppController.getInstance().addToRequestQueue(new JsonObjectRequest(1, "https://www.shop-api.example/And/shopping/AppAPI/newAddUpdateCartDetailsLive2.php", params, new SingleProductInformation$SimilarProductCardAdapter$3$5(this), new SingleProductInformation$SimilarProductCardAdapter$3$6(this)));
+        AppController.getInstance().addToRequestQueue(new JsonObjectRequest(Request.Method.POST, "https://www.shop-api.example/And/shopping/AppAPI/newAddUpdateCartDetailsLive2.php", params, new SingleProductInformation$SimilarProductCardAdapter$3$5(this), new SingleProductInformation$SimilarProductCardAdapter$3$6(this)));
     }
 }

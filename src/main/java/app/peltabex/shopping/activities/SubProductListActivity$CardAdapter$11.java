@@ -1,5 +1,7 @@
 package app.peltabex.shopping.activities;
 
+import com.android.volley.Request;
+import android.view.Gravity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -86,7 +88,7 @@ public class SubProductListActivity$CardAdapter$11 implements View.OnClickListen
             ex.printStackTrace();
         }
         Log.d("productSuperCat", "" + object);
-        AppController.getInstance().addToRequestQueue(new JsonObjectRequest(1, "https://www.shop-backend.example/And/shopping/AppAPI/newAddUpdateCartDetailsLive2.php", object, new Response.Listener<JSONObject>() {
+        AppController.getInstance().addToRequestQueue(new JsonObjectRequest(Request.Method.POST, "https://www.shop-backend.example/And/shopping/AppAPI/newAddUpdateCartDetailsLive2.php", object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject object) {
                 Log.d("addCartItemsToServer1", "" + object);
@@ -114,10 +116,8 @@ public class SubProductListActivity$CardAdapter$11 implements View.OnClickListen
                             b.setBackground(drawable);
                         }
                         Log.d("addCartItemsToServer1", "" + string);
-                        // Duration 1 is Toast.LENGTH_LONG and gravity 1 is
-                        // Gravity.CENTER_HORIZONTAL.
-                        final Toast text = Toast.makeText(cardAdapter.activity.context, "Adding product to cart.", 1);
-                        text.setGravity(1, 0, 0);
+                        final Toast text = Toast.makeText(cardAdapter.activity.context, "Adding product to cart.", Toast.LENGTH_LONG);
+                        text.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
                         text.show();
                     } else {
                         // Any other posts value is shown as the dialog message with the "session"
@@ -194,7 +194,7 @@ public class SubProductListActivity$CardAdapter$11 implements View.OnClickListen
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
-            AppController.getInstance().addToRequestQueue(new JsonObjectRequest(1, "https://www.shop-backend.example/And/shopping/AppAPI/deleteCartItemsLive.php", object, new Response.Listener<JSONObject>() {
+            AppController.getInstance().addToRequestQueue(new JsonObjectRequest(Request.Method.POST, "https://www.shop-backend.example/And/shopping/AppAPI/deleteCartItemsLive.php", object, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(final JSONObject jsonObject) {
                     // The local row is deleted only when posts is present, using the activity's
@@ -217,7 +217,7 @@ public class SubProductListActivity$CardAdapter$11 implements View.OnClickListen
             }));
         } else {
             gateWay.progressDialogStop();
-            Toast.makeText(cardAdapter.activity.context, "Check Internet Connection", 0).show();
+            Toast.makeText(cardAdapter.activity.context, "Check Internet Connection", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -259,7 +259,7 @@ public class SubProductListActivity$CardAdapter$11 implements View.OnClickListen
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
-                    AppController.getInstance().addToRequestQueue(new JsonObjectRequest(1, "https://www.shop-backend.example/And/shopping/AppAPI/checkQtyProductWise.php", object, new Response.Listener<JSONObject>() {
+                    AppController.getInstance().addToRequestQueue(new JsonObjectRequest(Request.Method.POST, "https://www.shop-backend.example/And/shopping/AppAPI/checkQtyProductWise.php", object, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(final JSONObject jsonObject) {
                             if (!jsonObject.isNull("posts")) {

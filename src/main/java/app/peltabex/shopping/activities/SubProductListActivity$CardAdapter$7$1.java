@@ -1,5 +1,7 @@
 package app.peltabex.shopping.activities;
 
+import android.view.ViewGroup;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,9 +25,8 @@ public class SubProductListActivity$CardAdapter$7$1 implements View.OnClickListe
 
     @Override
     public void onClick(final View view) {
-        // Height -2 is WRAP_CONTENT and gravity 17 is CENTER. Each click builds a new dialog and
-        // replaces the one stored on the activity.
-        SubProductListActivity.setImageDialog(parent.cardAdapter.activity, new DialogPlusBuilder(parent.cardAdapter.activity.context).setContentHolder(new ViewHolder(R.layout.image_pop_up)).setContentHeight(-2).setGravity(17).create());
+        // Each click builds a new dialog and replaces the one stored on the activity.
+        SubProductListActivity.setImageDialog(parent.cardAdapter.activity, new DialogPlusBuilder(parent.cardAdapter.activity.context).setContentHolder(new ViewHolder(R.layout.image_pop_up)).setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setGravity(Gravity.CENTER).create());
         final SubProductListActivity.ProductCodeWiseProduct productCodeWiseProduct = parent.cardAdapter.productList.get(parent.holder.getAdapterPosition()).products.get(position);
         final ImageView imageView = (ImageView) SubProductListActivity.getImageDialog(parent.cardAdapter.activity).findViewById(R.id.productImage1);
         // The loading drawable shows while the image downloads; a failed load shows the

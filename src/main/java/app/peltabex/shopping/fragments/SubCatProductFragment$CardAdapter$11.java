@@ -1,5 +1,7 @@
 package app.peltabex.shopping.fragments;
 
+import com.android.volley.Request;
+import android.view.Gravity;
 import support.common.view.util.AppHelper;
 
 import android.content.DialogInterface;
@@ -100,8 +102,8 @@ public class SubCatProductFragment$CardAdapter$11 implements View.OnClickListene
       }
 
       Log.d("productSuperCat", "" + params);
-      // Method 1 is Volley's POST, and params becomes the JSON body.
-      JsonObjectRequest request = new JsonObjectRequest(1, "https://www.shop.example/And/shopping/AppAPI/newAddUpdateCartDetailsLive2.php", params, new Response.Listener<JSONObject>() {
+      // params becomes the JSON body.
+      JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://www.shop.example/And/shopping/AppAPI/newAddUpdateCartDetailsLive2.php", params, new Response.Listener<JSONObject>() {
          @Override
          public void onResponse(JSONObject response) {
             Log.d("addCartItemsToServer1", "" + response);
@@ -138,10 +140,8 @@ public class SubCatProductFragment$CardAdapter$11 implements View.OnClickListene
                      }
 
                      Log.d("addCartItemsToServer1", "" + posts);
-                     // Duration 1 is Toast.LENGTH_LONG, and gravity 1 centres the toast
-                     // horizontally.
-                     Toast toast = Toast.makeText(SubCatProductFragment$CardAdapter$11.this.this$1.this$0.getActivity(), "Adding product to cart.", 1);
-                     toast.setGravity(1, 0, 0);
+                     Toast toast = Toast.makeText(SubCatProductFragment$CardAdapter$11.this.this$1.this$0.getActivity(), "Adding product to cart.", Toast.LENGTH_LONG);
+                     toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
                      toast.show();
                   } else {
                      // Any posts value other than "true" is shown to the user as the session
@@ -222,7 +222,7 @@ public class SubCatProductFragment$CardAdapter$11 implements View.OnClickListene
             e.printStackTrace();
          }
 
-         JsonObjectRequest request = new JsonObjectRequest(1, "https://www.shop.example/And/shopping/AppAPI/deleteCartItemsLive.php", params, new Response.Listener<JSONObject>() {
+         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://www.shop.example/And/shopping/AppAPI/deleteCartItemsLive.php", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                // The local row is removed only when the reply carries a non-null posts value. It
@@ -296,7 +296,7 @@ public class SubCatProductFragment$CardAdapter$11 implements View.OnClickListene
                   e.printStackTrace();
                }
 
-               JsonObjectRequest request = new JsonObjectRequest(1, "https://www.shop.example/And/shopping/AppAPI/checkQtyProductWise.php", params, new Response.Listener<JSONObject>() {
+               JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://www.shop.example/And/shopping/AppAPI/checkQtyProductWise.php", params, new Response.Listener<JSONObject>() {
                   @Override
                   public void onResponse(JSONObject response) {
                      // A reply whose posts value is null is ignored, so no dialog appears and

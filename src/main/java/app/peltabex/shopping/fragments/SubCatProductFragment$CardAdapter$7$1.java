@@ -1,5 +1,7 @@
 package app.peltabex.shopping.fragments;
 
+import android.view.ViewGroup;
+import android.view.Gravity;
 import common.text.builder.helper.AppHelper;
 
 import android.view.View;
@@ -30,9 +32,8 @@ public class SubCatProductFragment$CardAdapter$7$1 implements View.OnClickListen
    public void onClick(View view) {
       SubCatProductFragment fragment = this.this$2.adapter.this$0;
       FragmentActivity activity = fragment.getActivity();
-      // Content height -2 is WRAP_CONTENT and gravity 17 is Gravity.CENTER. Each click builds a
-      // new popup and replaces the one stored on the fragment.
-      SubCatProductFragment.setDialogPlus(fragment, (new DialogPlusBuilder(activity)).setContentHolder(new ViewHolder(R.layout.image_pop_up)).setContentHeight(-2).setGravity(17).create());
+      // Each click builds a new popup and replaces the one stored on the fragment.
+      SubCatProductFragment.setDialogPlus(fragment, (new DialogPlusBuilder(activity)).setContentHolder(new ViewHolder(R.layout.image_pop_up)).setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setGravity(Gravity.CENTER).create());
       SubCatProductFragment.ProductCodeWiseProduct product = this.this$2.adapter.productList.get(this.this$2.holder.getAdapterPosition()).products.get(this.val$position);
       ImageView productImage = (ImageView)SubCatProductFragment.getDialogPlus(this.this$2.adapter.this$0).findViewById(R.id.productImage1);
       // The product's image path is appended to the image host. A loading drawable shows while
