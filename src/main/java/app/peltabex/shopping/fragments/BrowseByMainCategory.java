@@ -226,10 +226,6 @@ public class BrowseByMainCategory extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        return onOptionsItemSelected(menu);
-    }
-
-    public boolean onOptionsItemSelected(Menu menu) {
         MenuInflater menuInflater = getMenuInflater();
         menuInflater.inflate(R.menu.menu_my_wishlist, menu);
         super.onCreateOptionsMenu(menu);
