@@ -699,23 +699,14 @@ public class NormalOrders extends Fragment {
                 } else if (order_status.equals("Delivered")) {
                     holder.cancelView.setVisibility(View.GONE);
                 } else if (order_status.equals("Cancelled by User")) {
-                    if (movie.getRemark().equals("") && movie.getUser_rating().equals("")) {
-                        holder.feedBackImageView.setVisibility(View.VISIBLE);
-                    } else {
-                        holder.feedBackImageView.setVisibility(View.GONE);
-                    }
-
-                    holder.orderPlaceView.setText("Cancelled On:");
-                    holder.orderDateView.setText(movie.getOrder_date());
-                    holder.statusView.setTextColor(Color.parseColor("#F44336"));
                     holder.cancelView.setVisibility(View.GONE);
                 } else {
                     holder.cancelView.setVisibility(View.VISIBLE);
                 }
 
                 // "Reject by User" fell into the else branch above, so its cancel link is visible.
-                // This block only relabels the row and colours it red.
-                if (order_status.equals("Reject by User")) {
+                // This block only relabels the row and colours it red, as for "Cancelled by User".
+                if (order_status.equals("Reject by User") || order_status.equals("Cancelled by User")) {
                     if (movie.getRemark().equals("") && movie.getUser_rating().equals("")) {
                         holder.feedBackImageView.setVisibility(View.VISIBLE);
                     } else {
