@@ -145,7 +145,6 @@ public class LoginActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                     if (!response.isNull("posts")) {
                         try {
-                            progressDialog.dismiss();
                             JSONArray jsonArray = response.getJSONArray("posts");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
