@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -50,6 +51,7 @@ public class PendingOrdersTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private Backend backend;
     private Runnable restore;
+    private ActivityController<PendingOrders> controller;
 
     @Before
     public void startBackend() throws Exception {
@@ -153,7 +155,13 @@ public class PendingOrdersTest {
     @Test
     public void tappingTheNameCallsTheCustomer() {
         PendingOrders activity = open();
-        card(loaded(activity), "Order id - ORD1002").findViewById(R.id.txtUserName).performClick();
+        View name = card(loaded(activity), "Order id - ORD1002").findViewById(R.id.txtUserName);
+        // Without the call permission the first tap asks for it and calls no one.
+        name.performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        name.performClick();
 
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -162,20 +170,28 @@ public class PendingOrdersTest {
 
     @Test
     public void noOrderLeftToDeliverShowsTheMessageAndHidesSearch() throws Exception {
+        // The last pending order is delivered while the list shows it; back on the list, its card is gone.
+        PendingOrders activity = open();
+        loaded(activity);
         JSONArray rows = backend.table("orders");
         for (int i = 0; i < rows.length(); i++) {
             rows.getJSONObject(i).put("status", "Delivered");
         }
-        PendingOrders activity = open();
+        controller.pause().resume();
         StandIn.waitUntil(() -> activity.txtMessage.getVisibility() == View.VISIBLE);
         assertFalse(activity.search.isVisible());
-        assertNull(activity.recyclerView.getAdapter());
+        assertEquals(0, activity.recyclerView.getAdapter().getItemCount());
     }
 
     @Test
     public void offlineNothingIsListed() {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         PendingOrders activity = open();
+        assertNull(activity.recyclerView.getAdapter());
+        // The search box is there to type in, with nothing to filter.
+        activity.search.expandActionView();
+        ((SearchView) activity.search.getActionView()).setQuery("ravi", false);
+        activity.search.collapseActionView();
         assertNull(activity.recyclerView.getAdapter());
 
         CheckCartDetails details = Robolectric.buildActivity(CheckCartDetails.class, new Intent(context, CheckCartDetails.class)
@@ -190,7 +206,7 @@ public class PendingOrdersTest {
         // On a device the toolbar menu, whose search item the reply handler hides or shows, is built in
         // the first frame, long before a reply comes; here the stand-in can answer first, so the screen
         // is shown and its first frames run before it resumes and sends its request.
-        ActivityController<PendingOrders> controller = Robolectric.buildActivity(PendingOrders.class, intent)
+        controller = Robolectric.buildActivity(PendingOrders.class, intent)
                 .create().start().postCreate(null).visible();
         PendingOrders activity = controller.get();
         for (int i = 0; i < 100 && activity.search == null; i++) {

@@ -2,8 +2,10 @@ package app.peltabex.shopping.activities;
 
 import support.common.view.util.AppHelper;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
@@ -16,6 +18,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -216,7 +220,11 @@ public class PendingOrders extends AppCompatActivity
                     String mobileNo=holder.userNameText.getText().toString().replaceAll("[^0-9]", "");
 
                     // ACTION_CALL places the call straight away instead of opening the dialer
-                    // first.
+                    // first. Without the call permission it is asked for, and the next tap calls.
+                    if (ContextCompat.checkSelfPermission(PendingOrders.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(PendingOrders.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                        return;
+                    }
                     Intent videoIntent = new Intent(Intent.ACTION_CALL , Uri.parse("tel:"+mobileNo));
                     startActivity(videoIntent);
                 }
@@ -294,6 +302,9 @@ public class PendingOrders extends AppCompatActivity
                 {
                     try
                     {
+                        // The list shows this reply's cards only, none when it has none.
+                        manageOrderCardAdapter = new ManageOrderCardAdapter(innerMovies);
+                        recyclerView.setAdapter(manageOrderCardAdapter);
                         // True when "posts" is absent or JSON null; the empty message shows and
                         // search is hidden, since there is nothing to filter.
                         if (response.isNull("posts"))
@@ -395,7 +406,9 @@ public class PendingOrders extends AppCompatActivity
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         txtMessage=findViewById(R.id.txtMessage);
-
+        // Search has a list to filter before any reply has come, or when none can come offline.
+        innerMovies = new ArrayList<>();
+        manageOrderCardAdapter = new ManageOrderCardAdapter(innerMovies);
     }
 
     @Override
