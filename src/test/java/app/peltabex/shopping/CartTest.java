@@ -113,7 +113,7 @@ public class CartTest {
     }
 
     @Test
-    public void theOutOfStockQuantityPickerTellsWhatIsAvailable() throws Exception {
+    public void theOutOfStockQuantityPickerTellsWhatIsAvailableAndSetsAQuantityWithinIt() throws Exception {
         // 6 large cakes asked for, 4 in stock.
         AddToCart cart = open("9777000005", "3002", "6");
         assertEquals(0, cart.cartRecyclerView.getAdapter().getItemCount());
@@ -126,6 +126,14 @@ public class CartTest {
 
         assertNull("the picker stays open", cart.findViewById(R.id.txtFive));
         assertEquals("4 quantities available right now.", message(ShadowDialog.getLatestDialog()));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        row(cart.outOfStockRecyclerView, 0).findViewById(R.id.txtQuantity).performClick();
+        cart.findViewById(R.id.txtThree).performClick();
+        StandIn.waitUntil(() -> cart.cartRecyclerView.getAdapter().getItemCount() == 1
+                && cart.outOfStockRecyclerView.getAdapter().getItemCount() == 0);
+        assertEquals("3", text(row(cart.cartRecyclerView, 0), R.id.txtQuantity));
+        assertEquals("3", StandIn.line(backend, "cart", "9777000005", "3002").getString("qty"));
     }
 
     @Test

@@ -29,8 +29,9 @@ public class AddToCart$CardAdapter_OutOfStock$QuantityPopupListener implements V
     }
 
     /**
-     * s is the tapped label's text and must parse as an integer. Only a quantity above the
-     * available stock gives a message. The picker is dismissed in every case, online or offline.
+     * s is the tapped label's text and must parse as an integer. A quantity above the available
+     * stock gives a message; one within it is set on the cart. The picker is dismissed in every
+     * case, online or offline.
      */
     private void setQuantityMethod(final String s) {
         if (Connectivity.isConnected(this.this$1.addToCart)) {
@@ -44,6 +45,8 @@ public class AddToCart$CardAdapter_OutOfStock$QuantityPopupListener implements V
                     }
                 });
                 builder.create().show();
+            } else {
+                this.this$1.addToCart.updateOutOfStockQuantity(this.val$item, Integer.parseInt(s));
             }
         } else {
             new GateWay(this.this$1.addToCart).displaySnackBar(AddToCart.getAddToCartMainLayout(this.this$1.addToCart));

@@ -300,7 +300,7 @@ public class AddToCart extends AppCompatActivity {
                             for (int i = 0; i < posts.length(); i++) {
                                 JSONObject post = posts.getJSONObject(i);
                                 items.add(new Cart_Item(post.getString("product_id"),
-                                        post.getString("shop_name"),
+                                        post.getString("shop_id"), post.getString("shop_name"),
                                         post.getString("product_name"), post.getString("product_image"),
                                         post.getString("product_size"), post.getDouble("product_price"),
                                         post.getString("product_qty"), post.getString("available_qty")));
@@ -426,6 +426,37 @@ public class AddToCart extends AppCompatActivity {
                     error.printStackTrace();
                     item.setStr_qty(oldQty);
                     holder.quantity.setText(oldQty);
+                    simpleProgressBar.setVisibility(View.INVISIBLE);
+                    showAlertDialog("Error", error.toString(), "OK");
+                });
+        AppController.getInstance().addToRequestQueue(request);
+    }
+
+    /**
+     * Sets an out-of-stock item to a quantity within its stock on the server, then loads the cart
+     * again, where the item is now among those that can be ordered.
+     */
+    void updateOutOfStockQuantity(final Cart_Item item, final int qty) {
+        simpleProgressBar.setVisibility(View.VISIBLE);
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("product_id", item.str_product_Id);
+            jsonObject.put("shop_id", item.str_shopId);
+            jsonObject.put("v_city", vCity);
+            jsonObject.put("Qty", String.valueOf(qty));
+            jsonObject.put("contactNo", strContact);
+            jsonObject.put("email", strEmail);
+            jsonObject.put("tag", "");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
+                "https://www.shop-api.example/And/shopping/AppAPI/newAddUpdateCartDetailsLive2.php", jsonObject,
+                response -> {
+                    Log.e("res_OutOfStockQty", "" + response);
+                    loadCart();
+                }, error -> {
+                    error.printStackTrace();
                     simpleProgressBar.setVisibility(View.INVISIBLE);
                     showAlertDialog("Error", error.toString(), "OK");
                 });
@@ -663,13 +694,14 @@ public class AddToCart extends AppCompatActivity {
      * One out-of-stock item of the cart.
      */
     static class Cart_Item {
-        final String str_product_Id, str_shop_name, str_product_name, str_image, str_Size,
+        final String str_product_Id, str_shopId, str_shop_name, str_product_name, str_image, str_Size,
                 str_qty, str_AvailableProductQuantity;
         final double str_price;
 
-        Cart_Item(String productId, String shopName, String productName, String image,
+        Cart_Item(String productId, String shopId, String shopName, String productName, String image,
                   String size, double price, String qty, String availableQty) {
             this.str_product_Id = productId;
+            this.str_shopId = shopId;
             this.str_shop_name = shopName;
             this.str_product_name = productName;
             this.str_image = image;
