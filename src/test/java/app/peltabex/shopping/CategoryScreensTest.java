@@ -212,6 +212,15 @@ public class CategoryScreensTest {
     }
 
     @Test
+    public void fruitTabsOpenedAtAPositionWithNoTabShowTheTabs() {
+        user("9555000026");
+        DataSegregationFourTabLayout screen = Robolectric.buildActivity(DataSegregationFourTabLayout.class,
+                fruitTabsIntent().putExtra("position", 5)).setup().get();
+
+        StandIn.waitUntil(() -> screen.tabLayout_shopsubcat.getTabCount() == 2 && screen.viewPager.getAdapter().getCount() == 2);
+    }
+
+    @Test
     public void fruitTabsCartButtonTellsOfAnEmptyCartOrOpensIt() throws Exception {
         // The pages may be rebuilt while the tabs settle: always take the pager's current page.
         DataSegregationFourTabLayout emptyScreen = fruitTabs("9555000022");
@@ -233,6 +242,11 @@ public class CategoryScreensTest {
         user("9555000024");
         DataSegregationFourTabLayout screen = Robolectric.buildActivity(DataSegregationFourTabLayout.class, fruitTabsIntent())
                 .setup().get();
+        // The connection's change reaches the open screen.
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.Main_Layout_NoInternet.getVisibility());
+        assertEquals("No connection", screen.txtNoConnection.getText().toString());
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Cannot proceed with the operation,No network connection! Please check your Internet connection", StandIn.message(dialog));

@@ -32,10 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import com.android.volley.RequestQueue;
+import org.robolectric.util.ReflectionHelpers;
+import app.peltabex.shopping.utils.AppController;
 
 import app.peltabex.shopping.activities.AddToCart;
 import app.peltabex.shopping.activities.BaseActivity;
@@ -123,6 +129,7 @@ public class ProductListTest {
         assertEquals("1002", rows.get(0).get("new_pid"));
         assertEquals("650", rows.get(0).get("total_price"));
         assertEquals("Fresh Mart", rows.get(0).get("store_name"));
+
     }
 
     @Test
@@ -268,11 +275,37 @@ public class ProductListTest {
         Intent intent = new Intent(context, ProductListTabLayouts.class).putExtra("product_cat", "Rice & Grains")
                 .putExtra("product_mainCat", "Grocery").putExtra("shopStrProductCat", "Grocery")
                 .putExtra("shopProductMainCat", "Grocery").putExtra("position", 0).putExtra("productSuperCat", "Grocery");
-        ProductListTabLayouts tabs = Robolectric.buildActivity(ProductListTabLayouts.class, intent).setup().get();
+        AtomicInteger pageRequests = new AtomicInteger();
+        RequestQueue queue = ReflectionHelpers.callInstanceMethod(AppController.getInstance(), "getRequestQueue");
+        queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith("subCategoriesName.php")) {
+                pageRequests.incrementAndGet();
+            }
+        });
+        // The pages' reply comes before the shop row's: the shop row's script answers once the page tabs show.
+        ActivityController<ProductListTabLayouts> controller = Robolectric.buildActivity(ProductListTabLayouts.class, intent);
+        ProductListTabLayouts tabs = controller.get();
+        Map<String, Backend.Script> scripts = ReflectionHelpers.getField(backend, "scripts");
+        Backend.Script shopRow = scripts.get("DataSegregationLevelThree.php");
+        backend.script("DataSegregationLevelThree.php", call -> {
+            for (int i = 0; i < 1000 && (tabs.tabLayout == null || tabs.tabLayout.getTabCount() == 0); i++) {
+                backend.wait(10);
+            }
+            return shopRow.answer(call);
+        });
+        try {
+            controller.setup();
+            StandIn.waitUntil(() -> tabs.shopSubCatTabLayout.getTabCount() == 2);
+        } finally {
+            backend.script("DataSegregationLevelThree.php", shopRow);
+        }
         ViewPager pages = tabs.findViewById(R.id.viewPager1);
         StandIn.waitUntil(() -> pages.getAdapter().getCount() == 2 && tabs.shopSubCatTabLayout.getTabCount() == 2);
         assertEquals("Oil & Ghee", tabs.shopSubCatTabLayout.getTabAt(1).getText().toString());
         assertEquals(2, tabs.tabLayout.getTabCount());
+        tabs.tabLayout.getTabAt(1).select();
+        assertEquals(1, pages.getCurrentItem());
+        tabs.tabLayout.getTabAt(0).select();
 
         RecyclerView basmati = layOut(tabs, pages).findViewById(R.id.recycler_view);
         StandIn.waitUntil(() -> basmati.getAdapter() != null);
@@ -281,6 +314,8 @@ public class ProductListTest {
         tabs.shopSubCatTabLayout.getTabAt(1).select();
         StandIn.waitUntil(() -> pages.getAdapter().getCount() == 1);
         assertEquals(1, tabs.tabLayout.getTabCount());
+        // One request for the chosen shop row's pages, besides the first.
+        assertEquals(2, pageRequests.get());
     }
 
     @Test
@@ -292,6 +327,11 @@ public class ProductListTest {
                 .putExtra("product_mainCat", "Grocery").putExtra("shopStrProductCat", "Grocery")
                 .putExtra("shopProductMainCat", "Grocery").putExtra("position", 0);
         ProductListTabLayouts tabs = Robolectric.buildActivity(ProductListTabLayouts.class, intent).setup().get();
+        // The connection's change reaches the open screen.
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, tabs.Main_Layout_NoInternet.getVisibility());
+        assertEquals("No connection", text(tabs.txtNoConnection));
 
         Dialog offline = ShadowDialog.getLatestDialog();
         assertEquals("Cannot proceed with the operation,No network connection! Please check your Internet connection", message(offline));

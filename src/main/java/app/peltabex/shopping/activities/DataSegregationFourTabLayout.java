@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -199,8 +201,11 @@ public class DataSegregationFourTabLayout extends AppCompatActivity {
                             }
                             // Volley delivers this on the main thread after onCreate has returned,
                             // so the selection listener is already attached. Selecting this tab
-                            // therefore reloads the lower row for that sub category.
-                            tabLayout_shopsubcat.getTabAt(scrollPosition).select();
+                            // therefore reloads the lower row for that sub category. A position
+                            // with no tab selects nothing.
+                            if (tabLayout_shopsubcat.getTabAt(scrollPosition) != null) {
+                                tabLayout_shopsubcat.getTabAt(scrollPosition).select();
+                            }
                             // scrollPosition comes from the "position" extra and defaults to 0
                             // when the extra is absent.
                             tabLayout_shopsubcat.setScrollPosition(scrollPosition, 0f, true);
@@ -469,11 +474,14 @@ public class DataSegregationFourTabLayout extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        unregisterReceiver(myReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        // CONNECTIVITY_ACTION is sticky, so registering calls dialog() at once with the current state.
+        registerReceiver(myReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         hideKeyboard(this);
          // The adapter is rebuilt on every resume, so the pager fragments are recreated from the
          // current subCat_Name.

@@ -6,6 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -171,9 +173,9 @@ public class ProductListTabLayouts extends AppCompatActivity implements TabLayou
 
                                 //  For tab Layout
                                 for (int i = 0; i < subCat_NameList.size(); i++) {
-                                    // This clears listeners on the page tab strip, not on the shop
-                                    // strip this loop fills.
-                                    tabLayout.clearOnTabSelectedListeners();
+                                    // The shop strip keeps one listener, the one added last; the
+                                    // page tab strip keeps the pager's.
+                                    shopSubCatTabLayout.clearOnTabSelectedListeners();
                                     currentMovie = new InnerMovie();
                                     currentMovie.setProduct_subCat(subCat_NameList.get(i));
                                     currentMovie.setProduct_subCatImage(subCat_ImageList.get(i));
@@ -392,6 +394,19 @@ public class ProductListTabLayouts extends AppCompatActivity implements TabLayou
 
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // CONNECTIVITY_ACTION is sticky, so registering calls dialog() at once with the current state.
+        registerReceiver(myReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        unregisterReceiver(myReceiver);
     }
 
     /**
