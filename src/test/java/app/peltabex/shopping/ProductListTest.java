@@ -109,7 +109,7 @@ public class ProductListTest {
     }
 
     @Test
-    public void aSizeChosenInTheSpinnerShowsAndGoesToTheLocalCart() {
+    public void aSizeChosenInTheSpinnerShowsGoesToTheLocalCartAndItsRemoveTakesItOut() {
         Activity list = open(SubProductListActivity.class, "Basmati Rice");
         View rice = card(cards(list), 0);
 
@@ -130,6 +130,11 @@ public class ProductListTest {
         assertEquals("650", rows.get(0).get("total_price"));
         assertEquals("Fresh Mart", rows.get(0).get("store_name"));
 
+        // Back on the list, the size's remove button takes it out of the local cart.
+        View again = card(cards(open(SubProductListActivity.class, "Basmati Rice")), 0);
+        choose(again, 1);
+        again.findViewById(R.id.btnRemove).performClick();
+        assertEquals(0, new DBHelper(context).getCartList().size());
     }
 
     @Test

@@ -217,11 +217,12 @@ public class ProductSpinnerListener implements AdapterView.OnItemSelectedListene
                     }
                 }
             });
-            // Remove resets the quantity to "1", then broadcasts the cart count read from the
-            // database so listeners elsewhere update.
+            // Remove takes the variant out of the local cart and resets the quantity to "1", then
+            // broadcasts the cart count read from the database so listeners elsewhere update.
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     productCodeWithProductList productCodeWithProductList = adapter.productCodeList.get(holder.getAdapterPosition());
+                    dbHelper.deleteProductItem(productCodeWithProductList.products.get(position).getProduct_id());
                     productCodeWithProductList.products.get(position).setProduct_Qty("1");
                     productCodeWithProductList.products.get(position).setProduct_status(productCodeWiseProduct.getProduct_status());
                     adapter.notifyItemChanged(holder.getAdapterPosition());
