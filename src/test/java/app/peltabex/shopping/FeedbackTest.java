@@ -135,6 +135,18 @@ public class FeedbackTest {
     }
 
     @Test
+    public void theShopsReviewAloneGivesNoCompanyRating() throws Exception {
+        FeedbackActivity screen = open(ASHA);
+        screen.shopRatingBar.setRating(4f);
+        screen.shopReviewEdit.setText("Fresh fruit");
+
+        screen.shopReviewButton.performClick();
+        StandIn.waitUntil(() -> "Thanks for giving rating & review.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("4", row("reviews", "order_id", "ORD1002").getString("shop_rating"));
+        assertEquals("0", row("reviews", "order_id", "ORD1002").getString("app_rating"));
+    }
+
+    @Test
     public void anOrderRatedAlreadyIsNotRatedAgain() throws Exception {
         backend.table("reviews").put(new JSONObject().put("order_id", "ORD1002").put("contact", ASHA).put("app_rating", "5"));
         FeedbackActivity screen = open(ASHA);

@@ -59,9 +59,9 @@ public class FeedbackActivity extends AppCompatActivity {
     /**
      * The shop and delivery ratings start at 0 and change only through their bar listeners, so
      * their review buttons reject input until a bar is touched. companyRating is re-read from the
-     * bar on submit, so its 4.0 start value is never sent.
+     * bar on submit; until then it is 0, no rating given.
      */
-    public double companyRating = 4.0, shopRating, deliveryBoyRating;
+    public double companyRating, shopRating, deliveryBoyRating;
     public EditText shopReviewEdit, deliveryBoyReviewEdit, companyReviewEdit;
     public Button submitButton, cancelButton;
     public TextView orderIdText, orderDateText, orderDeliveredText, shopNameText, deliveryBoyNameText;
@@ -138,7 +138,7 @@ public class FeedbackActivity extends AppCompatActivity {
                     Log.e("shop_review:", "" + shop_checkOperations());
                     // All three submit buttons send the same full payload. For example, the shop
                     // button also sends the current company and delivery values, with the company
-                    // rating left at 4.0 if the main submit was never pressed.
+                    // rating left at 0 if the main submit was never pressed.
                     submitFeedback(FeedbackActivity.this);
                 }
             }
