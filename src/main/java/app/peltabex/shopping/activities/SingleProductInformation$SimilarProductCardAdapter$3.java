@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Click handler for the add-to-cart button on a similar product card. A product with a non-null id
+ * Click handler for the add-to-cart button on a similar product card. A product not in the cart
  * goes through the quantity check and then the add request. Otherwise the remove-or-go-to-cart
  * dialog opens.
  */
@@ -52,7 +52,8 @@ public class SingleProductInformation$SimilarProductCardAdapter$3 implements Vie
             // after the quantity check reply arrives.
             SingleProductInformation.setShopId(this.this$1.this$0, product.getShop_id());
             SingleProductInformation.setPId(this.this$1.this$0, product.getProduct_id());
-            if (product.getProduct_id() != null) {
+            // Cart status "0", in any case, means not in the cart.
+            if (product.getCart_pstatus().equalsIgnoreCase("0")) {
                 product.setStatus(false);
                 // The name shown on the card is kept so that addCartItemsToServer can derive the
                 // condition from it.
